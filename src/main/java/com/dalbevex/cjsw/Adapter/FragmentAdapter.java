@@ -1,0 +1,59 @@
+package com.dalbevex.cjsw.Adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.dalbevex.cjsw.Fragment.FloodFragment;
+import com.dalbevex.cjsw.Fragment.HotspotFragment;
+import com.dalbevex.cjsw.Fragment.IndexFragment;
+import com.dalbevex.cjsw.Fragment.MenuFragment_FC;
+import com.dalbevex.cjsw.Fragment.MessageFragment;
+
+public class FragmentAdapter extends FragmentPagerAdapter {
+	/**
+	 * The tab fragments are static, so they are created once per process and shared by every
+	 * FragmentAdapter instance.
+	 */
+	public Fragment[] fragmentsFC;
+	public Fragment[] fragmentsNI;
+	public Fragment[] fragments;
+	//用于首页
+	public static IndexFragment indexFragment;
+	public static HotspotFragment hotspotFragment;
+	public static MessageFragment messageFragment;
+	public static FloodFragment floodFragment;
+	public static MenuFragment_FC menuFragment;
+	
+	public FragmentAdapter(FragmentManager fm) {
+		super(fm);
+		if(indexFragment == null){
+			indexFragment = new IndexFragment();
+		}
+		if(hotspotFragment == null){
+			hotspotFragment = new HotspotFragment();
+		}
+		if(messageFragment == null){
+			messageFragment = new MessageFragment();
+		}
+		if(floodFragment == null){
+			floodFragment = new FloodFragment();
+		}
+		if(menuFragment == null){
+			menuFragment = new MenuFragment_FC();
+		}
+		// Page index order: 0 index, 1 hotspot, 2 message, 3 flood, 4 menu. getItem throws for any
+		// id outside 0–4.
+		fragments = new Fragment[] { indexFragment, hotspotFragment, messageFragment, floodFragment, menuFragment};
+	}
+
+	@Override
+	public Fragment getItem(int id) {
+		return fragments[id];
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.length;
+	}
+}

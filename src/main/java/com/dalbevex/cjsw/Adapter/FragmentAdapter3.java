@@ -1,0 +1,49 @@
+package com.dalbevex.cjsw.Adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.dalbevex.cjsw.Fragment.FloodFragment;
+import com.dalbevex.cjsw.Fragment.HotspotFragment;
+import com.dalbevex.cjsw.Fragment.IndexFragment;
+import com.dalbevex.cjsw.Fragment.MenuFragmentWaterResource;
+
+public class FragmentAdapter3 extends FragmentPagerAdapter {
+	public Fragment[] fragments;
+	/**
+	 * Static fragments are created on first construction and reused by later adapters.
+	 */
+	public static IndexFragment indexFragment;
+	public static HotspotFragment hotspotFragment;
+	public static FloodFragment floodFragment;
+	public static MenuFragmentWaterResource menuFragment;
+
+	public FragmentAdapter3(FragmentManager fm) {
+		super(fm);
+		if(indexFragment == null){
+			indexFragment = new IndexFragment();
+		}
+		if(hotspotFragment == null){
+			hotspotFragment = new HotspotFragment();
+		}
+		if(floodFragment == null){
+			floodFragment = new FloodFragment();
+		}
+		if(menuFragment == null){
+			menuFragment = new MenuFragmentWaterResource();
+		}
+		// Four pages: 0 index, 1 hotspot, 2 flood, 3 menu. getItem throws for ids outside 0–3.
+		fragments = new Fragment[] { indexFragment, hotspotFragment,floodFragment, menuFragment};
+	}
+
+	@Override
+	public Fragment getItem(int id) {
+		return fragments[id];
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.length;
+	}
+}

@@ -1,0 +1,50 @@
+package com.dalbevex.cjsw.Adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.dalbevex.cjsw.Fragment.HydrometryStatisticsItemsFragment;
+import com.dalbevex.cjsw.Fragment.HydrometryStatisticsStationFragment;
+import com.dalbevex.cjsw.Fragment.HydrometryStatisticsTimesFragment;
+
+public class HydrometryStatisticsFragmentAdapter extends FragmentPagerAdapter {
+    public Fragment[] fragments;
+    /**
+     * These are static, so the three fragments are created once and every later adapter instance
+     * reuses the same objects.
+     */
+    public static HydrometryStatisticsStationFragment stationFragment;
+    public static HydrometryStatisticsTimesFragment timesFragment;
+    public static HydrometryStatisticsItemsFragment itemsFragment;
+
+
+    public HydrometryStatisticsFragmentAdapter(FragmentManager fm) {
+        super(fm);
+        if(stationFragment==null)
+        {
+            stationFragment= new HydrometryStatisticsStationFragment();
+        }
+        if(timesFragment==null)
+        {
+            timesFragment= new HydrometryStatisticsTimesFragment();
+        }
+        if(itemsFragment==null)
+        {
+            itemsFragment= new HydrometryStatisticsItemsFragment();
+        }
+        // Array order sets page order: 0 times, 1 items, 2 station.
+        fragments=new Fragment[]{ timesFragment, itemsFragment,stationFragment};
+    }
+    @Override
+    public Fragment getItem(int position) {
+      // This returns the same stored instance for a position every time rather than building a new
+      // one.
+      return fragments[position];
+    }
+    @Override
+    public int getCount() {
+        return fragments.length;
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.dalbevex.cjsw.Adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.dalbevex.cjsw.Fragment.ApprovalFragment;
+import com.dalbevex.cjsw.Fragment.IntervalCompareFragment;
+import com.dalbevex.cjsw.Fragment.StationPrecipitationFragment;
+import com.dalbevex.cjsw.Fragment.StationPropertyFragment;
+import com.dalbevex.cjsw.Fragment.StationZQFragment;
+import com.dalbevex.cjsw.Fragment.WChartFragment;
+import com.dalbevex.cjsw.Manager.AuthorityManager;
+import com.dalbevex.cjsw.Model.StationModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 站详情：主界面viewpager
+ */
+public class StationDetailFragmentAdapter extends FragmentPagerAdapter {
+
+    public List<Fragment> fragments;
+    /**
+     * These are static and created only when null, so every adapter instance reuses the same
+     * fragment objects.
+     */
+    public static StationZQFragment stationZQFragment;
+    public static StationPrecipitationFragment stationPrecipitationFragment;
+    public static StationPropertyFragment stationPropertyFragment;
+    public static IntervalCompareFragment intervalCompareFragment;
+    public static ApprovalFragment approvalFragment; // 审批
+    public static WChartFragment wChartFragment;
+
+    int stationType;
+
+    /**
+     * Page order is always ZQ, precipitation, property, then the permission pages. Reservoirs add
+     * approval (DDPF) and then chart (KRQX). Other stations add interval compare (LSTQ). That
+     * gives 3 to 5 pages.
+     */
+    public StationDetailFragmentAdapter(FragmentManager fm, int stationType) {
+        super(fm);
+        this.stationType = stationType;
+        if (stationZQFragment == null) {
+            stationZQFragment = new StationZQFragment();
+        }
+        if (stationPrecipitationFragment == null) {
+            stationPrecipitationFragment = new StationPrecipitationFragment();
+        }
+        if (stationPropertyFragment == null) {
+            stationPropertyFragment = new StationPropertyFragment();
+        }
+        if (intervalCompareFragment == null) {
+            intervalCompareFragment = new IntervalCompareFragment();
+        }
+        // 如果为水库，按权限加入审批与图表页
+        if (stationType == StationModel.STATION_TYPE_RESERVOIR) {
+            if (approvalFragment == null) {
+                approvalFragment = new ApprovalFragment();
+            }
+            if (wChartFragment == null) {
+                wChartFragment = new WChartFragment();
+            }
+            fragments = new ArrayList<>();
+            fragments.add(stationZQFragment);
+            fragments.add(stationPrecipitationFragment);
+            fragments.add(stationPropertyFragment);
+            if (AuthorityManager.hasPermission("DDPF")) {
+                fragments.add(approvalFragment);
+            }
+            if (AuthorityManager.hasPermission("KRQX")) {
+                fragments.add(wChartFragment);
+            }
+        } else {
+            fragments = new ArrayList<>();
+            fragments.add(stationZQFragment);
+            fragments.add(stationPrecipitationFragment);
+            fragments.add(stationPropertyFragment);
+            // 有权限时加入历史对比页
+            if (AuthorityManager.hasPermission("LSTQ")) {
+                fragments.add(intervalCompareFragment);
+            }
+        }
+    }
+
+    /**
+     * Index meaning depends on station type and permissions. For example, index 3 is approval for
+     * a reservoir with DDPF, but the chart when only KRQX is held.
+     */
+    @Override
+    public Fragment getItem(int id) {
+        return fragments.get(id);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+}

@@ -63,6 +63,7 @@ public class HydrologyApplication extends Application {
 	public static UserModel userModel;
 	public static JSONObject stationList;
 	public static Integer isNeedRefreshFavorList;
+	public static Integer isNeedCheckUpdate;
 	public static HashMap<String, String> dynaactionFormMap = new HashMap<String, String>();
 
 

@@ -109,8 +109,9 @@ public abstract class BaseFragment extends Fragment {
      * Searches the whole activity window, not this fragment's layout; the title bar helpers use
      * layout.findViewById instead.
      */
-    protected View findViewById(int id) {
-        return getActivity().findViewById(id);
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(int id) {
+        return (T) getActivity().findViewById(id);
     }
 
     protected void initTitlebar(String title){

@@ -20,6 +20,7 @@ import com.dalbevex.cjsw.Activity.WaterBenchmarkAddDataActivity;
 import com.dalbevex.cjsw.Activity.WaterFlowDataCheckActivity;
 import com.dalbevex.cjsw.Activity.WaterLevelDataCheckActivity;
 import com.dalbevex.cjsw.Activity.WaterTemperatureDataCheckActivity;
+import com.dalbevex.cjsw.Common.HydrologyConstant;
 import com.dalbevex.cjsw.R;
 import com.dalbevex.cjsw.Receiver.NotificationActionReceiver;
 import com.umeng.message.UmengMessageService;
@@ -58,6 +59,8 @@ public class UmengNotificationService extends UmengMessageService {
             UMessage msg = new UMessage(new JSONObject(message));
             Map<String, String> map = msg.extra;
             YCDebug.Print(this, message);
+            // 通知打开着的消息页面重新加载
+            sendBroadcast(new Intent(HydrologyConstant.BROADCAST_INCOMING_MESSAGE));
             String action = map.get("action");   //1-跳转到客户端；2-跳转到app指定页面； 3-跳转到水情详情；
 
             String appCode = map.get("appCode");

@@ -310,9 +310,9 @@ public class MainActivity_NI extends BaseFragmentActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Only result code 2101 reloads the column list on the shared hydrologyFragment.
+		// Only result code 2101 reloads the column list on the adapter's hydrologyFragment.
 		if(resultCode == 2101){
-			FragmentAdapter2.hydrologyFragment.getuUserColumnList();
+			fragmentAdapter.hydrologyFragment.getuUserColumnList();
 		}
 	}
 	

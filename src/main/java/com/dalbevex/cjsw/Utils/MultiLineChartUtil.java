@@ -9,6 +9,7 @@ import com.dalbevex.cjsw.Model.StationModel;
 import com.galbenia.Utils.DisplayUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -134,7 +135,7 @@ public class MultiLineChartUtil extends BaseChartUtil {
                               int YIndex,
                               String lineName,
                               int lineColor,
-                              ArrayList<Double> dataset) {
+                              List<Double> dataset) {
         SupportSeriesRender lineSeriesRender = new SupportSeriesRender();
         mXYMultipleSeriesRenderer.addSupportRenderer(lineSeriesRender);
         // The second argument is the achartengine scale number, so each line has its own scale.
@@ -257,7 +258,7 @@ public class MultiLineChartUtil extends BaseChartUtil {
                             int YIndex,
                             String lineName,
                             int lineColor,
-                            ArrayList<Double> dataset) {
+                            List<Double> dataset) {
         SupportSeriesRender lineSeriesRender = new SupportSeriesRender();
         mXYMultipleSeriesRenderer.addSupportRenderer(lineSeriesRender);
         XYSeries xySeries = new XYSeries(lineName, lineIndex);
@@ -317,7 +318,7 @@ public class MultiLineChartUtil extends BaseChartUtil {
                                 String lineName,
                                 int lineColor,
                                 int fromIRealDataCount,
-                                ArrayList<Double> dataset,
+                                List<Double> dataset,
                                 boolean hasRealData) {
         SupportSeriesRender lineSeriesRender = new SupportSeriesRender();
         mXYMultipleSeriesRenderer.addSupportRenderer(lineSeriesRender);

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK's IndoorRouteResult: a Indoor route search result with only its error code.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+}

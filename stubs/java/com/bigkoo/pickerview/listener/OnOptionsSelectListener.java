@@ -1,0 +1,9 @@
+// Working replacement for Android-PickerView's OnOptionsSelectListener: receives the chosen indices on confirm.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}

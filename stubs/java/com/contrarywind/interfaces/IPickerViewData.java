@@ -1,0 +1,7 @@
+// Working replacement for the Android-PickerView wheel's IPickerViewData: the text a picker shows for an item.
+package com.contrarywind.interfaces;
+
+public interface IPickerViewData {
+
+    String getPickerViewText();
+}

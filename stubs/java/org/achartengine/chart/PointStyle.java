@@ -1,0 +1,6 @@
+// Stand-in for the chart engine's PointStyle: the point shapes that callers pick.
+package org.achartengine.chart;
+
+public enum PointStyle {
+    CIRCLE
+}

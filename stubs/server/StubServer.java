@@ -43,7 +43,7 @@ import java.util.zip.ZipOutputStream;
  * its answer as a template over the request ("$param.X"), the signed-in user ("$user.X") and the
  * rows it found ("$rows", "$row", "$total", ...).
  */
-@SuppressWarnings("unchecked")
+@SuppressWarnings({"unchecked", "rawtypes"})
 public class StubServer {
 
     private static final String[] PAGE_NO = {"pageNumber", "pageNo", "pageno", "PAGENO", "page", "pageIndex"};
@@ -62,12 +62,13 @@ public class StubServer {
 
     /** A route ended with a failure answer (code 0 and this message). */
     static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         Fail(String msg) {
             super(msg);
         }
     }
 
-    @SuppressWarnings("unchecked")
     private StubServer(Path dataDir) throws IOException {
         this.dataDir = dataDir;
         Map<String, Object> conf = (Map<String, Object>) Json.parse(read(dataDir.resolve("routes.json")));
@@ -152,7 +153,10 @@ public class StubServer {
         pool.shutdownNow();
     }
 
-    /** Inserts the row, or replaces the values of the row that has the same key fields. */
+    /**
+     * Inserts the row, or replaces the values of the row that has the same key fields (routes.json
+     * "tables"). A "users" row with a "token" is a signed-in session for requests carrying it.
+     */
     public synchronized Map<String, Object> put(String table, Map<String, Object> row) {
         return upsert(table, new LinkedHashMap<>(row), null, new Ctx());
     }
@@ -252,6 +256,11 @@ public class StubServer {
             } catch (Fail f) {
                 ans.put("code", 0);
                 ans.put("msg", f.getMessage());
+                ans.put("data", null);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                ans.put("code", 0);
+                ans.put("msg", "服务器内部错误：" + e);
                 ans.put("data", null);
             }
             answers.add(ans);

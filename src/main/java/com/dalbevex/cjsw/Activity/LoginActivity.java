@@ -86,6 +86,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         btnLogin.setOnClickListener(this);
         btnRegister = (Button)findViewById(R.id.Button_LoginActivity_register);
         btnRegister.setOnClickListener(this);
+        btnForgetPassword = (Button)findViewById(R.id.Button_LoginActivity_forgetPassword);
+        btnForgetPassword.setOnClickListener(this);
 
 
         etUsername = (EditText)findViewById(R.id.EditText_LoginActivity_username);

@@ -29,6 +29,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -1077,12 +1078,13 @@ public class StubServer {
         return sb.toString();
     }
 
-    /** Sums a value per time bucket: "time", "value", "start", "end", "hours" (bucket width). Gives {times:[...], values:[...]}. */
+    /** Sums a value per time bucket: "time", "value", "start", "end", "hours" (bucket width), "zone" (of start, end and the times given). Gives {times:[...], values:[...]}. */
     private Map<String, Object> series(Map<String, Object> spec, Ctx ctx) {
         String tf = str(spec.get("time"));
         String vf = str(spec.get("value"));
-        Date from = parseDate(str(eval(spec.get("start"), ctx)));
-        Date to = parseDate(str(eval(spec.get("end"), ctx)));
+        TimeZone zone = spec.containsKey("zone") ? TimeZone.getTimeZone(str(spec.get("zone"))) : TimeZone.getDefault();
+        Date from = parseDate(str(eval(spec.get("start"), ctx)), zone);
+        Date to = parseDate(str(eval(spec.get("end"), ctx)), zone);
         int hours = Math.max(1, (int) num(eval(spec.getOrDefault("hours", 1), ctx)));
         if (from == null || to == null) {
             throw new Fail("时间格式不正确");
@@ -1092,6 +1094,7 @@ public class StubServer {
         List<Object> values = new ArrayList<>();
         List<Map<String, Object>[]> rows = select(spec, ctx);
         SimpleDateFormat fmt = new SimpleDateFormat(str(spec.getOrDefault("format", "yyyy-MM-dd HH:mm:ss")));
+        fmt.setTimeZone(zone);
         for (long t = from.getTime(); t < to.getTime(); t += step) {
             double sum = 0;
             for (Map<String, Object>[] r : rows) {
@@ -1166,6 +1169,9 @@ public class StubServer {
                 break;
             case "today":
                 v = now("yyyy-MM-dd", 0);
+                break;
+            case "day8":
+                v = now("yyyy-MM-dd 08:00:00", -86400000L);
                 break;
             case "nowc":
                 v = now("yyyyMMddHHmmss", 0);
@@ -1337,6 +1343,10 @@ public class StubServer {
                 }
                 return out;
             }
+            case "time": {
+                Date d = parseDate(str(v));
+                return d == null ? v : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
+            }
             case "day": {
                 Date d = parseDate(str(v));
                 if (d == null) {
@@ -1495,12 +1505,18 @@ public class StubServer {
     }
 
     private static Date parseDate(String s) {
+        return parseDate(s, TimeZone.getDefault());
+    }
+
+    private static Date parseDate(String s, TimeZone zone) {
         String d = dateDigits(s);
         if (d == null) {
             return null;
         }
         try {
-            return new SimpleDateFormat("yyyyMMddHHmmss").parse(pad(d, '0'));
+            SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+            f.setTimeZone(zone);
+            return f.parse(pad(d, '0'));
         } catch (java.text.ParseException e) {
             return null;
         }

@@ -162,8 +162,9 @@ public class EquipmentInfoActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
+        String qruuid = null;
         if (type == 2) {
-            UrlUtils.getParamByUrl(skeyId, "qruuid");
+            qruuid = UrlUtils.getParamByUrl(skeyId, "qruuid");
         }
 
         String userName = HydrologyApplication.userModel.getLoginName();
@@ -207,6 +208,7 @@ public class EquipmentInfoActivity extends BaseActivity implements View.OnClickL
             url = baseUrl2 + "code=" + skeyId + "&username=" + userName;
         }
         mWvNewsContent.loadUrl(url);
+        getDevInfo(type == 1 ? skeyId : qruuid, type == 3 ? skeyId : null, userid);
         mWvNewsContent.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

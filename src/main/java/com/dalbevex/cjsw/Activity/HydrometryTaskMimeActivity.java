@@ -77,6 +77,7 @@ public class HydrometryTaskMimeActivity extends BaseFragmentActivity  implements
         hydrometryTaskManager = new HydrometryTaskManager();
 
         initTitlebar("我的测验",true);
+        setTitlebarRightButtonAndImag("搜索", 0, this);
 
     }
 

@@ -443,13 +443,15 @@ public class HydrometryInstanceDataFragment extends BaseFragment implements Pull
                             Intent intent = new Intent(mActivirt, EvaporationDataListActivity.class);
                             intent.putExtra("HIID", HIID);
                             intent.putExtra("DTID", dtid);
-                            intent.putExtra("MEANO", meano);
+                            intent.putExtra("meano", meano);
+                            intent.putExtra("obitmcd", "E");
                             startActivity(intent);
                         } else if ("YS_T_OBRC_R".equals(dtnm)) {
                             Intent intent = new Intent(mActivirt, WaterTemperatureDataListActivity.class);
                             intent.putExtra("HIID", HIID);
                             intent.putExtra("DTID", dtid);
-                            intent.putExtra("MEANO", meano);
+                            intent.putExtra("meano", meano);
+                            intent.putExtra("obitmcd", "T");
                             startActivity(intent);
                         } else if ("YS_Z_OBRC_R".equals(dtnm)) {
                             HydrometryActivitiesDetailActivity activity = (HydrometryActivitiesDetailActivity) getActivity();
@@ -458,14 +460,16 @@ public class HydrometryInstanceDataFragment extends BaseFragment implements Pull
                             Intent intent = new Intent(mActivirt, WaterLevelDataListActivity.class);
                             intent.putExtra("HIID", HIID);
                             intent.putExtra("DTID", dtid);
-                            intent.putExtra("STCD", STCD);
-                            intent.putExtra("MEANO", meano);
+                            intent.putExtra("stcd", STCD);
+                            intent.putExtra("meano", meano);
+                            intent.putExtra("obitmcd", "Z");
                             startActivity(intent);
                         } else if ("YS_P_OBRC_R".equals(dtnm)) {
                             Intent intent = new Intent(mActivirt, PrecipitationDataListActivity.class);
                             intent.putExtra("HIID", HIID);
                             intent.putExtra("DTID", dtid);
-                            intent.putExtra("MEANO", meano);
+                            intent.putExtra("meano", meano);
+                            intent.putExtra("obitmcd", "P");
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(getActivity(), HydrometryWebActivity.class);

@@ -50,21 +50,23 @@ public class HydrometryTaskMimeFragment extends BaseFragmentNew implements View.
         initUI();
     }
 
+    TaskSelectModel taskSelectModel;
+
     /**
-     * Reloads on every resume without a filter. A filter passed earlier through initData is
-     * replaced by the unfiltered list when the page comes back.
+     * Reloads on every resume with the filter last passed through initData.
      */
     @Override
     public void onResume() {
         super.onResume();
 
-        initData(null);
+        initData(taskSelectModel);
     }
 
     /**
      * A null model requests the unfiltered list. The to-do request ignores the filter entirely.
      */
     public void initData(TaskSelectModel taskSelectModel) {
+        this.taskSelectModel = taskSelectModel;
         if (taskSelectModel != null) {
             HashMap<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("CTNM", taskSelectModel.CTNM);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbevex.cjsw.HydrologyApplication;
 import com.dalbevex.cjsw.Model.ActivityHydrometryModel;
 import com.dalbevex.cjsw.Model.ActivityInstanceData;
 import com.dalbevex.cjsw.Model.ApelDataModel;
@@ -319,7 +320,23 @@ public class HydrometryManager extends BaseManager {
 						userStationList.add(element);
 					}
 				}
-				viewCallBack.onSuccess();
+				if (HydrologyApplication.stationList != null) {
+					fillUserStationModels();
+					viewCallBack.onSuccess();
+				} else {
+					stationManager.loadStationList(new ViewCallBack() {
+						@Override
+						public void onSuccess() {
+							fillUserStationModels();
+							viewCallBack.onSuccess();
+						}
+
+						@Override
+						public void onFailure(String error) {
+							viewCallBack.onFailure(error);
+						}
+					});
+				}
 			}
 
 			@Override
@@ -328,6 +345,18 @@ public class HydrometryManager extends BaseManager {
 				viewCallBack.onFailure(resp.getMsg());
 			}
 		});
+	}
+
+	/**
+	 * 由站点缓存把userStationList中的编码转为站点信息
+	 */
+	private void fillUserStationModels() {
+		for (String stcd : userStationList) {
+			JSONObject joStation = stationManager.getStationModelJSONObject(stcd);
+			if (joStation != null) {
+				userStationModelList.add(JSONObject.parseObject(joStation.toString(), StationModel.class));
+			}
+		}
 	}
 
 	/**

@@ -51,6 +51,37 @@ public class StationManager extends BaseManager{
 
 
 
+    /**
+     * 获取全部站点，按STCD存入HydrologyApplication.stationList
+     * @param viewCallBack
+     */
+    public void loadStationList(final ViewCallBack viewCallBack) {
+        Conn conn = new Conn();
+        final YCRequest request = new YCRequest();
+        request.setInterface("stationApi.getAllStations");
+        conn.addRequest(request);
+        conn.startWithCallbacks(viewCallBack, new ModelCallback() {
+            @Override
+            public void handleResponse(List<YCResponse> respListOK) {
+                YCResponse resp = getResponse(request.getInterfaceName(), respListOK);
+                JSONArray jaStations = JSONObject.parseArray(resp.getData());
+                JSONObject joStations = new JSONObject();
+                for (int i = 0; jaStations != null && i < jaStations.size(); i++) {
+                    JSONObject joStation = jaStations.getJSONObject(i);
+                    joStations.put(joStation.getString("STCD"), joStation);
+                }
+                HydrologyApplication.stationList = joStations;
+                viewCallBack.onSuccess();
+            }
+
+            @Override
+            public void handleErrorResponse(List<YCResponse> respListError) {
+                YCResponse resp = getResponse(request.getInterfaceName(), respListError);
+                viewCallBack.onFailure(resp.getMsg());
+            }
+        });
+    }
+
     public StationModel oneStationModel;//获取单个station基础信息
     public Integer isFav;
     /**

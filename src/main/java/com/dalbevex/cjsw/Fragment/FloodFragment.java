@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalbevex.cjsw.Activity.AllStationActivity;
-import com.dalbevex.cjsw.Activity.MainActivity;
+import android.app.Activity;
 import com.dalbevex.cjsw.Activity.StationDetailActivity;
 import com.dalbevex.cjsw.Activity.StationPrecipitationChartActivity;
 import com.dalbevex.cjsw.Base.BaseData;
@@ -53,7 +53,7 @@ public class FloodFragment extends BaseFragment implements View.OnClickListener,
     FloodPageManager pageManager;
     StationManager sm;
     FloodPageModel pageModel;
-    private MainActivity mActivity;
+    private Activity mActivity;
     TextView tvRainStationCount;        // 降雨信息->降雨站点总数
 
     TextView tvRainingStationCount;     // 降雨信息->降雨站点雨中总数
@@ -136,7 +136,7 @@ public class FloodFragment extends BaseFragment implements View.OnClickListener,
         //实例化manager
         pageManager = new FloodPageManager();
         sm = new StationManager();
-        mActivity = (MainActivity) getActivity();
+        mActivity = getActivity();
         initTitlebar("汛情摘要");
         // Must run before initUI and initData, so that the picker and any click see non-null dates
         // before the first response arrives.
@@ -152,7 +152,7 @@ public class FloodFragment extends BaseFragment implements View.OnClickListener,
         tvTitlebarTitle.setText("汛情摘要");
         // mActivity is set in onActivityCreated, which runs before onResume. A non-empty
         // startmodule shows a back button that finishes the whole activity.
-        String startmodule = mActivity.startmodule;
+        String startmodule = mActivity.getIntent().getStringExtra("startmodule");
         if (!TextUtils.isEmpty(startmodule)){
             btnTitlebarBack.setVisibility(View.VISIBLE);
             btnTitlebarBack.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.dalbevex.cjsw.Activity.AllStationActivity;
 import com.dalbevex.cjsw.Activity.LoginActivity;
-import com.dalbevex.cjsw.Activity.MainActivity;
+import android.app.Activity;
 import com.dalbevex.cjsw.Activity.SortActivity;
 import com.dalbevex.cjsw.Adapter.StationListAdapter;
 import com.dalbevex.cjsw.Manager.FavoriteManager;
@@ -32,7 +32,7 @@ import java.util.List;
 public class IndexFragment extends BaseFragment
         implements YCTabBar.YCTabBarCallback, View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
 
-    private MainActivity mActivity;
+    private Activity mActivity;
 
     IndexManager indexManager;
     FavoriteManager favoriteManager;
@@ -61,8 +61,8 @@ public class IndexFragment extends BaseFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The cast requires the host to be MainActivity; onResume reads its startmodule field.
-        mActivity = (MainActivity) getActivity();
+        // Hosted by MainActivity and the older editions; onResume reads the host's startmodule extra.
+        mActivity = getActivity();
         indexManager = new IndexManager();
         favoriteManager = new FavoriteManager();
         stationManager = new StationManager();
@@ -79,7 +79,7 @@ public class IndexFragment extends BaseFragment
         // 自动刷新
         autoRefreshStart();
         // 判断是否指定了启动模块
-        String startmodule = mActivity.startmodule;
+        String startmodule = mActivity.getIntent().getStringExtra("startmodule");
         // With a start module set, the back button finishes the whole host activity rather than
         // switching tabs.
         if (!TextUtils.isEmpty(startmodule)) {

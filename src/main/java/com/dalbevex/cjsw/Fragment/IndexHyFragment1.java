@@ -26,7 +26,7 @@ import com.dalbevex.cjsw.Activity.HydrometryTaskMessageActivity;
 import com.dalbevex.cjsw.Activity.HydrometryTaskMimeActivity;
 import com.dalbevex.cjsw.Activity.InspectionIndexActivity;
 import com.dalbevex.cjsw.Activity.LoginActivity;
-import com.dalbevex.cjsw.Activity.MainActivity;
+import android.app.Activity;
 import com.dalbevex.cjsw.Activity.NewsDetailActivity;
 import com.dalbevex.cjsw.Activity.OfflineWaterBenchmarkActivity;
 import com.dalbevex.cjsw.Activity.StationInfoListActivity;
@@ -71,7 +71,7 @@ import java.util.TimeZone;
  */
 public class IndexHyFragment1 extends BaseFragment implements View.OnClickListener {
 
-    private MainActivity mActivity;
+    private Activity mActivity;
     private FrameLayout mFlContent;
     private List<String> titleList;
     private List<String> urlList;
@@ -172,7 +172,7 @@ public class IndexHyFragment1 extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mActivity = (MainActivity) getActivity();
+        mActivity = getActivity();
         initTitlebar("水文监测");
         if (HydrologyApplication.useDevelopeService){
             initTitlebar("水文监测(测试)");
@@ -189,7 +189,7 @@ public class IndexHyFragment1 extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        startmodule = mActivity.startmodule;
+        startmodule = mActivity.getIntent().getStringExtra("startmodule");
         if (!TextUtils.isEmpty(startmodule)){
             btnTitlebarBack.setVisibility(View.VISIBLE);
             btnTitlebarBack.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.dalbevex.cjsw.Fragment;
 
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -44,7 +45,7 @@ public class NewsIndexFragment extends BaseFragment implements View.OnClickListe
     private ViewPager mNewsPager;
 
     private NewsManager newsManager;
-    private MainActivity mActivity;
+    private FragmentActivity mActivity;
     private List<String> titles = new ArrayList<>();
     private List<String> titlesId = new ArrayList<>();
     private List<NewsItemFragment> fragments = new ArrayList<>();
@@ -62,7 +63,7 @@ public class NewsIndexFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mActivity = (MainActivity) getActivity();
+        mActivity = getActivity();
         initTitlebar("新闻资讯");
         setTitlebarRightButton("栏目定制", this);
         newsManager = new NewsManager();

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.dalbevex.cjsw.Activity.ChlorineActivity;
 import com.dalbevex.cjsw.Activity.GaugeDataListActivity;
 import com.dalbevex.cjsw.Activity.LargeSectionActivity;
 import com.dalbevex.cjsw.Activity.LargeSectionListDataActivity;
 import com.dalbevex.cjsw.Activity.StaffGaugeActivity;
+import com.dalbevex.cjsw.Activity.SuspendedLoadActivity;
 import com.dalbevex.cjsw.DynaactionFormActivity;
+import com.dalbevex.cjsw.HydrologyApplication;
 import com.dalbevex.cjsw.R;
 import com.galbenia.Widget.YCDialog;
 
@@ -22,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** J19-J22: staff-gauge zero, large cross-section, suspended load and chlorine surveys. */
+/** J19-J22 and J24: staff-gauge zero, large cross-section, suspended load and chlorine surveys through server-defined forms. */
 public class SurveyTest extends SurveyTestBase {
 
     /** The staff-gauge task as the task list opens it (HydrometryTaskItemAdapter), switched to entry by 编辑. */
@@ -174,5 +183,157 @@ public class SurveyTest extends SurveyTestBase {
         waitUntil("point listed", () -> listTexts(lv).contains("37.15"));
         assertTrue(listTexts(lv).contains("左岸"));
         assertEquals(task.get("MEANO"), server.rows("xsobrc").get(server.rows("xsobrc").size() - 1).get("MEANO"));
+    }
+
+    /** A check screen as the task list opens it (HydrometryTaskItemAdapter). */
+    private <T extends Activity> T openTask(Class<T> screen, String meano, String item) {
+        signIn();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        i.putExtra("STCD", "60200100");
+        i.putExtra("obitmcd", item);
+        i.putExtra("meano", meano);
+        i.putExtra("stnm", "荆江");
+        if ("A".equals(item)) {
+            i.putExtra("UI_MODE", "1");
+        }
+        return launch(i);
+    }
+
+    @Test
+    public void suspendedLoadRowsAreAddedAndDeletedWhileEditing() {
+        SuspendedLoadActivity a = openTask(SuspendedLoadActivity.class, "60200100A001", "A");
+        ListView table = a.findViewById(R.id.lv_data_list);
+        waitUntil("info and table", () -> texts(a.findViewById(R.id.lv_iclist)).contains("横式采样器") && listTexts(table).contains("0.138"));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_add_data).getVisibility());
+        Button edit = a.findViewById(R.id.Button_titlebar_rightBtn);
+        waitUntil("编辑 shown", () -> edit.getVisibility() == View.VISIBLE);
+        edit.performClick();
+        assertEquals("提交", edit.getText().toString());
+
+        a.findViewById(R.id.tv_add_data).performClick();
+        DynaactionFormActivity form = nextForm(a, "aobrcdata_v2");
+        pickTime(form, "取样时间");
+        type(form, "垂线号", "3");
+        type(form, "起点距(m)", "110");
+        type(form, "含沙量(kg/m³)", "0.142");
+        submit(form, a);
+        waitUntil("row listed", () -> listTexts(table).contains("0.142"));
+        Map<String, Object> row = server.rows("adata").get(2);
+        assertEquals("60200100A001", row.get("MEANO"));
+        assertEquals("110", row.get("DI"));
+
+        table.getAdapter().getView(2, null, table).findViewById(R.id.btnDelete).performClick();
+        ((YCDialog) ShadowDialog.getLatestDialog()).btnRight.performClick();
+        waitUntil("row deleted", () -> !listTexts(table).contains("0.142"));
+        assertEquals(2, server.rows("adata").size());
+    }
+
+    /** A new suspended-load test from data entry (J10): the info form's result hands the new test number back to the screen. */
+    @Test
+    public void newSuspendedLoadTestTakesItsNumberFromTheInfoForm() {
+        signIn();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SuspendedLoadActivity.class);
+        i.putExtra("obitmcd", "A");
+        i.putExtra("STCD", "60200100");
+        i.putExtra("stnm", "荆江");
+        i.putExtra("UI_MODE", "2");
+        i.putExtra("isEditStatue", 1);
+        SuspendedLoadActivity a = launch(i);
+        ListView items = a.findViewById(R.id.lv_iclist);
+        waitUntil("info item", () -> listTexts(items).contains("测验信息"));
+        items.getAdapter().getView(0, null, items).findViewById(R.id.tv_data_entry).performClick();
+        DynaactionFormActivity info = nextForm(a, "aobrcinfo_v2");
+        type(info, "测次", "4");
+        pickTime(info, "施测时间");
+        type(info, "采样器", "积时式采样器");
+        submit(info, a);
+        String meano = (String) server.rows("aobrc").get(1).get("MEANO");
+        assertEquals(meano, a.meano);
+        assertEquals("A", server.rows("tasks").stream().filter(t -> meano.equals(t.get("MEANO"))).findFirst().get().get("OBITMCD"));
+        waitUntil("info shown", () -> texts(items).contains("积时式采样器"));
+
+        a.findViewById(R.id.tv_add_data).performClick();
+        DynaactionFormActivity data = nextForm(a, "aobrcdata_v2");
+        pickTime(data, "取样时间");
+        type(data, "垂线号", "1");
+        type(data, "含沙量(kg/m³)", "0.097");
+        submit(data, a);
+        waitUntil("row listed", () -> listTexts(a.findViewById(R.id.lv_data_list)).contains("0.097"));
+        assertEquals(meano, server.rows("adata").get(2).get("MEANO"));
+    }
+
+    /**
+     * The chlorine check screen's 编辑 opens the server-defined form filled with the stored record; a sub-form
+     * (button row) is filled and submitted on its own, then the form is submitted through its interface and the
+     * screen shows the result.
+     */
+    @Test
+    public void chlorineRecordIsEditedThroughItsFormAndSubForm() {
+        Map<String, Object> clobrc = server.rows("forms").stream().filter(f -> "clobrc".equals(f.get("code"))).findFirst().get();
+        List<Object> components = new ArrayList<>((List<?>) clobrc.get("components"));
+        components.add(components.size() - 1, JSON.parseObject("{\"type\":\"button\",\"key\":\"AVVFORM\",\"label\":\"断面平均流速\",\"targetCode\":\"clobrc_avv\"}"));
+        clobrc.put("components", components);
+        server.put("forms", clobrc);
+        server.put("forms", JSON.parseObject("{\"code\":\"clobrc_avv\",\"name\":\"断面平均流速\",\"getparamkeys\":\"MEANO\","
+                + "\"getifname\":\"hydrometryCLService.getClObrcForm\",\"submitifname\":\"hydrometryCLService.putClObrc\",\"components\":["
+                + "{\"type\":\"textfield\",\"key\":\"AVV\",\"label\":\"平均流速(m/s)\",\"validate\":{}},{\"type\":\"submiter\",\"key\":\"SUBMIT\"}]}"));
+
+        ChlorineActivity a = openTask(ChlorineActivity.class, "60200100CL01", "CL");
+        waitUntil("record shown", () -> texts(a.getWindow().getDecorView()).contains("W-12"));
+        View edit = a.findViewById(R.id.Button_titlebar_rightBtn);
+        waitUntil("编辑 shown", () -> edit.getVisibility() == View.VISIBLE);
+        edit.performClick();
+        DynaactionFormActivity form = nextForm(a, "clobrc");
+        waitUntil("stored values", () -> texts(form.llRoot).contains("W-12"));
+
+        row(form, "断面平均流速").performClick();
+        waitUntil("sub-form", () -> texts(form.llRoot).contains("平均流速(m/s)") && texts(form.llRoot).contains("1.1"));
+        type(form, "平均流速(m/s)", "1.35");
+        form.findViewById(R.id.tv_submit).performClick();
+        waitUntil("back on the form", () -> texts(form.llRoot).contains("含氯度(mg/L)"));
+        assertFalse(form.isFinishing());
+        assertEquals("1.35", server.rows("clobrc").get(0).get("AVV"));
+
+        type(form, "含氯度(mg/L)", "38.5");
+        submit(form, a);
+        assertTrue(shadowOf(form).getResultIntent().getStringExtra("jsonString").contains("38.5"));
+        waitUntil("new value shown", () -> texts(a.getWindow().getDecorView()).contains("38.5"));
+        Map<String, Object> stored = server.rows("clobrc").get(0);
+        assertEquals("38.5", stored.get("CL"));
+        assertEquals("W-12", stored.get("WBNO"));
+        assertEquals("1.35", stored.get("AVV"));
+    }
+
+    /** A new chlorine record as data entry (J10) opens its form: an empty required field is refused. */
+    @Test
+    public void newChlorineRecordIsRefusedUntilRequiredFieldsAreFilled() {
+        signIn();
+        HydrologyApplication.dynaactionFormMap = new HashMap<>();
+        HydrologyApplication.dynaactionFormMap.put("stcd", "60200100");
+        HydrologyApplication.dynaactionFormMap.put("STCD_R", "60200100");
+        HydrologyApplication.dynaactionFormMap.put("UI_MODE", "2");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DynaactionFormActivity.class);
+        i.putExtra("targetCode", "clobrc");
+        DynaactionFormActivity form = launch(i);
+        waitForForm(form);
+        type(form, "测次", "6");
+        pickTime(form, "施测时间");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写含氯度(mg/L)", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals(1, server.rows("clobrc").size());
+
+        type(form, "含氯度(mg/L)", "41");
+        form.findViewById(R.id.tv_submit).performClick();
+        waitUntil("submitted", form::isFinishing);
+        assertEquals(500, shadowOf(form).getResultCode());
+        Map<String, Object> added = server.rows("clobrc").get(1);
+        assertEquals("41", added.get("CL"));
+        assertEquals("6", added.get("OBNO"));
+        assertEquals("表层", added.get("DTYPE"));
+        assertTrue(String.valueOf(added.get("OBTM")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        Map<String, Object> task = server.rows("tasks").stream().filter(t -> added.get("MEANO").equals(t.get("MEANO"))).findFirst().get();
+        assertEquals("CL", task.get("OBITMCD"));
+        assertEquals("OB", task.get("STATUS"));
     }
 }

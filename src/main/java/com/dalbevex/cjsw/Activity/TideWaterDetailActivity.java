@@ -125,6 +125,7 @@ public class TideWaterDetailActivity extends BaseActivity implements YCActionShe
         meano = getIntent.getStringExtra("meano");
         obitmcd = getIntent.getStringExtra("obitmcd");
         stcd = getIntent.getStringExtra("STCD");
+        stnm = getIntent.getStringExtra("stnm");
         // When the extra is absent, the screen opens in edit mode. isEditStatue stays -1 until
         // getObPPBySOU answers, so the button stays hidden meanwhile.
         isEdit = getIntent.getIntExtra("isEdit",1);

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalbevex.cjsw.Activity.MainActivity;
 import com.dalbevex.cjsw.AppTestBase;
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** Steps shared by the hydrometry entry tests. */
 abstract class EntryTestBase extends AppTestBase {
@@ -56,6 +60,34 @@ abstract class EntryTestBase extends AppTestBase {
         for (Map<String, Object> r : server.rows(table)) {
             if (String.valueOf(value).equals(String.valueOf(r.get(field)))) {
                 return r;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first view under root that shows this text. */
+    static void clickText(View root, String text) {
+        View v = find(root, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        v.performClick();
+    }
+
+    static <T extends View> T firstOf(View root, Class<T> type) {
+        return type.cast(find(root, type::isInstance));
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (p.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), p);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

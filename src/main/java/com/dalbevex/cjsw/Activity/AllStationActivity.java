@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.alibaba.fastjson.JSONObject;
+import com.dalbevex.cjsw.HydrologyApplication;
 import com.dalbevex.cjsw.Manager.StationManager;
 import com.dalbevex.cjsw.Model.StationModel;
 import com.dalbevex.cjsw.R;
@@ -105,7 +107,24 @@ public class AllStationActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
-        initData();
+        // Other modes list every station, loaded once into HydrologyApplication.stationList.
+        if (mode != MODE_SELECTOR_PRECIPITATION && HydrologyApplication.stationList == null) {
+            progressShow("加载中", true);
+            stationManager.loadStationList(new ViewCallBack() {
+                @Override
+                public void onSuccess() {
+                    handler.sendEmptyMessage(1);
+                }
+
+                @Override
+                public void onFailure(String errorMsg) {
+                    progressHide();
+                    makeToast(errorMsg);
+                }
+            });
+        } else {
+            initData();
+        }
     }
 
     private void initUI() {
@@ -153,14 +172,25 @@ public class AllStationActivity extends BaseActivity implements View.OnClickList
 
                     listData.add(map);
                 }
+            } else {
+                listData = new ArrayList<Map<String, String>>();
+                for (String stcd : HydrologyApplication.stationList.keySet()) {
+                    JSONObject station = HydrologyApplication.stationList.getJSONObject(stcd);
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("stationCode", stcd);
+                    map.put("stationName", station.getString("STNM"));
+                    map.put("otherText", "");
+                    map.put("riverName", station.getString("BSNM") + "  " + station.getString("RVNM"));
+                    map.put("stationType", "");
+                    listData.add(map);
+                }
             }
             fillUI();
         }
     }
 
     private void fillUI() {
-        // Only MODE_SELECTOR_PRECIPITATION fills listData in initData. In other modes it stays
-        // null, and neither an adapter nor the text watcher is set.
+        // An empty listData sets neither an adapter nor the text watcher.
         if (listData != null && listData.size() >= 1) {
             adapter = new SimpleAdapter(this, listData, R.layout.item_allstation_activity,
                     new String[]{"stationName", "stationCode", "otherText", "riverName", "stationType"},

@@ -1,12 +1,22 @@
 package com.dalbevex.cjsw.info;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalbevex.cjsw.Activity.MainActivity;
 import com.dalbevex.cjsw.AppTestBase;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Opens the main-menu tiles of the information services the way a signed-in user does. */
 abstract class InfoTestBase extends AppTestBase {
@@ -28,6 +38,30 @@ abstract class InfoTestBase extends AppTestBase {
         waitUntil("the menu tile", () -> tile.isShown());
         tile.performClick();
         return main;
+    }
+
+    /** As AppTestBase.follow, passing over system requests such as the permission prompt that MainActivity sends. */
+    @Override
+    protected <T extends Activity> T follow(Class<T> expected) {
+        Intent next = nextStarted();
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " but the app started " + next.getComponent());
+        }
+        return launch(next);
+    }
+
+    /** The next screen that the app starts. */
+    protected static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil("a screen started", () -> {
+            while ((next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next[0].getComponent() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
     }
 
     /** Taps the view that shows exactly this text (or its nearest clickable parent). */
@@ -55,5 +89,19 @@ abstract class InfoTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** A table row from field/value pairs. */
+    protected static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** A time this many hours from now, as the server's tables hold it. */
+    protected static String hoursFromNow(double hours) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + (long) (hours * 3600_000)));
     }
 }

@@ -1,12 +1,14 @@
 package com.dalbevex.cjsw.Manager.MultiStationCompare;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dalbevex.cjsw.Manager.StationHistorical.LineNode;
 import com.dalbevex.cjsw.Manager.StationManager;
 import com.galbenia.Base.BaseManager;
 import com.galbenia.Utils.DateTimeUtil;
 import com.galbenia.Utils.YCDebug;
 import com.galbenia.Utils.connection.Conn;
+import com.galbenia.Utils.connection.YCRequest;
 import com.galbenia.Utils.connection.YCResponse;
 import com.galbenia.Utils.connection.callback.ModelCallback;
 import com.galbenia.Utils.connection.callback.ViewCallBack;
@@ -150,6 +152,26 @@ public class MultiStationCompareManager extends BaseManager {
 			String DT2 = DateTimeUtil.getDateString(endDate);
 
 			final Conn conn = new Conn();
+			// 每站查河道表与水库表各一次，站型不符的一方回复为空而被跳过
+			for (String STCD : STCDsToQuery) {
+				JSONArray jaTM = new JSONArray();
+				jaTM.add(DT);
+				jaTM.add(DT2);
+				JSONObject joCriterias = new JSONObject();
+				joCriterias.put("STCD", STCD);
+				joCriterias.put("TM_12", jaTM);
+				JSONArray jaOrders = new JSONArray();
+				jaOrders.add("TM");
+				JSONObject joConditions = new JSONObject();
+				joConditions.put("criterias", joCriterias);
+				joConditions.put("orders", jaOrders);
+				for (String api : new String[]{"sTRIVERRApi.query", "sTRSVRRApi.query"}) {
+					YCRequest request = new YCRequest();
+					request.setInterface(api);
+					request.addProperty("conditions", joConditions);
+					conn.addRequest(request);
+				}
+			}
 			if (conn.getRequestCount() > 0) {
 				// 解析所有返回
 				conn.startWithCallbacks(viewCallBack, new ModelCallback() {

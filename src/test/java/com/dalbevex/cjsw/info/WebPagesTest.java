@@ -1,0 +1,36 @@
+package com.dalbevex.cjsw.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.dalbevex.cjsw.Activity.WebViewActivity;
+import com.dalbevex.cjsw.R;
+
+import org.junit.Test;
+
+/** J65: the weather trend summary fetched and cleaned before it is shown, and the typhoon track page. */
+public class WebPagesTest extends InfoTestBase {
+
+    @Test
+    public void trendSummaryShowsOnlyTheCleanedContentBlock() {
+        WebViewActivity page = openTile(12, WebViewActivity.class);
+        assertEquals("趋势综述", texts(page.findViewById(R.id.TextView_titlebar_title)).trim());
+        WebView web = page.findViewById(R.id.WebView_WebViewActivity_webview);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.startsWith("<div class=\"content_doc\" style=\"width:300px\">"));
+        assertTrue(html, html.contains("<h3>未来三天天气趋势</h3>"));
+        assertFalse(html, html.contains("<title>"));
+    }
+
+    @Test
+    public void typhoonTrackLoadsItsPage() {
+        WebViewActivity page = openTile(13, WebViewActivity.class);
+        assertEquals("台风路径", texts(page.findViewById(R.id.TextView_titlebar_title)).trim());
+        WebView web = page.findViewById(R.id.WebView_WebViewActivity_webview);
+        assertEquals("http://typhoon.nmc.cn/mobile.html", shadowOf(web).getLastLoadedUrl());
+    }
+}

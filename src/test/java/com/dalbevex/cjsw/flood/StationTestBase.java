@@ -1,5 +1,7 @@
 package com.dalbevex.cjsw.flood;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,9 @@ import android.widget.Button;
 import com.dalbevex.cjsw.Activity.MainActivity;
 import com.dalbevex.cjsw.AppTestBase;
 import com.galbenia.Widget.PickerView.lib.WheelView;
+import com.hjq.permissions.Permission;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -61,6 +65,11 @@ abstract class StationTestBase extends AppTestBase {
     }
 
     MainActivity openTab(int index) {
+        // permissions granted earlier, so the main screen asks nothing
+        for (String[] group : new String[][] {Permission.Group.CAMERA, Permission.Group.MICROPHONE,
+                Permission.Group.STORAGE, Permission.Group.LOCATION}) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(group);
+        }
         signIn();
         launchApp();
         MainActivity main = follow(MainActivity.class);

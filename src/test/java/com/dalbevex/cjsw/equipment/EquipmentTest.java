@@ -1,0 +1,259 @@
+package com.dalbevex.cjsw.equipment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbevex.cjsw.Activity.EquiBorrowActivity;
+import com.dalbevex.cjsw.Activity.EquipmentBorrowActivity;
+import com.dalbevex.cjsw.Activity.EquipmentExamineActivity;
+import com.dalbevex.cjsw.Activity.EquipmentIndexActivity;
+import com.dalbevex.cjsw.Activity.EquipmentInfoActivity;
+import com.dalbevex.cjsw.Activity.EquipmentSwitchoverBranchActivity;
+import com.dalbevex.cjsw.Activity.HyDeviceListActivity;
+import com.dalbevex.cjsw.Activity.ScanActivity;
+import com.dalbevex.cjsw.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** J35-J38: equipment counts and lists, the device page, borrowing and handling borrow forms. */
+public class EquipmentTest extends EquipmentTestBase {
+
+    /** IndexHyFragment's 设备管理 tile, signed in; waits for the 设备 tab's counts. */
+    private EquipmentIndexActivity openEquipment() {
+        signIn();
+        EquipmentIndexActivity index = launch(new Intent(RuntimeEnvironment.getApplication(), EquipmentIndexActivity.class));
+        View home = index.indexHyFragment.getView();
+        waitUntil("device counts", () -> find(home, "正常") != null && !"宜宾分局".equals(text(home, R.id.tv_kinds)));
+        return index;
+    }
+
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    @Test
+    public void countsFollowThePickedAgencyAndOpenItsDeviceList() {
+        EquipmentIndexActivity index = openEquipment();
+        View home = index.indexHyFragment.getView();
+        assertEquals("全部设备", text(home, R.id.tv_kinds));
+
+        home.findViewById(R.id.ll_ags).performClick();
+        EquipmentSwitchoverBranchActivity picker = follow(EquipmentSwitchoverBranchActivity.class);
+        View list = picker.findViewById(R.id.lv_list);
+        waitUntil("agencies", () -> find(list, "中游水文水资源勘测局") != null);
+        tap(list, "中游水文水资源勘测局");
+        assertTrue(picker.isFinishing());
+        returnResult(index, picker);
+        waitUntil("中游 counts", () -> "中游水文水资源勘测局".equals(text(home, R.id.tv_ags)) && find(home, "1") != null);
+
+        tap(home, "正常");
+        HyDeviceListActivity devices = follow(HyDeviceListActivity.class);
+        View screen = devices.getWindow().getDecorView();
+        waitUntil("device list", () -> texts(screen).contains("全站仪"));
+        assertEquals("1", text(screen, R.id.tv_cnt));
+        assertFalse(texts(screen).contains("流速仪"));
+    }
+
+    /** A small picture, as the camera or the album hands it over. */
+    private static void writePicture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void plateNumberOpensTheDevicePageWhosePhotoIsTakenAndUploaded() throws Exception {
+        EquipmentIndexActivity index = openEquipment();
+        View home = index.indexHyFragment.getView();
+        ((TextView) home.findViewById(R.id.actv_search)).setText("LS-001 ");
+        home.findViewById(R.id.btn_serch).performClick();
+        EquipmentInfoActivity info = follow(EquipmentInfoActivity.class);
+        WebView web = info.findViewById(R.id.wv_news_content);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/hyapi/device?skey=LS-001&username=admin"));
+        // the device's open borrow form waits for this user's approval
+        waitUntil("device info", () -> info.findViewById(R.id.btn_examine).getVisibility() == View.VISIBLE);
+
+        // the page's 上传照片 button calls android.uploadDev(code)
+        Object page = shadowOf(web).getJavascriptInterface("android");
+        Method upload = page.getClass().getMethod("uploadDev", String.class);
+        upload.setAccessible(true);
+        upload.invoke(page, "LS-001");
+        tap(dialog(), "拍照");
+        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), "cjsw/" + output.getLastPathSegment());
+        writePicture(shot);
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+
+        waitUntil("photo stored", () -> !String.valueOf(row("devices", "CODE", "LS-001").get("B_PIC")).equals("null"));
+        File kept = new File(info.getExternalFilesDir("camera"), shot.getName());
+        assertTrue(kept.exists());
+        assertFalse(java.util.Arrays.equals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(kept.toPath())));
+    }
+
+    @Test
+    public void scannedLentDeviceIsTakenBackByItsManager() {
+        EquipmentIndexActivity index = openEquipment();
+        View home = index.indexHyFragment.getView();
+        home.findViewById(R.id.btn_scan).performClick();
+        Intent scan = shadowOf(index).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(index).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("result", "http://service.example:8016/hyapi/device?qruuid=QRAD-002"));
+        EquipmentInfoActivity info = follow(EquipmentInfoActivity.class);
+        assertEquals("http://service.example:8016/hyapi/device?qruuid=QRAD-002&username=admin", shadowOf((WebView) info.findViewById(R.id.wv_news_content)).getLastLoadedUrl());
+        waitUntil("device info", () -> info.findViewById(R.id.tv_revert).getVisibility() == View.VISIBLE);
+
+        info.findViewById(R.id.tv_revert).performClick();
+        EquipmentExamineActivity examine = follow(EquipmentExamineActivity.class);
+        View screen = examine.getWindow().getDecorView();
+        waitUntil("borrow form", () -> examine.findViewById(R.id.btn_revert).getVisibility() == View.VISIBLE);
+        assertTrue(texts(screen).contains("李四"));
+        examine.findViewById(R.id.btn_revert).performClick();
+        assertEquals("请选择设备情况", ShadowToast.getTextOfLatestToast());
+        examine.findViewById(R.id.tv_condition).performClick();
+        tap(dialog(), "完好");
+        examine.findViewById(R.id.btn_revert).performClick();
+        waitUntil("taken back", examine::isFinishing);
+
+        Map<String, Object> form = row("inouts", "DIID", 1);
+        assertEquals("5", String.valueOf(form.get("FORM_STATUS")));
+        assertEquals("01", form.get("R_STATUS"));
+        assertEquals("0", String.valueOf(row("devices", "DAID", "2").get("INOUT_STATUS")));
+        returnResult(info, examine);
+        waitUntil("device back in stock", () -> info.findViewById(R.id.btn_borrow).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, info.findViewById(R.id.tv_revert).getVisibility());
+    }
+
+    @Test
+    public void aFreeDeviceIsBorrowedFromItsPage() {
+        signIn();
+        EquipmentInfoActivity info = launch(new Intent(RuntimeEnvironment.getApplication(), EquipmentInfoActivity.class)
+                .putExtra("skeyId", "QZ-004").putExtra("type", 3));
+        waitUntil("device info", () -> info.findViewById(R.id.btn_borrow).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, info.findViewById(R.id.btn_examine).getVisibility());
+
+        info.findViewById(R.id.btn_borrow).performClick();
+        // the device has no borrow form to handle yet: the examine screen hands on to a new one
+        EquipmentExamineActivity examine = follow(EquipmentExamineActivity.class);
+        assertTrue(examine.isFinishing());
+        EquipmentBorrowActivity form = follow(EquipmentBorrowActivity.class);
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择审核人", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_checkr).performClick();
+        tap(dialog(), "王五");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitUntil("request filed", () -> row("inouts", "MANAGER", "王五") != null);
+        assertEquals("待审核", row("inouts", "MANAGER", "王五").get("FORM_STATUS_LABEL"));
+        assertEquals("4", String.valueOf(row("inoutdevs", "DIID", row("inouts", "MANAGER", "王五").get("DIID")).get("DAID")));
+    }
+
+    @Test
+    public void borrowRequestWithPhotoGoesToTheChosenManager() throws Exception {
+        EquipmentIndexActivity index = openEquipment();
+        tap(index.tabBar, "借用");
+        View borrow = index.equipmentBorrowFragment.getView();
+        ((TextView) borrow.findViewById(R.id.actv_borrow_search)).setText("流速");
+        borrow.findViewById(R.id.btn_borrow_add).performClick();
+        ListView list = borrow.findViewById(R.id.lv_list);
+        waitUntil("device added", () -> find(list, "流速仪/LS25-3A") != null);
+        View item = list.getChildAt(0);
+        item.findViewById(R.id.iv_select).performClick();
+
+        item.findViewById(R.id.iv_add_imag).performClick();
+        tap(dialog(), "从相册选择");
+        Intent album = shadowOf(index).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        File picture = new File(index.getCacheDir(), "album/flow.jpg");
+        writePicture(picture);
+        shadowOf(index).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitUntil("photo uploaded", () -> list.getChildAt(0) != item);
+        list.getChildAt(0).findViewById(R.id.iv_add_imag).performClick();
+        assertNotNull(find(dialog(), "查看影像文件"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        borrow.findViewById(R.id.tv_manager_name).performClick();
+        waitUntil("managers", () -> dialogShows("设备管理员"));
+        dialog().findViewById(R.id.Button_YCBottomListDialog_ok).performClick();
+        assertEquals("审核员:张明", text(borrow, R.id.tv_manager_name));
+        borrow.findViewById(R.id.tv_borrow).performClick();
+        tap(dialog(), "确定");
+        waitUntil("request sent", () -> borrow.findViewById(R.id.ll_tips).getVisibility() == View.VISIBLE);
+
+        assertEquals("设备表单已发给设备管理员 张明 审核", text(borrow, R.id.tv_tips2));
+        Map<String, Object> form = server.rows("inouts").get(server.rows("inouts").size() - 1);
+        assertEquals("1", String.valueOf(form.get("MANAGER_ID")));
+        assertEquals("待审核", form.get("FORM_STATUS_LABEL"));
+        Map<String, Object> device = null;
+        for (Map<String, Object> r : server.rows("inoutdevs")) {
+            if (String.valueOf(form.get("DIID")).equals(String.valueOf(r.get("DIID")))) {
+                device = r;
+            }
+        }
+        assertEquals("1", String.valueOf(device.get("DAID")));
+        assertNotNull(device.get("B_PIC"));
+    }
+
+    @Test
+    public void borrowTabAsksForAPlateNumberAndADeviceFirst() {
+        signIn();
+        EquipmentIndexActivity index = launch(new Intent(RuntimeEnvironment.getApplication(), EquipmentIndexActivity.class));
+        tap(index.tabBar, "借用");
+        View borrow = index.equipmentBorrowFragment.getView();
+        borrow.findViewById(R.id.btn_borrow_add).performClick();
+        assertEquals("请输入设备牌号", ShadowToast.getTextOfLatestToast());
+        borrow.findViewById(R.id.tv_manager_name).performClick();
+        assertEquals("请选择设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void managerApprovesAPendingBorrowForm() {
+        EquipmentIndexActivity index = openEquipment();
+        tap(index.tabBar, "我的办理");
+        View todo = index.equipmentHandleHomeFragment.fragment1.getView();
+        waitUntil("to-do list", () -> texts(todo).contains("[李四]设备借用-待审核"));
+        ((ListView) todo.findViewById(R.id.ListView_HydrometryTaskListActivity_list)).getChildAt(0).performClick();
+        EquiBorrowActivity form = follow(EquiBorrowActivity.class);
+        waitUntil("form loaded", () -> form.findViewById(R.id.btn03).getVisibility() == View.VISIBLE);
+        View screen = form.getWindow().getDecorView();
+        assertTrue(texts(screen).contains("流速仪/LS25-3A"));
+        assertEquals(View.GONE, form.findViewById(R.id.btn04).getVisibility());
+
+        form.findViewById(R.id.btn03).performClick();
+        tap(dialog(), "确定");
+        waitUntil("approved", () -> form.findViewById(R.id.ll_tips).getVisibility() == View.VISIBLE);
+        assertEquals("3", String.valueOf(row("inouts", "DIID", 2).get("FORM_STATUS")));
+        assertEquals("1", String.valueOf(row("devices", "DAID", "1").get("INOUT_STATUS")));
+
+        form.findViewById(R.id.tv_tips3).performClick();
+        returnResult(index, form);
+        assertEquals(1, index.equipmentHandleHomeFragment.viewPager.getCurrentItem());
+        View doing = index.equipmentHandleHomeFragment.fragment2.getView();
+        waitUntil("lists reloaded", () -> !texts(todo).contains("待审核") && texts(doing).contains("[李四]设备借用-已出库"));
+    }
+}

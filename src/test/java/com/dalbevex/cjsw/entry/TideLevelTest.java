@@ -54,8 +54,12 @@ public class TideLevelTest extends EntryTestBase {
         Map<String, Object> tide = server.rows("dobrc").stream().filter(r -> !"60100500D001".equals(r.get("MEANO"))).findFirst().get();
         assertEquals("D", row("tasks", "MEANO", tide.get("MEANO")).get("OBITMCD"));
 
-        add.performClick();
-        ShadowActivity.IntentForResult call = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil("the add screen", () -> {
+            add.performClick();
+            return (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null;
+        });
+        ShadowActivity.IntentForResult call = started[0];
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TideWaterLevelAddDataActivity form = launch(call.intent);
         waitUntil("gauges", () -> {

@@ -48,18 +48,16 @@ public class TideLevelTest extends EntryTestBase {
         assertEquals("南港潮位数据", ((TextView) a.findViewById(R.id.TextView_titlebar_title)).getText().toString());
         View add = a.findViewById(R.id.tv_add_data);
         assertTrue(!add.isEnabled());
+        // the day's record is loaded first, as a user sees it before picking the time
+        waitUntil("the day's record", () -> !ShadowDialog.getLatestDialog().isShowing());
         tap(a, R.id.tv_obtm);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitUntil("task created", add::isEnabled);
         Map<String, Object> tide = server.rows("dobrc").stream().filter(r -> !"60100500D001".equals(r.get("MEANO"))).findFirst().get();
         assertEquals("D", row("tasks", "MEANO", tide.get("MEANO")).get("OBITMCD"));
 
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitUntil("the add screen", () -> {
-            add.performClick();
-            return (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null;
-        });
-        ShadowActivity.IntentForResult call = started[0];
+        add.performClick();
+        ShadowActivity.IntentForResult call = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TideWaterLevelAddDataActivity form = launch(call.intent);
         waitUntil("gauges", () -> {

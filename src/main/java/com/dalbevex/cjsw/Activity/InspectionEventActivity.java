@@ -134,6 +134,7 @@ public class InspectionEventActivity extends BaseActivity implements View.OnClic
             if (inspectionEventAdapter == null) {
                 inspectionEventAdapter = new InspectionEventAdapter1(this, eventAll, this,true,type);
                 lvEventList.setAdapter(inspectionEventAdapter);
+                lvEventList.setOnItemClickListener(new MyOnItemClickListener(eventAll));
             } else {
                 inspectionEventAdapter.notifyDataSetChanged();
             }

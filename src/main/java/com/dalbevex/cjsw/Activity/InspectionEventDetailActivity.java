@@ -184,6 +184,9 @@ public class InspectionEventDetailActivity extends BaseActivity implements OnCli
 		} else {
 			tvAddress.setText(address);
 			llAddress.setVisibility(View.VISIBLE);
+			if (data.getLttd() != null && data.getLgtd() != null) {
+				llAddress.setOnClickListener(new OnAddressClick(new LatLng(data.getLttd(), data.getLgtd()), data));
+			}
 		}
 
 		ArrayList<InspectionAttachmentModel> attachments = data.getAtchs();

@@ -187,9 +187,9 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
         myLoc = getIntent.getParcelableExtra("myLoc");
         displayMyLocation(myLoc);
         mode = getIntent.getIntExtra("mode", 0);
-        // The team's centre replaces the default before initData, so stations are loaded around
-        // it.
-        if (mode == MODE_ONE_TEAM) {//单独一个队伍
+        // The team's or the event's centre replaces the default before initData, so stations are
+        // loaded around it.
+        if (mode == MODE_ONE_TEAM || mode == MODE_ONE_EVENT) {//单独一个队伍 / 单独一个事件
             LatLng getCenter = getIntent.getParcelableExtra("centerPoint");
             if (getCenter != null) {
                 centerPoint = getCenter;

@@ -49,8 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row adapter for inspection events. Rows are never selectable; only child views react to taps,
- * and most of them pass the tap to the callback, which may be null.
+ * Row adapter for inspection events. A row tap goes to the list's item listener; child views
+ * react to their own taps, and most of them pass the tap to the callback, which may be null.
  */
 public class InspectionEventAdapter1 extends BaseAdapter{
 	/**
@@ -174,9 +174,8 @@ public class InspectionEventAdapter1 extends BaseAdapter{
 
 	@Override
 	public boolean isEnabled(int position) {
-		// Rows are not clickable as a whole; clicks come only from the listeners set on child
-		// views in getView.
-		return false;
+		// A tap on the row as a whole reaches the list's item listener (the record detail).
+		return true;
 	}
 
 	@Override

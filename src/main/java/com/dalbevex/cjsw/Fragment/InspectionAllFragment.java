@@ -139,6 +139,7 @@ public class InspectionAllFragment extends BaseFragment implements PullToRefresh
                 inspectionEventAdapter = new InspectionEventAdapter1(inspectionActivity, eventAll, this, false,
                         InspectionEventAdapter1.DEFAULT_TYPE);
                 lvEventList.setAdapter(inspectionEventAdapter);
+                lvEventList.setOnItemClickListener(new MyOnItemClickListener(eventAll));
             }
         }
     }

@@ -176,6 +176,7 @@ public class InspectionMimeFragment extends BaseFragment implements PullToRefres
             // whole of eventAll.
             inspectionEventAdapter = new InspectionEventAdapter1(mActivity, eventAll, this, false, true, true, InspectionEventAdapter1.USER_TYPE);
             lvEventList.setAdapter(inspectionEventAdapter);
+            lvEventList.setOnItemClickListener(new MyOnItemClickListener(eventAll));
         }
     }
 

@@ -161,8 +161,8 @@ public class FavoriteStationTest extends StationTestBase {
         StationDetailActivity detail = follow(StationDetailActivity.class);
         assertEquals("江口", ((TextView) detail.findViewById(R.id.TextView_titlebar_title)).getText().toString());
         ListView table = detail.findViewById(R.id.ListView_StationZQFragment_data);
-        waitUntil("the level table", () -> table.getAdapter() != null);
-        assertTrue(texts(table.getAdapter().getView(0, null, table)).contains("46.24"));
+        waitUntil("the level table", () -> table.getAdapter() != null && table.getAdapter().getCount() > 0
+                && texts(table.getAdapter().getView(0, null, table)).contains("46.24"));
         TextView maxZ = detail.findViewById(R.id.TextView_StationZQFragment_maxZ);
         assertTrue(maxZ.getText().toString().startsWith("46.24m("));
 
@@ -300,7 +300,7 @@ public class FavoriteStationTest extends StationTestBase {
                 return row;
             }
         }
-        throw new AssertionError("no row for " + monthDay);
+        return "no row for " + monthDay;
     }
 
     @Test
@@ -316,7 +316,7 @@ public class FavoriteStationTest extends StationTestBase {
         ViewGroup chart = detail.findViewById(R.id.LinearLayout_IntervalCompareFragment_chartContainer);
         waitUntil("this year's line", () -> chart.getChildCount() == 1);
         ListView table = detail.findViewById(R.id.ListView_IntervalCompareFragment_data);
-        assertTrue(todayRow(table), todayRow(table).contains("46.02"));
+        waitUntil("today's level", () -> table.getAdapter() != null && todayRow(table).contains("46.02"));
 
         detail.findViewById(R.id.LinearLayout_IntervalCompareFragment_filter).performClick();
         Dialog years = ShadowDialog.getLatestDialog();

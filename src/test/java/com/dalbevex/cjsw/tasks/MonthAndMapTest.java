@@ -1,0 +1,175 @@
+package com.dalbevex.cjsw.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Text;
+import com.dalbevex.cjsw.Activity.HydrometryMonthlyTaskActivity;
+import com.dalbevex.cjsw.Activity.WaterLevelAddDataActivity;
+import com.dalbevex.cjsw.Activity.WaterLevelDataCheckActivity;
+import com.dalbevex.cjsw.Activity.WatershedMapActivity;
+import com.dalbevex.cjsw.R;
+import com.galbenia.Widget.CalendarViewHy;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** J26 a station item's monthly task calendar and J27 today's observations on the basin map. */
+public class MonthAndMapTest extends TasksTestBase {
+
+    private static String time(Calendar c) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+    }
+
+    private void record(int id, String meano, String stcd, Calendar obtm, double z) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("ID", id);
+        row.put("MEANO", meano);
+        row.put("STCD", stcd);
+        row.put("OBITMCD", "Z");
+        row.put("OBTM", time(obtm));
+        row.put("Z", z);
+        server.put("taskdata", row);
+    }
+
+    /** Opens the month of a station item as the J25 station list does. */
+    private HydrometryMonthlyTaskActivity month(String stcd, String stnm, String obitmcd, String obitmnm) {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HydrometryMonthlyTaskActivity.class);
+        intent.putExtra("stcd", stcd);
+        intent.putExtra("stnm", stnm);
+        intent.putExtra("stype", "1");
+        intent.putExtra("obitmcd", obitmcd);
+        intent.putExtra("obitmnm", obitmnm);
+        intent.putExtra("agcd", "011100");
+        return launch(intent);
+    }
+
+    @Test
+    public void theMonthMarksItsTaskDaysListsTheRecordsAndOpensThem() {
+        Calendar now = Calendar.getInstance();
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        record(1, "60100100Z001", "60100100", now, 46.25);
+        record(101, "60100100Z101", "60100100", lastMonth, 44.5);
+        HydrometryMonthlyTaskActivity a = month("60100100", "江口", "Z", "水位");
+        assertEquals("江口水位观测", ((TextView) a.findViewById(R.id.TextView_titlebar_title)).getText().toString());
+        ListView table = (ListView) a.findViewById(R.id.lv_list);
+        waitUntil("this month's record", () -> count(table) == 1);
+        assertTrue(rows(table).contains("46.25"));
+        assertTrue(texts(a.findViewById(R.id.ll_title_layout)).contains("水位(m)"));
+        List<Date> marked = field(a.findViewById(R.id.calendar), "bluePointDays");
+        assertEquals(1, marked.size());
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), dayOf(marked.get(0)));
+        assertEquals(List.of("1"), field(a.findViewById(R.id.calendar), "pointTexts"));
+
+        table.getAdapter().getView(0, null, table).performClick();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WaterLevelDataCheckActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("60100100Z001", check.getStringExtra("meano"));
+        assertEquals("60100100", check.getStringExtra("STCD"));
+
+        a.findViewById(R.id.calendarLeft).performClick();
+        waitUntil("last month's record", () -> rows(table).contains("44.5") && !rows(table).contains("46.25"));
+
+        waitUntil("the entry right", () -> (int) field(a, "isEditStatue") == 1);
+        a.findViewById(R.id.ll_add_task).performClick();
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WaterLevelAddDataActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("60100100", add.getStringExtra("STCD"));
+    }
+
+    private static int dayOf(Date d) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(d);
+        return c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    @Test
+    public void addingWithoutTheEntryRightOnlyTellsSo() {
+        HydrometryMonthlyTaskActivity a = month("60100300", "清溪水库", "P", "降水");
+        ListView table = (ListView) a.findViewById(R.id.lv_list);
+        waitUntil("the month", () -> count(table) == 0);
+        a.findViewById(R.id.ll_add_task).performClick();
+        assertEquals("您未被授权录入数据", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, (int) field(a, "isEditStatue"));
+    }
+
+    private void task(String meano, String stcd, String obitmcd, Calendar sttm) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("MEANO", meano);
+        row.put("STCD", stcd);
+        row.put("OBITMCD", obitmcd);
+        row.put("STATUS", "OB");
+        row.put("STTM", time(sttm));
+        server.put("tasks", row);
+    }
+
+    private static List<String> names(BaiduMap map) {
+        List<String> out = new ArrayList<>();
+        for (Overlay o : map.getOverlays()) {
+            if (o instanceof Text) {
+                out.add(((Text) o).getText());
+            }
+        }
+        return out;
+    }
+
+    private static Marker marker(BaiduMap map, int n) {
+        for (Overlay o : map.getOverlays()) {
+            if (o instanceof Marker && n-- == 0) {
+                return (Marker) o;
+            }
+        }
+        throw new AssertionError("no marker");
+    }
+
+    @Test
+    public void theMapShowsTodaysStationsPerItemAndATapOpensTheMonth() {
+        Calendar now = Calendar.getInstance();
+        task("60200100Q901", "60200100", "Q", now);
+        task("60100200Z901", "60100200", "Z", now);
+        WatershedMapActivity map = tap(home().findViewById(R.id.img_map), WatershedMapActivity.class).get();
+        BaiduMap baidu = field(map, "baiduMap");
+        waitUntil("today's flow stations", () -> names(baidu).contains("荆江"));
+
+        map.findViewById(R.id.tv_WatershedMapActivity_item).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "水位测验");
+        waitUntil("today's level stations", () -> names(baidu).contains("石门") && !names(baidu).contains("荆江"));
+        assertEquals("水位测验", ((TextView) map.findViewById(R.id.tv_WatershedMapActivity_item)).getText().toString());
+
+        assertTrue(baidu.performMarkerClick(marker(baidu, names(baidu).indexOf("石门"))));
+        Intent month = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HydrometryMonthlyTaskActivity.class.getName(), month.getComponent().getClassName());
+        assertEquals("60100200", month.getStringExtra("stcd"));
+        assertEquals("石门", month.getStringExtra("stnm"));
+        assertEquals("Z", month.getStringExtra("obitmcd"));
+        assertEquals("水位", month.getStringExtra("obitmnm"));
+
+        map.findViewById(R.id.tv_previous_day).performClick();
+        waitUntil("yesterday's level stations", () -> !names(baidu).contains("石门"));
+        assertFalse(((TextView) map.findViewById(R.id.tv_show_obtm)).getText().toString()
+                .equals(new SimpleDateFormat("yyyy-MM-dd").format(now.getTime())));
+    }
+}

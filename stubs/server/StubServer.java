@@ -85,13 +85,14 @@ public class StubServer {
         }
         tableMeta = asMap(conf.get("tables"));
         Path dir = dataDir.resolve("tables");
+        long start = System.currentTimeMillis();
         if (Files.isDirectory(dir)) {
             try (DirectoryStream<Path> ds = Files.newDirectoryStream(dir, "*.json")) {
                 for (Path p : ds) {
                     String name = p.getFileName().toString().replaceAll("\\.json$", "");
                     List<Map<String, Object>> rows = new ArrayList<>();
                     for (Object o : asList(Json.parse(read(p)))) {
-                        rows.add((Map<String, Object>) resolveSeed(o));
+                        rows.add((Map<String, Object>) resolveSeed(o, start));
                     }
                     tables.put(name, rows);
                 }
@@ -1571,18 +1572,18 @@ public class StubServer {
     }
 
     /** Seed values "@now-2h", "@today-1d", "@month", "@year", "@nowc", "@ms-3d" become times relative to the start. */
-    private static Object resolveSeed(Object o) {
+    private static Object resolveSeed(Object o, long start) {
         if (o instanceof Map) {
             Map<String, Object> out = new LinkedHashMap<>();
             for (Map.Entry<String, Object> e : asMap(o).entrySet()) {
-                out.put(e.getKey(), resolveSeed(e.getValue()));
+                out.put(e.getKey(), resolveSeed(e.getValue(), start));
             }
             return out;
         }
         if (o instanceof List) {
             List<Object> out = new ArrayList<>();
             for (Object e : (List<?>) o) {
-                out.add(resolveSeed(e));
+                out.add(resolveSeed(e, start));
             }
             return out;
         }
@@ -1594,6 +1595,7 @@ public class StubServer {
             return o;
         }
         Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(start);
         Matcher d = Pattern.compile("([+-]\\d+)([smhdM])").matcher(m.group(2));
         while (d.find()) {
             int n = Integer.parseInt(d.group(1));

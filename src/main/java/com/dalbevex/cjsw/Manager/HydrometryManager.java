@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbevex.cjsw.HydrologyApplication;
 import com.dalbevex.cjsw.Model.ActivityHydrometryModel;
 import com.dalbevex.cjsw.Model.ActivityInstanceData;
 import com.dalbevex.cjsw.Model.ApelDataModel;
@@ -320,23 +319,7 @@ public class HydrometryManager extends BaseManager {
 						userStationList.add(element);
 					}
 				}
-				if (HydrologyApplication.stationList != null) {
-					fillUserStationModels();
-					viewCallBack.onSuccess();
-				} else {
-					stationManager.loadStationList(new ViewCallBack() {
-						@Override
-						public void onSuccess() {
-							fillUserStationModels();
-							viewCallBack.onSuccess();
-						}
-
-						@Override
-						public void onFailure(String error) {
-							viewCallBack.onFailure(error);
-						}
-					});
-				}
+				stationManager.addStationModels(userStationList, userStationModelList, viewCallBack);
 			}
 
 			@Override
@@ -345,18 +328,6 @@ public class HydrometryManager extends BaseManager {
 				viewCallBack.onFailure(resp.getMsg());
 			}
 		});
-	}
-
-	/**
-	 * 由站点缓存把userStationList中的编码转为站点信息
-	 */
-	private void fillUserStationModels() {
-		for (String stcd : userStationList) {
-			JSONObject joStation = stationManager.getStationModelJSONObject(stcd);
-			if (joStation != null) {
-				userStationModelList.add(JSONObject.parseObject(joStation.toString(), StationModel.class));
-			}
-		}
 	}
 
 	/**

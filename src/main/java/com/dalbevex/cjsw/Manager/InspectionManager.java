@@ -3,7 +3,6 @@ package com.dalbevex.cjsw.Manager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbevex.cjsw.HydrologyApplication;
 import com.dalbevex.cjsw.Model.InspectionAttachmentModel;
 import com.dalbevex.cjsw.Model.InspectionEventCommentModel;
 import com.dalbevex.cjsw.Model.InspectionEventLikeModel;
@@ -257,23 +256,7 @@ public class InspectionManager extends BaseManager {
                     }
                 }
 
-                if (HydrologyApplication.stationList != null) {
-                    fillSurroundingStationModel();
-                    viewCallBack.onSuccess();
-                } else {
-                    stationManager.loadStationList(new ViewCallBack() {
-                        @Override
-                        public void onSuccess() {
-                            fillSurroundingStationModel();
-                            viewCallBack.onSuccess();
-                        }
-
-                        @Override
-                        public void onFailure(String error) {
-                            viewCallBack.onFailure(error);
-                        }
-                    });
-                }
+                stationManager.addStationModels(surroundingStationsList, surroundingStationModel, viewCallBack);
             }
             @Override
             public void handleErrorResponse(List<YCResponse> respListError) {
@@ -281,18 +264,6 @@ public class InspectionManager extends BaseManager {
                 viewCallBack.onFailure(resp.getMsg());
             }
         });
-    }
-
-    /**
-     * 由站点缓存把surroundingStationsList中的编码转为站点信息
-     */
-    private void fillSurroundingStationModel() {
-        for (String stcd : surroundingStationsList) {
-            JSONObject joStation = stationManager.getStationModelJSONObject(stcd);
-            if (joStation != null) {
-                surroundingStationModel.add(JSONObject.parseObject(joStation.toString(), StationModel.class));
-            }
-        }
     }
 
     /**

@@ -82,6 +82,36 @@ public class StationManager extends BaseManager{
         });
     }
 
+    /**
+     * 由站点缓存把编码转为站点信息，追加到models；缓存为空时先由loadStationList取全部站点
+     * @param stcds
+     * @param models
+     * @param viewCallBack
+     */
+    public void addStationModels(final List<String> stcds, final List<StationModel> models, final ViewCallBack viewCallBack) {
+        if (HydrologyApplication.stationList == null) {
+            loadStationList(new ViewCallBack() {
+                @Override
+                public void onSuccess() {
+                    addStationModels(stcds, models, viewCallBack);
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    viewCallBack.onFailure(error);
+                }
+            });
+            return;
+        }
+        for (String stcd : stcds) {
+            JSONObject joStation = getStationModelJSONObject(stcd);
+            if (joStation != null) {
+                models.add(JSONObject.parseObject(joStation.toString(), StationModel.class));
+            }
+        }
+        viewCallBack.onSuccess();
+    }
+
     public StationModel oneStationModel;//获取单个station基础信息
     public Integer isFav;
     /**

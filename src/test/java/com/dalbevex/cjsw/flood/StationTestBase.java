@@ -48,14 +48,6 @@ abstract class StationTestBase extends AppTestBase {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
     }
 
-    static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     void rain(String stcd, Date at, double drp) {
         server.put("pptn", row("STCD", stcd, "TM", tm(at), "DRP", drp));
     }

@@ -91,15 +91,6 @@ abstract class InfoTestBase extends AppTestBase {
         return null;
     }
 
-    /** A table row from field/value pairs. */
-    protected static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     /** A time this many hours from now, as the server's tables hold it. */
     protected static String hoursFromNow(double hours) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + (long) (hours * 3600_000)));

@@ -75,11 +75,4 @@ abstract class RequestsTestBase extends AppTestBase {
         return launch(intent);
     }
 
-    static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
 }

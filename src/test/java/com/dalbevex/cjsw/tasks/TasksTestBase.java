@@ -79,35 +79,6 @@ abstract class TasksTestBase extends AppTestBase {
         caller.resume();
     }
 
-    /** The first shown view under root whose text is exactly the given text. */
-    protected static TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text, or the nearest view around it that takes taps. */
-    protected static void tapText(View root, String text) {
-        View v = withText(root, text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     /** Scrolls the list to the first row whose texts contain the given text and returns that row as shown. */
     protected static View row(ListView list, String text) {
         for (int p = 0; p < list.getAdapter().getCount(); p++) {

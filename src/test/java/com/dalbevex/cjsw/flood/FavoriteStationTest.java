@@ -32,8 +32,6 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,24 +48,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 /** Followed stations (J53), a station's level and flow with the star (J54), the station search (J55) and the station detail tabs (J56-J58). */
 public class FavoriteStationTest extends StationTestBase {
-    private static TimeZone zone;
-
-    /** The app's users and its server keep Beijing time (the app mixes GMT+8 fields with the device zone). */
-    @BeforeClass
-    public static void beijingTime() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(GMT8);
-    }
-
-    @AfterClass
-    public static void deviceTime() {
-        TimeZone.setDefault(zone);
-    }
-
     /** The signed-in user's followed stations as "stcd:orderNumber", in table order. */
     private String favourites() {
         List<String> out = new ArrayList<>();

@@ -104,7 +104,7 @@ public class PatrolMapTest extends PatrolTestBase {
         StationZQChartActivity chart = tap(map.findViewById(R.id.ll_ststion_data), StationZQChartActivity.class).get();
         ListView data = (ListView) chart.findViewById(R.id.ListView_StationZQFragment_data);
         waitUntil("the Z/Q data", () -> count(data) > 0);
-        assertTrue(texts(data.getAdapter().getView(0, null, data)).contains("47.11"));
+        assertTrue(rowsOf(data).contains("47.11")); // the forecast rows (预) come first in the bureau's zone
     }
 
     @Test

@@ -36,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 /** J35-J38: equipment counts and lists, the device page, borrowing and handling borrow forms. */
@@ -231,29 +233,76 @@ public class EquipmentTest extends EquipmentTestBase {
         assertEquals("请选择设备", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Opens the first form of a 我的办理 list once it shows the text; waits for the form's devices. */
+    private EquiBorrowActivity openForm(View list, String shown) {
+        waitUntil(shown, () -> texts(list).contains(shown));
+        ((ListView) list.findViewById(R.id.ListView_HydrometryTaskListActivity_list)).getChildAt(0).performClick();
+        EquiBorrowActivity form = follow(EquiBorrowActivity.class);
+        ListView devices = form.findViewById(R.id.lv_list);
+        waitUntil("form loaded", () -> devices.getChildCount() > 0);
+        return form;
+    }
+
+    /** Taps the form's button and confirms, as the user does; waits for the server's answer. */
+    private static void act(EquiBorrowActivity form, int button) {
+        form.findViewById(button).performClick();
+        tap(dialog(), "确定");
+        waitUntil("form handled", () -> form.findViewById(R.id.ll_tips).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void managerApprovesAPendingBorrowForm() {
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        server.put("inoutdevs", row("DIID", 2, "DAID", "4"));
         EquipmentIndexActivity index = openEquipment();
         tap(index.tabBar, "我的办理");
         View todo = index.equipmentHandleHomeFragment.fragment1.getView();
-        waitUntil("to-do list", () -> texts(todo).contains("[李四]设备借用-待审核"));
-        ((ListView) todo.findViewById(R.id.ListView_HydrometryTaskListActivity_list)).getChildAt(0).performClick();
-        EquiBorrowActivity form = follow(EquiBorrowActivity.class);
-        waitUntil("form loaded", () -> form.findViewById(R.id.btn03).getVisibility() == View.VISIBLE);
+        EquiBorrowActivity form = openForm(todo, "[李四]设备借用-待审核");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn03).getVisibility());
         View screen = form.getWindow().getDecorView();
         assertTrue(texts(screen).contains("流速仪/LS25-3A"));
         assertEquals(View.GONE, form.findViewById(R.id.btn04).getVisibility());
 
-        form.findViewById(R.id.btn03).performClick();
-        tap(dialog(), "确定");
-        waitUntil("approved", () -> form.findViewById(R.id.ll_tips).getVisibility() == View.VISIBLE);
+        act(form, R.id.btn03);
         assertEquals("3", String.valueOf(row("inouts", "DIID", 2).get("FORM_STATUS")));
         assertEquals("1", String.valueOf(row("devices", "DAID", "1").get("INOUT_STATUS")));
+        assertEquals("1", String.valueOf(row("devices", "DAID", "4").get("INOUT_STATUS")));
 
         form.findViewById(R.id.tv_tips3).performClick();
         returnResult(index, form);
         assertEquals(1, index.equipmentHandleHomeFragment.viewPager.getCurrentItem());
         View doing = index.equipmentHandleHomeFragment.fragment2.getView();
         waitUntil("lists reloaded", () -> !texts(todo).contains("待审核") && texts(doing).contains("[李四]设备借用-已出库"));
+
+        // 李四 hands back the 流速仪 alone
+        signInAs("lisi");
+        EquipmentIndexActivity mine = launch(new Intent(RuntimeEnvironment.getApplication(), EquipmentIndexActivity.class));
+        tap(mine.tabBar, "我的办理");
+        EquiBorrowActivity back = openForm(mine.equipmentHandleHomeFragment.fragment1.getView(), "[李四]设备借用-已出库");
+        ListView devices = back.findViewById(R.id.lv_list);
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            if (texts(devices.getChildAt(i)).contains("流速仪/LS25-3A")) {
+                devices.getChildAt(i).findViewById(R.id.iv_select).performClick();
+            }
+        }
+        act(back, R.id.btn04);
+
+        // the manager confirms: the 全站仪 stays lent
+        signIn();
+        EquipmentIndexActivity again = launch(new Intent(RuntimeEnvironment.getApplication(), EquipmentIndexActivity.class));
+        tap(again.tabBar, "我的办理");
+        EquiBorrowActivity confirm = openForm(again.equipmentHandleHomeFragment.fragment1.getView(), "[李四]设备借用-待确认归还");
+        act(confirm, R.id.btn05);
+        assertEquals("0", String.valueOf(row("devices", "DAID", "1").get("INOUT_STATUS")));
+        assertEquals("1", String.valueOf(row("devices", "DAID", "4").get("INOUT_STATUS")));
+
+        // the finished form tells when each step was taken
+        confirm.findViewById(R.id.tv_tips3).performClick();
+        returnResult(again, confirm);
+        EquiBorrowActivity done = openForm(again.equipmentHandleHomeFragment.fragment3.getView(), "[李四]设备借用-已归还");
+        for (int id : new int[]{R.id.tv_b_time, R.id.tv_r_time, R.id.tv_f_time}) {
+            String shown = text(done.getWindow().getDecorView(), id);
+            assertTrue(shown, shown.substring(5).compareTo(start) >= 0);
+        }
     }
 }

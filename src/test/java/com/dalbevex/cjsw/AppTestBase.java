@@ -118,8 +118,13 @@ public abstract class AppTestBase {
 
     /** Signs the seeded account in through the stub server, as LoginActivity does. */
     protected void signIn() {
+        signIn(LOGIN);
+    }
+
+    /** Signs a seeded account in (password as the admin's), as LoginActivity does. */
+    protected static void signIn(String login) {
         final String[] result = new String[1];
-        new UserManager().loginByPasswordWithUMS(LOGIN, PASSWORD, new ViewCallBack() {
+        new UserManager().loginByPasswordWithUMS(login, PASSWORD, new ViewCallBack() {
             @Override
             public void onSuccess() {
                 result[0] = "ok";

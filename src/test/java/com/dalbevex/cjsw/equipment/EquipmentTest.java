@@ -275,7 +275,7 @@ public class EquipmentTest extends EquipmentTestBase {
         waitUntil("lists reloaded", () -> !texts(todo).contains("待审核") && texts(doing).contains("[李四]设备借用-已出库"));
 
         // 李四 hands back the 流速仪 alone
-        signInAs("lisi");
+        signIn("lisi");
         EquipmentIndexActivity mine = launch(new Intent(RuntimeEnvironment.getApplication(), EquipmentIndexActivity.class));
         tap(mine.tabBar, "我的办理");
         EquiBorrowActivity back = openForm(mine.equipmentHandleHomeFragment.fragment1.getView(), "[李四]设备借用-已出库");

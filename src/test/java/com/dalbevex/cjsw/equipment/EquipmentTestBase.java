@@ -1,6 +1,5 @@
 package com.dalbevex.cjsw.equipment;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbevex.cjsw.AppTestBase;
-import com.dalbevex.cjsw.Manager.UserManager;
-import com.galbenia.Utils.connection.callback.ViewCallBack;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,24 +83,6 @@ abstract class EquipmentTestBase extends AppTestBase {
     /** Hands what the started screen set with setResult back to the screen that started it. */
     static void returnResult(Activity caller, Activity started) {
         shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-    }
-
-    /** Signs another seeded account in (password as the admin's), as LoginActivity does. */
-    static void signInAs(String login) {
-        final String[] result = new String[1];
-        new UserManager().loginByPasswordWithUMS(login, PASSWORD, new ViewCallBack() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(String errorMsg) {
-                result[0] = String.valueOf(errorMsg);
-            }
-        });
-        waitUntil("sign-in", () -> result[0] != null);
-        assertEquals("ok", result[0]);
     }
 
     /** The stored row of table whose field equals value. */

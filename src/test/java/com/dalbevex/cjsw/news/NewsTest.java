@@ -1,6 +1,7 @@
 package com.dalbevex.cjsw.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,13 @@ public class NewsTest extends AppTestBase {
 
         shadowOf(main).receiveResult(started, 2101, shadowOf(channels).getResultIntent());
         waitUntil("the tabs reloaded", () -> tabs(main).toString().equals("[通知公告, 科技动态]"));
+
+        // the pages under the new tabs are the new channels' pages
+        View pager = main.findViewById(R.id.vp_FindFragment_pager);
+        waitUntil("通知公告's news", () -> texts(pager).contains("关于做好汛期水文测验工作的通知"));
+        ((TabLayout) main.findViewById(R.id.tab_FindFragment_title)).getTabAt(1).select();
+        waitUntil("科技动态's news", () -> texts(pager).contains("新型雷达水位计投入试运行"));
+        assertFalse(texts(pager).contains("上游局完成汛前设施检查"));
     }
 
     private String userChannels() {

@@ -199,6 +199,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 						progressHide();
 						stopRefresh(0);
 						fillContactList();
+						listDataPinyin = addressBookManager.getAllUserOrderByName();
+						adapterPinyin = new ConatctsPinyinAdapter(ContactsActivity.this, listDataPinyin);
+						fillPinyinList();
 					}
 
 					@Override

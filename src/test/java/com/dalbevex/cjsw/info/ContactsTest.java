@@ -55,5 +55,11 @@ public class ContactsTest extends InfoTestBase {
         shadowOf(found).performItemClick(0);
         Intent open = shadowOf(contacts).getNextStartedActivity();
         assertEquals("U3", open.getStringExtra("userid"));
+
+        // the 拼音分组 tab lists the colleagues that the first sync stored
+        tapText(contacts.getWindow().getDecorView(), "拼音分组");
+        ListView pinyin = contacts.findViewById(R.id.ListView_ContactsActivity_pinyin);
+        waitUntil("the pinyin list", () -> pinyin.getChildCount() > 0);
+        assertEquals("李四\n13800000002\n拨号\n王五\n13800000003\n拨号\n张明\n13800000001\n拨号\n赵六\n13800000004\n拨号\n", texts(pinyin));
     }
 }

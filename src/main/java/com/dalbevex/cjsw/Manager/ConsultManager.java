@@ -139,13 +139,13 @@ public class ConsultManager extends BaseManager {
 
 	public List<ConsultFileModel> getFileList(Integer ftype) {
 		if (jaConsultFileList != null) {
-			List<ConsultFileModel> lcfm = null;
+			List<ConsultFileModel> lcfm = new ArrayList<ConsultFileModel>();
 			// Keys are the type as text: 5 becomes "5". A null argument becomes "null".
 			String ftypeString = ""+ftype;
 			JSONArray ja = jaConsultFileList.getJSONArray(ftypeString);
 			if (ja != null)
 			lcfm = JSONArray.parseArray(ja.toString(), ConsultFileModel.class);
-			// Null when nothing is loaded or when there is no entry for this type.
+			// Empty when there is no entry for this type; null when nothing is loaded.
 			return lcfm;
 		}
 		return null;

@@ -16,6 +16,7 @@ import com.dalbevex.cjsw.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
@@ -36,18 +37,24 @@ public class ConsultTest extends InfoTestBase {
                 "TM", hoursFromNow(0), "NODENAME", name, "SNAME", name, "TNAME", file + ".doc", "HTMLNAME", file + ".pdf", "USERCODE", "admin"));
     }
 
+    private ConsultActivity consult;
+
     private ConsultFileActivity openColumn(int tile, int listId, String column) {
-        ConsultActivity consult = openTile(tile, ConsultActivity.class);
+        consult = openTile(tile, ConsultActivity.class);
+        ConsultFileActivity files = tapColumn(listId, column);
+        ListView list = files.findViewById(R.id.PullableListView_ConsultFileActivity_docs);
+        waitUntil("the documents", () -> list.getChildCount() > 0);
+        return files;
+    }
+
+    private ConsultFileActivity tapColumn(int listId, String column) {
         ListView columns = consult.findViewById(listId);
         int pos = 0;
         while (!column.equals(((java.util.Map<?, ?>) columns.getItemAtPosition(pos)).get("text"))) {
             pos++;
         }
         shadowOf(columns).performItemClick(pos);
-        ConsultFileActivity files = follow(ConsultFileActivity.class);
-        ListView list = files.findViewById(R.id.PullableListView_ConsultFileActivity_docs);
-        waitUntil("the documents", () -> list.getChildCount() > 0);
-        return files;
+        return follow(ConsultFileActivity.class);
     }
 
     @Test
@@ -79,5 +86,11 @@ public class ConsultTest extends InfoTestBase {
         files.findViewById(R.id.Button_titlebar_rightBtn).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(year - 1));
         waitUntil("the year's documents", () -> ("短期降雨预报" + (year - 1) + "年12月\n").equals(texts(list)));
+
+        // a column without documents says so
+        ShadowToast.reset();
+        ConsultFileActivity none = tapColumn(R.id.ListView_ConsultActivity_forecast, "中期降雨预报");
+        assertEquals("文献列表中没有发现有效文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) none.findViewById(R.id.PullableListView_ConsultFileActivity_docs)).getChildCount());
     }
 }

@@ -1357,6 +1357,16 @@ public class StubServer {
                 c.setTime(d);
                 return (long) c.get(Calendar.DAY_OF_MONTH);
             }
+            case "days": {
+                Date d = parseDate(str(v));
+                if (d == null) {
+                    return null;
+                }
+                Calendar c = Calendar.getInstance();
+                c.setTime(d);
+                c.add(Calendar.DAY_OF_MONTH, (int) num(arg));
+                return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+            }
             case "countof":
             case "countnot": {
                 long n = 0;

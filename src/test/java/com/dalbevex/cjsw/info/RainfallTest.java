@@ -35,6 +35,9 @@ public class RainfallTest extends InfoTestBase {
         server.put("areas", row("QYID", "111", "QYMZ", "金沙江", "QYQZ", "", "SJFQ", "11"));
         // the day tab shows yesterday from 08:00
         server.put("pptn", row("STCD", "60100500", "TM", hoursFromNow(-24).substring(0, 10) + " 12:00:00", "DRP", 500.0));
+        // the day runs on to 08:00 of the next day
+        server.put("pptn", row("STCD", "60100500", "TM", hoursFromNow(0).substring(0, 10) + " 08:00:00", "DRP", 100.0));
+        server.put("pptn", row("STCD", "60100500", "TM", hoursFromNow(0).substring(0, 10) + " 09:00:00", "DRP", 1000.0));
         AreaPrecipitationActivity area = openTile(9, AreaPrecipitationActivity.class);
         waitUntil("the area tabs", () -> area.findViewById(R.id.RelativeLayout_AreaPrecipitationDayFragment_content) != null);
         ViewGroup content = area.findViewById(R.id.RelativeLayout_AreaPrecipitationDayFragment_content);
@@ -46,7 +49,7 @@ public class RainfallTest extends InfoTestBase {
         Map<?, ?> upper = (Map<?, ?>) shown.getChild(0, 0);
         assertEquals("上游区间", upper.get("name"));
         assertEquals("南港", upper.get("topStationName"));
-        assertEquals("500.0mm", upper.get("topPrecipitation"));
+        assertEquals("600.0mm", upper.get("topPrecipitation"));
         assertEquals("true", upper.get("hasChild"));
         assertEquals("中游区间", ((Map<?, ?>) shown.getChild(0, 1)).get("name"));
 

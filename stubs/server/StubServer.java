@@ -1186,6 +1186,9 @@ public class StubServer {
             case "month":
                 v = now("yyyy-MM", 0);
                 break;
+            case "md":
+                v = now("MMdd", 0);
+                break;
             case "month1":
                 v = now("yyyy-MM-01 00:00:00", 0);
                 break;

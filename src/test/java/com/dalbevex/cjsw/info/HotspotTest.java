@@ -16,6 +16,9 @@ import com.galbenia.Widget.YCTabBar;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 /** J61: hotspot stations with their latest readings, and stations above their warning level. */
 public class HotspotTest extends InfoTestBase {
 
@@ -44,6 +47,17 @@ public class HotspotTest extends InfoTestBase {
 
     @Test
     public void aboveWarningListsStationsOverTheirLimitsAndOpensOne() {
+        // 白鹤水库 is over the flood limit of the season containing today, though under its fixed one
+        LocalDate today = LocalDate.now();
+        DateTimeFormatter md = DateTimeFormatter.ofPattern("MMdd");
+        String otherMonth = String.format("%02d", (today.getMonthValue() + 5) % 12 + 1);
+        server.put("stations", row("STCD", "61000100", "STNM", "白鹤水库", "STTP", "RR", "RVNM", "渔洋河", "HNNM", "长江"));
+        String tm = hoursFromNow(-1);
+        server.put("rsvrr", row("STCD", "61000100", "TM", tm, "RZ", 120.5, "INQ", 300, "OTQ", 200, "W", 3.2));
+        server.put("rsfcch", row("STCD", "61000100", "FSLTDZ", 121.0));
+        server.put("rsfsrb", row("STCD", "61000100", "BGMD", otherMonth + "01", "EDMD", otherMonth + "28", "FSLTDZ", 125.0));
+        server.put("rsfsrb", row("STCD", "61000100", "BGMD", today.minusDays(1).format(md), "EDMD", today.plusDays(1).format(md), "FSLTDZ", 120.0));
+
         AboveWarningActivity above = openTile(5, AboveWarningActivity.class);
         ListView river = above.findViewById(R.id.ListView_AboveWarningActivity_StationList_river);
         waitUntil("river stations", () -> river.getChildCount() > 0);
@@ -55,7 +69,7 @@ public class HotspotTest extends InfoTestBase {
         ((YCTabBar) above.findViewById(R.id.YCTabBar_AboveWarningActivity_tabbar)).setSelectedItem(1);
         ListView reservoir = above.findViewById(R.id.ListView_AboveWarningActivity_StationList_reservoir);
         assertFalse(river.isShown());
-        assertTrue(texts(reservoir).contains("清溪水库\n"));
+        assertTrue(texts(reservoir).contains("白鹤水库\n" + tm + "\n渔洋河\n120.50\n超汛限：\n汛限水位：\n120.00\n0.50\n"));
 
         river.getChildAt(0).findViewById(R.id.LinearLayout_AboveWarningItem_displayLayout).performClick();
         Intent detail = shadowOf(above).getNextStartedActivity();

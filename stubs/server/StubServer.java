@@ -1186,6 +1186,9 @@ public class StubServer {
             case "month":
                 v = now("yyyy-MM", 0);
                 break;
+            case "md":
+                v = now("MMdd", 0);
+                break;
             case "month1":
                 v = now("yyyy-MM-01 00:00:00", 0);
                 break;
@@ -1356,6 +1359,16 @@ public class StubServer {
                 Calendar c = Calendar.getInstance();
                 c.setTime(d);
                 return (long) c.get(Calendar.DAY_OF_MONTH);
+            }
+            case "days": {
+                Date d = parseDate(str(v));
+                if (d == null) {
+                    return null;
+                }
+                Calendar c = Calendar.getInstance();
+                c.setTime(d);
+                c.add(Calendar.DAY_OF_MONTH, (int) num(arg));
+                return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
             }
             case "countof":
             case "countnot": {

@@ -17,7 +17,6 @@ import com.galbenia.Widget.YCTabBar;
 import org.junit.Test;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 /** J61: hotspot stations with their latest readings, and stations above their warning level. */
 public class HotspotTest extends InfoTestBase {
@@ -45,18 +44,22 @@ public class HotspotTest extends InfoTestBase {
         assertEquals("60300100", detail.getStringExtra("stationCode"));
     }
 
+    /** Today's month and a day number off by the given days, as the app reads it (day 0 or 32 rolls over). */
+    private static String monthDay(LocalDate today, int days) {
+        return String.format("%02d%02d", today.getMonthValue(), today.getDayOfMonth() + days);
+    }
+
     @Test
     public void aboveWarningListsStationsOverTheirLimitsAndOpensOne() {
         // 白鹤水库 is over the flood limit of the season containing today, though under its fixed one
         LocalDate today = LocalDate.now();
-        DateTimeFormatter md = DateTimeFormatter.ofPattern("MMdd");
         String otherMonth = String.format("%02d", (today.getMonthValue() + 5) % 12 + 1);
         server.put("stations", row("STCD", "61000100", "STNM", "白鹤水库", "STTP", "RR", "RVNM", "渔洋河", "HNNM", "长江"));
         String tm = hoursFromNow(-1);
         server.put("rsvrr", row("STCD", "61000100", "TM", tm, "RZ", 120.5, "INQ", 300, "OTQ", 200, "W", 3.2));
         server.put("rsfcch", row("STCD", "61000100", "FSLTDZ", 121.0));
         server.put("rsfsrb", row("STCD", "61000100", "BGMD", otherMonth + "01", "EDMD", otherMonth + "28", "FSLTDZ", 125.0));
-        server.put("rsfsrb", row("STCD", "61000100", "BGMD", today.minusDays(1).format(md), "EDMD", today.plusDays(1).format(md), "FSLTDZ", 120.0));
+        server.put("rsfsrb", row("STCD", "61000100", "BGMD", monthDay(today, -1), "EDMD", monthDay(today, 1), "FSLTDZ", 120.0));
 
         AboveWarningActivity above = openTile(5, AboveWarningActivity.class);
         ListView river = above.findViewById(R.id.ListView_AboveWarningActivity_StationList_river);

@@ -125,6 +125,18 @@ public class PatrolMapTest extends PatrolTestBase {
         assertFalse(rowsOf((ListView) again.findViewById(R.id.ListView_InspectionMapActivity_popStationList)).contains("江口"));
     }
 
+    @Test
+    public void aWiderRadiusBringsInTheFartherStations() {
+        InspectionMapActivity map = mapOfPost();
+        ListView stations = (ListView) map.findViewById(R.id.ListView_InspectionMapActivity_popStationList);
+        int near = count(stations);
+        assertFalse(rowsOf(stations).contains("荆江")); // about 100 km from the post
+
+        withText(map.getWindow().getDecorView(), "200").performClick();
+        waitUntil("the stations within 200 km", () -> count(stations) == near + 1);
+        assertTrue(rowsOf(stations).contains("荆江"));
+    }
+
     private static String rowsOf(ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int p = 0; p < list.getAdapter().getCount(); p++) {

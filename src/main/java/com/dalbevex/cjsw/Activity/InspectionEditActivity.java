@@ -390,7 +390,7 @@ public class InspectionEditActivity extends BaseActivity implements View.OnClick
             public void onSuccess() {
                     makeToast("提交成功");
                     llUploading.setVisibility(View.GONE);
-                    InspectionActivity.refreshForPushEvent = true;
+                    InspectionIndexActivity.refreshForPushEvent = true;
                     finish();
                 }
 

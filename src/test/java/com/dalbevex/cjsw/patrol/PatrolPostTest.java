@@ -22,6 +22,7 @@ import com.dalbevex.cjsw.Adapter.FragmentInspectionAdapter;
 import com.dalbevex.cjsw.R;
 import com.galbenia.Widget.YCDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,8 +39,16 @@ import javax.imageio.ImageIO;
 /** J44 posting a patrol record and J45 my records. */
 public class PatrolPostTest extends PatrolTestBase {
 
+    private ActivityController<InspectionIndexActivity> home;
+
+    /** The flag is static and the app never clears it: each test starts as a fresh process would. */
+    @After
+    public void freshProcess() {
+        InspectionIndexActivity.refreshForPushEvent = false;
+    }
+
     private ActivityController<InspectionEditActivity> addRecord() {
-        patrolHome();
+        home = patrolHome();
         View page = FragmentInspectionAdapter.inspectionAllFragment.getView();
         return tap(withText(page, "添加记录"), InspectionEditActivity.class);
     }
@@ -85,6 +94,12 @@ public class PatrolPostTest extends PatrolTestBase {
         assertEquals(LOGIN, post.get("ctlgnm"));
         assertTrue(server.rows("atchs").stream().anyMatch(a -> String.valueOf(post.get("inspid")).equals(String.valueOf(a.get("inspid")))
                 && String.valueOf(a.get("name")).endsWith(".jpg") && "0".equals(String.valueOf(a.get("attp")))));
+
+        home.pause().resume(); // back on the feed
+        ListView feed = (ListView) FragmentInspectionAdapter.inspectionAllFragment.getView()
+                .findViewById(R.id.ListView_InspectionAllFragment_eventList);
+        waitUntil("the feed reloaded", () -> count(feed) > 3);
+        row(feed, "缆道巡查正常");
     }
 
     @Test

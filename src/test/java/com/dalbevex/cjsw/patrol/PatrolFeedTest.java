@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J43 the patrol feed (like, comment, detail, gallery) and J46 the events of one person or agency. */
+/** J43 the patrol feed (like, comment, detail, gallery) and J46 the events of one person, station or agency. */
 public class PatrolFeedTest extends PatrolTestBase {
 
     private ListView feed() {
@@ -106,7 +106,7 @@ public class PatrolFeedTest extends PatrolTestBase {
     }
 
     @Test
-    public void aTapOnTheAuthorOrTheAgencyListsOnlyTheirPosts() {
+    public void aTapOnTheAuthorTheStationOrTheAgencyListsOnlyTheirPosts() {
         Map<String, Object> other = new HashMap<>();
         other.put("inspid", 9);
         other.put("tp", 0);
@@ -133,5 +133,11 @@ public class PatrolFeedTest extends PatrolTestBase {
         ListView ofAgency = (ListView) agency.findViewById(R.id.ListView_InspectionEventActivity_eventList);
         waitUntil("the agency's posts", () -> count(ofAgency) == 1);
         assertTrue(texts(agency.getWindow().getDecorView()).contains("万州分局巡查"));
+
+        withText(row(feed, "汛前检查"), "江口").performClick();
+        InspectionEventActivity station = open(InspectionEventActivity.class).get();
+        ListView ofStation = (ListView) station.findViewById(R.id.ListView_InspectionEventActivity_eventList);
+        waitUntil("the station's posts", () -> count(ofStation) == 2);
+        assertFalse(texts(station.getWindow().getDecorView()).contains("分局仪器室整理完毕。"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalbevex.cjsw.patrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class PatrolPostTest extends PatrolTestBase {
         assertEquals("60100100", post.get("obj_iid"));
         assertEquals("湖北省宜昌市江口镇", post.get("loctxt"));
         assertEquals(LOGIN, post.get("ctlgnm"));
+        assertNull(post.get("agcd")); // a station subject: the app sends no agency code
         assertTrue(server.rows("atchs").stream().anyMatch(a -> String.valueOf(post.get("inspid")).equals(String.valueOf(a.get("inspid")))
                 && String.valueOf(a.get("name")).endsWith(".jpg") && "0".equals(String.valueOf(a.get("attp")))));
 

@@ -14,6 +14,7 @@ import com.dalbevex.cjsw.Model.ActsthiModel;
 import com.dalbevex.cjsw.Model.HydrometryInstanceStatusModel;
 import com.dalbevex.cjsw.Model.HyrometryActivitieModel;
 import com.dalbevex.cjsw.Model.MethodConfigModel;
+import com.dalbevex.cjsw.Model.StationModel;
 import com.dalbevex.cjsw.Model.StatusopModel;
 import com.dalbevex.cjsw.Model.UserEnabledOperationsModel;
 import com.dalbevex.cjsw.R;
@@ -21,6 +22,7 @@ import com.galbenia.Base.BaseActivity;
 import com.galbenia.Utils.connection.callback.ViewCallBack;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /*
@@ -100,9 +102,20 @@ public class HydrometryLaunchDetailActivity extends BaseActivity {
                 // empty, the item, method and status stay blank and hiid stays null.
                 if (actsts != null && actsts.size() > 0) {
                     ActivityHydrometryModel.Actst actst = actsts.get(0);
-                    actst.getStcd();
+                    final List<StationModel> stations = new ArrayList<>();
+                    new StationManager().addStationModels(Collections.singletonList(actst.getStcd()), stations, new ViewCallBack() {
+                        @Override
+                        public void onSuccess() {
+                            if (stations.size() > 0) {
+                                String stnm = stations.get(0).getSTNM();
+                                tvStnm.setText(TextUtils.isEmpty(stnm) ? "-" : stnm);
+                            }
+                        }
 
-                    new StationManager();
+                        @Override
+                        public void onFailure(String errorMsg) {
+                        }
+                    });
 
                     ArrayList<ActsthiModel> actsthi = actst.getActsthi();
 

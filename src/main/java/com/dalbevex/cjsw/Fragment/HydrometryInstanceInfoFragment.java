@@ -25,6 +25,7 @@ import com.dalbevex.cjsw.Model.HydrometryRersonnelRoleModel;
 import com.dalbevex.cjsw.Model.HydrometryUserModel;
 import com.dalbevex.cjsw.Model.HyrometryActivitieModel;
 import com.dalbevex.cjsw.Model.PersonnelRoleModel;
+import com.dalbevex.cjsw.Model.StationModel;
 import com.dalbevex.cjsw.Model.TestLogModel;
 import com.dalbevex.cjsw.Model.UserModel;
 import com.dalbevex.cjsw.R;
@@ -154,6 +155,24 @@ public class HydrometryInstanceInfoFragment extends BaseFragment implements View
         // STCD must be set before the role and station request, which sends it.
         STCD = actst.getStcd();
         StationManager stationManager = new StationManager();
+        final List<StationModel> stations = new ArrayList<>();
+        stationManager.addStationModels(Collections.singletonList(STCD), stations, new ViewCallBack() {
+            @Override
+            public void onSuccess() {
+                if (stations.size() > 0) {
+                    StationModel station = stations.get(0);
+                    tvStationName.setText(TextUtils.isEmpty(station.getSTNM()) ? "-" : station.getSTNM());
+                    tvStationType.setText(station.getStationTypeString());
+                    tvStationStcd.setText(TextUtils.isEmpty(station.getSTCD()) ? "-" : station.getSTCD());
+                    tvStationHnnm.setText(TextUtils.isEmpty(station.getHNNM()) ? "-" : station.getHNNM());
+                    tvStationRvnm.setText(TextUtils.isEmpty(station.getRVNM()) ? "-" : station.getRVNM());
+                }
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+            }
+        });
 
         //获取水文人员信息列表
         getHydrometryRoleAndUserStation(HIID);

@@ -96,6 +96,7 @@ public class MeasurementRequestTest extends RequestsTestBase {
         assertEquals("拒收", second.getText().toString());
         assertEquals("流量测验", text(detail, R.id.tv_itemnm));
         assertEquals("流速仪法", text(detail, R.id.tv_mmnm));
+        waitUntil("the station", () -> "江口".equals(text(detail, R.id.tv_stnm)));
 
         accept.performClick();
         waitUntil("accepted", () -> "已接收".equals(text(detail, R.id.tv_status)));
@@ -152,6 +153,11 @@ public class MeasurementRequestTest extends RequestsTestBase {
         View info = run.fragmentAdapter.HInfo.getView();
         waitUntil("status", () -> "测验中".equals(text(info, R.id.tv_statusnm)));
         waitUntil("organizer", () -> "张明".equals(text(info, R.id.tv_info_user_name)));
+        waitUntil("the station", () -> "江口".equals(text(info, R.id.tv_station_name)));
+        assertEquals("水文站", text(info, R.id.tv_station_type));
+        assertEquals("60100100", text(info, R.id.tv_station_stcd));
+        assertEquals("长江", text(info, R.id.tv_station_hnnm));
+        assertEquals("长江", text(info, R.id.tv_station_rvnm));
         assertEquals(View.VISIBLE, run.findViewById(R.id.Button_titlebar_rightBtn).getVisibility());
 
         run.selectedYCTabBarIndex(2);

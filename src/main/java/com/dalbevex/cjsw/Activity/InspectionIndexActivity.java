@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 public class InspectionIndexActivity extends BaseFragmentActivity implements OnClickListener, YCTabBar.YCTabBarCallback, BDLocationListener {
     /**
-     * While this is true, every onResume reloads the all-events fragment. Nothing in this class
-     * resets it.
+     * While this is true, every onResume reloads the all-events fragment. The static flag outlives
+     * this activity, so it is cleared on each create.
      */
     public static boolean refreshForPushEvent;
     public YCTabBar tabBar;
@@ -50,6 +50,7 @@ public class InspectionIndexActivity extends BaseFragmentActivity implements OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inspection_index);
+        refreshForPushEvent = false;
 
         initUI();
     }

@@ -23,7 +23,6 @@ import com.dalbevex.cjsw.Adapter.FragmentInspectionAdapter;
 import com.dalbevex.cjsw.R;
 import com.galbenia.Widget.YCDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,12 +40,6 @@ import javax.imageio.ImageIO;
 public class PatrolPostTest extends PatrolTestBase {
 
     private ActivityController<InspectionIndexActivity> home;
-
-    /** The flag is static and the app never clears it: each test starts as a fresh process would. */
-    @After
-    public void freshProcess() {
-        InspectionIndexActivity.refreshForPushEvent = false;
-    }
 
     private ActivityController<InspectionEditActivity> addRecord() {
         home = patrolHome();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,8 +73,15 @@ public class MonthAndMapTest extends TasksTestBase {
         Calendar now = Calendar.getInstance();
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 20);
+        Calendar earlier = (Calendar) lastMonth.clone();
+        earlier.set(Calendar.DAY_OF_MONTH, 5);
+        earlier.set(Calendar.HOUR_OF_DAY, 8);
         record(1, "60100100Z001", "60100100", now, 46.25);
         record(101, "60100100Z101", "60100100", lastMonth, 44.5);
+        record(102, "60100100Z102", "60100100", earlier, 44.1);
+        earlier.set(Calendar.HOUR_OF_DAY, 9);
+        record(103, "60100100Z103", "60100100", earlier, 44.2);
         HydrometryMonthlyTaskActivity a = month("60100100", "江口", "Z", "水位");
         assertEquals("江口水位观测", ((TextView) a.findViewById(R.id.TextView_titlebar_title)).getText().toString());
         ListView table = (ListView) a.findViewById(R.id.lv_list);
@@ -90,13 +100,32 @@ public class MonthAndMapTest extends TasksTestBase {
         assertEquals("60100100", check.getStringExtra("STCD"));
 
         a.findViewById(R.id.calendarLeft).performClick();
-        waitUntil("last month's record", () -> rows(table).contains("44.5") && !rows(table).contains("46.25"));
+        waitUntil("last month's records", () -> count(table) == 3 && rows(table).contains("44.5") && !rows(table).contains("46.25"));
+        tapDay((CalendarViewHy) a.findViewById(R.id.calendar), lastMonth, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the tapped day's newest record at the top", texts(table.getChildAt(0)).contains("44.2"));
 
         waitUntil("the entry right", () -> (int) field(a, "isEditStatue") == 1);
         a.findViewById(R.id.ll_add_task).performClick();
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WaterLevelAddDataActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("60100100", add.getStringExtra("STCD"));
+
+    }
+
+    /** Taps the day of the shown month on the calendar as a finger does. */
+    private static void tapDay(CalendarViewHy calendar, Calendar shown, int day) {
+        Calendar first = (Calendar) shown.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day - 1;
+        float header = 30 * calendar.getResources().getDisplayMetrics().density;
+        float x = calendar.getWidth() / 7f * (cell % 7 + 0.5f);
+        float y = header + (calendar.getHeight() - header) / 6 * (cell / 7 + 0.5f);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+            calendar.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private static int dayOf(Date d) {

@@ -111,6 +111,26 @@ public class MonthAndMapTest extends TasksTestBase {
         assertEquals(WaterLevelAddDataActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("60100100", add.getStringExtra("STCD"));
 
+        evaporation(201, "E601", 5.7);
+        evaporation(202, "φ20", 6.3);
+        HydrometryMonthlyTaskActivity e = month("60100100", "江口", "E", "蒸发");
+        ListView eTable = (ListView) e.findViewById(R.id.lv_list);
+        waitUntil("both evaporators' records", () -> rows(eTable).contains("5.7") && rows(eTable).contains("6.3"));
+        tapText(e.getWindow().getDecorView(), "筛选");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "E601");
+        waitUntil("the E601 records alone", () -> rows(eTable).contains("5.7") && !rows(eTable).contains("6.3"));
+    }
+
+    private void evaporation(int id, String dname, double dwdp) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("ID", id);
+        row.put("MEANO", "60100100E" + id);
+        row.put("STCD", "60100100");
+        row.put("OBITMCD", "E");
+        row.put("OBTM", time(Calendar.getInstance()));
+        row.put("DNAME", dname);
+        row.put("DWDP", dwdp);
+        server.put("taskdata", row);
     }
 
     /** Taps the day of the shown month on the calendar as a finger does. */

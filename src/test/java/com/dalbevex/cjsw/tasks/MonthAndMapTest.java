@@ -202,6 +202,10 @@ public class MonthAndMapTest extends TasksTestBase {
         WatershedMapActivity map = tap(home().findViewById(R.id.img_map), WatershedMapActivity.class).get();
         BaiduMap baidu = field(map, "baiduMap");
         waitUntil("today's flow stations", () -> names(baidu).contains("荆江"));
+        assertEquals("流量测验", ((TextView) map.findViewById(R.id.tv_WatershedMapActivity_item)).getText().toString());
+        tapText(map.getWindow().getDecorView(), "卫星地图");
+        assertEquals(BaiduMap.MAP_TYPE_SATELLITE, baidu.getMapType());
+        assertEquals("标准地图", ((TextView) map.findViewById(R.id.Button_switch)).getText().toString());
 
         map.findViewById(R.id.tv_WatershedMapActivity_item).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "水位测验");
@@ -216,9 +220,11 @@ public class MonthAndMapTest extends TasksTestBase {
         assertEquals("Z", month.getStringExtra("obitmcd"));
         assertEquals("水位", month.getStringExtra("obitmnm"));
 
-        map.findViewById(R.id.tv_previous_day).performClick();
+        tapText(map.getWindow().getDecorView(), "前一日");
         waitUntil("yesterday's level stations", () -> !names(baidu).contains("石门"));
         assertFalse(((TextView) map.findViewById(R.id.tv_show_obtm)).getText().toString()
                 .equals(new SimpleDateFormat("yyyy-MM-dd").format(now.getTime())));
+        tapText(map.getWindow().getDecorView(), "后一日");
+        waitUntil("today's level stations again", () -> names(baidu).contains("石门"));
     }
 }

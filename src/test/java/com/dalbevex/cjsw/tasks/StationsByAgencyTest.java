@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** J25 stations and tasks by agency (测验任务 / 应急测验). */
 public class StationsByAgencyTest extends TasksTestBase {
@@ -135,25 +136,34 @@ public class StationsByAgencyTest extends TasksTestBase {
         e.recycle();
     }
 
+    /** On the sort screen, drags the named station's row onto the row at another place, waits until the server has the new order and goes back. */
+    private void drag(ActivityController<HydrometrySSBIndexActivity> ssb, String name, int from, int to, String saved, BooleanSupplier isSaved) {
+        HydrometrySortActivity sort = tapped(liked(ssb.get()), "关注测站排序", HydrometrySortActivity.class).get();
+        ListView list = (ListView) sort.findViewById(R.id.DragSortListView_SortActivity_listView);
+        assertEquals(name, ((TextView) list.getChildAt(from).findViewById(R.id.TextView_SortItem_label)).getText().toString());
+        View source = list.getChildAt(from);
+        View target = list.getChildAt(to);
+        touch(list, MotionEvent.ACTION_DOWN, source.getTop() + source.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        touch(list, MotionEvent.ACTION_MOVE, target.getTop() + target.getHeight() / 2f);
+        touch(list, MotionEvent.ACTION_UP, target.getTop() + target.getHeight() / 2f);
+        waitUntil(saved, isSaved);
+        sort.findViewById(R.id.Button_titlebar_back_arrow).performClick();
+        returnResult(ssb, sort);
+    }
+
     @Test
     public void draggingAFollowedStationUpReordersThemOnTheServer() {
         ActivityController<HydrometrySSBIndexActivity> ssb = openWithSavedAgency();
         assertTrue(order("60100100") < order("60200100"));
-        HydrometrySortActivity sort = tapped(liked(ssb.get()), "关注测站排序", HydrometrySortActivity.class).get();
-        ListView list = (ListView) sort.findViewById(R.id.DragSortListView_SortActivity_listView);
-        assertEquals("荆江", ((TextView) list.getChildAt(1).findViewById(R.id.TextView_SortItem_label)).getText().toString());
-
-        View first = list.getChildAt(0);
-        View second = list.getChildAt(1);
-        touch(list, MotionEvent.ACTION_DOWN, second.getTop() + second.getHeight() / 2f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        touch(list, MotionEvent.ACTION_MOVE, first.getTop() + first.getHeight() / 2f);
-        touch(list, MotionEvent.ACTION_UP, first.getTop() + first.getHeight() / 2f);
-
-        waitUntil("the new order saved", () -> order("60200100") < order("60100100"));
-        sort.findViewById(R.id.Button_titlebar_back_arrow).performClick();
-        returnResult(ssb, sort);
+        drag(ssb, "荆江", 1, 0, "the new order saved", () -> order("60200100") < order("60100100"));
         waitUntil("荆江 listed first", () -> rows(liked(ssb.get())).indexOf("荆江") < rows(liked(ssb.get())).indexOf("江口"));
+
+        row(all(ssb.get()), "石门").findViewById(R.id.tv_like).performClick();
+        waitUntil("石门 followed last", () -> rows(liked(ssb.get())).indexOf("石门") > rows(liked(ssb.get())).indexOf("江口"));
+        drag(ssb, "石门", 2, 0, "石门 moved to the top, the others one down", () -> order("60100200") < order("60200100") && order("60200100") < order("60100100"));
+        waitUntil("石门, 荆江, 江口 listed", () -> rows(liked(ssb.get())).indexOf("石门") < rows(liked(ssb.get())).indexOf("荆江")
+                && rows(liked(ssb.get())).indexOf("荆江") < rows(liked(ssb.get())).indexOf("江口"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import com.dalbevex.cjsw.Utils.SharePreferenceUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -180,11 +182,24 @@ public class StationsByAgencyTest extends TasksTestBase {
         waitUntil("the agency's stations", () -> count(all(em.get())) == stationsOf("012100"));
         assertTrue(rows(all(em.get())).contains("荆江"));
 
-        em.get().findViewById(R.id.btn_add).performClick();
-        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DynaactionFormActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("emstinfo", form.getStringExtra("targetCode"));
+        DynaactionFormActivity form = tap(em.get().findViewById(R.id.btn_add), DynaactionFormActivity.class).get();
+        assertEquals("emstinfo", form.getIntent().getStringExtra("targetCode"));
         assertNotNull(HydrologyApplication.dynaactionFormMap);
         assertEquals("012100", HydrologyApplication.dynaactionFormMap.get("AGCD"));
+
+        waitUntil("the station form", () -> withText(form.llRoot, "站名") != null);
+        tapText(form.llRoot, "站名");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.et_value1)).setText("观音寺");
+        name.findViewById(R.id.tv_ok).performClick();
+        form.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the station stored", form::isFinishing);
+        returnResult(em, form);
+        switchAgency(em, "中游水文水资源勘测局", "中游水文水资源勘测局");
+        HydrometrySSBSearchActivity search = tapped(all(em.get()), "搜索测站", HydrometrySSBSearchActivity.class).get();
+        assertEquals("012000", search.getIntent().getStringExtra("AGCD"));
+        ((TextView) search.findViewById(R.id.AutoCompleteTextView_HydrometryStationActivity_search)).setText("观音寺");
+        search.findViewById(R.id.btn_serch).performClick();
+        waitUntil("the new station found under its bureau", () -> count((ListView) search.findViewById(R.id.HydrometryStationActivity_PullableListView)) == 1);
     }
 }

@@ -19,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -39,8 +41,24 @@ public class StatisticsAndStationsTest extends TasksTestBase {
         return server.rows("stations").stream().filter(s -> String.valueOf(s.get("AGCDS")).contains(agcd)).count();
     }
 
+    /** How many stations of the agency have the item. */
+    private long stationsWith(String agcd, String obitmcd) {
+        return server.rows("stitems").stream().filter(i -> obitmcd.equals(i.get("OBITMCD")) && server.rows("stations").stream()
+                .anyMatch(s -> s.get("STCD").equals(i.get("STCD")) && String.valueOf(s.get("AGCDS")).contains(agcd))).count();
+    }
+
+    private static String value(View page, String node, int column) {
+        View row = (View) withText(page, node).getParent();
+        int[] cells = {R.id.TextView_HydrometryStatisticsNode_value0, R.id.TextView_HydrometryStatisticsNode_value1};
+        return ((TextView) row.findViewById(cells[column])).getText().toString();
+    }
+
     @Test
-    public void theStationTabExpandsTheAgencyTreeNodeByNode() {
+    public void theStationAndItemTabsExpandTheAgencyTreeNodeByNode() {
+        for (int n = 1; n <= 2; n++) {
+            server.put("tasks", row("MEANO", "60100200Z90" + n, "STCD", "60100200", "OBITMCD", "Z", "STATUS", "OB",
+                    "STTM", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        }
         HydrometryStatisticsActivity a = tap(home().findViewById(R.id.LinearLayout04), HydrometryStatisticsActivity.class).get();
         tapText(a.findViewById(R.id.YCTabBar_HydrometryStatisticsActivity_tabbar), "测站统计");
         View page = HydrometryStatisticsFragmentAdapter.stationFragment.getView();
@@ -56,6 +74,17 @@ public class StatisticsAndStationsTest extends TasksTestBase {
         tapText(page, "宜宾分局");
         waitUntil("the branch's stations", () -> withText(page, "江口") != null && withText(page, "石门") != null);
         assertTrue(withText(page, "荆州分局") == null);
+
+        tapText(a.findViewById(R.id.YCTabBar_HydrometryStatisticsActivity_tabbar), "项目统计");
+        View items = HydrometryStatisticsFragmentAdapter.itemsFragment.getView();
+        waitUntil("the bureaus", () -> withText(items, "上游水文水资源勘测局") != null);
+        tapText(items, "上游水文水资源勘测局");
+        waitUntil("the bureau's branches", () -> withText(items, "宜宾分局") != null);
+        assertEquals(String.valueOf(stationsWith("011100", "Z")), value(items, "宜宾分局", 0));
+        tapText(items, "宜宾分局");
+        waitUntil("the branch's stations", () -> withText(items, "石门") != null);
+        assertEquals("●", value(items, "石门", 0));
+        assertEquals("", value(items, "石门", 1));
     }
 
     @Test

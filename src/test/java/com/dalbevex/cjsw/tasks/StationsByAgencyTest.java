@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,9 +30,11 @@ import com.dalbevex.cjsw.Utils.SharePreferenceUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** J25 stations and tasks by agency (测验任务 / 应急测验). */
 public class StationsByAgencyTest extends TasksTestBase {
@@ -135,25 +138,34 @@ public class StationsByAgencyTest extends TasksTestBase {
         e.recycle();
     }
 
+    /** On the sort screen, drags the named station's row onto the row at another place, waits until the server has the new order and goes back. */
+    private void drag(ActivityController<HydrometrySSBIndexActivity> ssb, String name, int from, int to, String saved, BooleanSupplier isSaved) {
+        HydrometrySortActivity sort = tapped(liked(ssb.get()), "关注测站排序", HydrometrySortActivity.class).get();
+        ListView list = (ListView) sort.findViewById(R.id.DragSortListView_SortActivity_listView);
+        assertEquals(name, ((TextView) list.getChildAt(from).findViewById(R.id.TextView_SortItem_label)).getText().toString());
+        View source = list.getChildAt(from);
+        View target = list.getChildAt(to);
+        touch(list, MotionEvent.ACTION_DOWN, source.getTop() + source.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        touch(list, MotionEvent.ACTION_MOVE, target.getTop() + target.getHeight() / 2f);
+        touch(list, MotionEvent.ACTION_UP, target.getTop() + target.getHeight() / 2f);
+        waitUntil(saved, isSaved);
+        sort.findViewById(R.id.Button_titlebar_back_arrow).performClick();
+        returnResult(ssb, sort);
+    }
+
     @Test
     public void draggingAFollowedStationUpReordersThemOnTheServer() {
         ActivityController<HydrometrySSBIndexActivity> ssb = openWithSavedAgency();
         assertTrue(order("60100100") < order("60200100"));
-        HydrometrySortActivity sort = tapped(liked(ssb.get()), "关注测站排序", HydrometrySortActivity.class).get();
-        ListView list = (ListView) sort.findViewById(R.id.DragSortListView_SortActivity_listView);
-        assertEquals("荆江", ((TextView) list.getChildAt(1).findViewById(R.id.TextView_SortItem_label)).getText().toString());
-
-        View first = list.getChildAt(0);
-        View second = list.getChildAt(1);
-        touch(list, MotionEvent.ACTION_DOWN, second.getTop() + second.getHeight() / 2f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        touch(list, MotionEvent.ACTION_MOVE, first.getTop() + first.getHeight() / 2f);
-        touch(list, MotionEvent.ACTION_UP, first.getTop() + first.getHeight() / 2f);
-
-        waitUntil("the new order saved", () -> order("60200100") < order("60100100"));
-        sort.findViewById(R.id.Button_titlebar_back_arrow).performClick();
-        returnResult(ssb, sort);
+        drag(ssb, "荆江", 1, 0, "the new order saved", () -> order("60200100") < order("60100100"));
         waitUntil("荆江 listed first", () -> rows(liked(ssb.get())).indexOf("荆江") < rows(liked(ssb.get())).indexOf("江口"));
+
+        row(all(ssb.get()), "石门").findViewById(R.id.tv_like).performClick();
+        waitUntil("石门 followed last", () -> rows(liked(ssb.get())).indexOf("石门") > rows(liked(ssb.get())).indexOf("江口"));
+        drag(ssb, "石门", 2, 0, "石门 moved to the top, the others one down", () -> order("60100200") < order("60200100") && order("60200100") < order("60100100"));
+        waitUntil("石门, 荆江, 江口 listed", () -> rows(liked(ssb.get())).indexOf("石门") < rows(liked(ssb.get())).indexOf("荆江")
+                && rows(liked(ssb.get())).indexOf("荆江") < rows(liked(ssb.get())).indexOf("江口"));
     }
 
     @Test
@@ -170,11 +182,24 @@ public class StationsByAgencyTest extends TasksTestBase {
         waitUntil("the agency's stations", () -> count(all(em.get())) == stationsOf("012100"));
         assertTrue(rows(all(em.get())).contains("荆江"));
 
-        em.get().findViewById(R.id.btn_add).performClick();
-        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DynaactionFormActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("emstinfo", form.getStringExtra("targetCode"));
+        DynaactionFormActivity form = tap(em.get().findViewById(R.id.btn_add), DynaactionFormActivity.class).get();
+        assertEquals("emstinfo", form.getIntent().getStringExtra("targetCode"));
         assertNotNull(HydrologyApplication.dynaactionFormMap);
         assertEquals("012100", HydrologyApplication.dynaactionFormMap.get("AGCD"));
+
+        waitUntil("the station form", () -> withText(form.llRoot, "站名") != null);
+        tapText(form.llRoot, "站名");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.et_value1)).setText("观音寺");
+        name.findViewById(R.id.tv_ok).performClick();
+        form.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the station stored", form::isFinishing);
+        returnResult(em, form);
+        switchAgency(em, "中游水文水资源勘测局", "中游水文水资源勘测局");
+        HydrometrySSBSearchActivity search = tapped(all(em.get()), "搜索测站", HydrometrySSBSearchActivity.class).get();
+        assertEquals("012000", search.getIntent().getStringExtra("AGCD"));
+        ((TextView) search.findViewById(R.id.AutoCompleteTextView_HydrometryStationActivity_search)).setText("观音寺");
+        search.findViewById(R.id.btn_serch).performClick();
+        waitUntil("the new station found under its bureau", () -> count((ListView) search.findViewById(R.id.HydrometryStationActivity_PullableListView)) == 1);
     }
 }

@@ -419,8 +419,8 @@ public class FloodFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 Integer sRiverHighestCount = pageModel.getsRiverHighestCount();
-                // The table is shown only for a count above zero. For a null or zero count, only
-                // the table is hidden, and the count text keeps whatever it showed before.
+                // The table is shown only for a count above zero. For a null or zero count, the
+                // table is hidden and the count shows 0.
                 if (sRiverHighestCount != null && sRiverHighestCount > 0) {
                     tvRiverStationHighestCount.setText(sRiverHighestCount + "");
                     vRiverStationHighestForm.setVisibility(View.VISIBLE);
@@ -465,6 +465,7 @@ public class FloodFragment extends BaseFragment implements View.OnClickListener,
                         });
                     }
                 } else {
+                    tvRiverStationHighestCount.setText("0");
                     vRiverStationHighestForm.setVisibility(View.GONE);
                 }
 
@@ -505,6 +506,7 @@ public class FloodFragment extends BaseFragment implements View.OnClickListener,
                         });
                     }
                 } else {
+                    tvRiverStationWarningCount.setText("0");
                     vRiverStationWarningForm.setVisibility(View.GONE);
                 }
 
@@ -546,6 +548,7 @@ public class FloodFragment extends BaseFragment implements View.OnClickListener,
                         });
                     }
                 } else {
+                    tvRiverStationGuaranteeCount.setText("0");
                     vRiverStationGuaranteeForm.setVisibility(View.GONE);
                 }
 
@@ -591,6 +594,7 @@ public class FloodFragment extends BaseFragment implements View.OnClickListener,
                         });
                     }
                 } else {
+                    tvReservoirStationControlCount.setText("0");
                     vReservoirStationControlForm.setVisibility(View.GONE);
                 }
 

@@ -93,6 +93,16 @@ public class FloodTest extends StationTestBase {
         assertEquals("60200100", detail.getStringExtra("stationCode"));
         assertEquals(start, detail.getSerializableExtra("byPassStartTime"));
         assertEquals(end, detail.getSerializableExtra("byPassEndTime"));
+
+        // a later window without readings shows no station above any mark
+        Date dry = daysAgoAt8(20);
+        main.findViewById(R.id.Button_FloodFragment_timeStart).performClick();
+        pickRange(dry, new Date(dry.getTime() + 12 * HOUR));
+        waitUntil("the dry window's summary", () -> "0".equals(text(main, R.id.TextView_FloodFragment_riverStationCount)));
+        assertEquals("0", text(main, R.id.TextView_FloodFragment_riverStationHighestCount));
+        assertEquals("0", text(main, R.id.TextView_FloodFragment_riverStationWarningCount));
+        assertEquals("0", text(main, R.id.TextView_FloodFragment_riverStationGuaranteeCount));
+        assertEquals("0", text(main, R.id.TextView_FloodFragment_reservoirStationControlCount));
     }
 
     @Test

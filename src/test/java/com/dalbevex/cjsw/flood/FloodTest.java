@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** The flood summary for a time window (J50), the stations of a rainfall band (J51) and the max-rain station's chart (J52). */
@@ -151,6 +152,11 @@ public class FloodTest extends StationTestBase {
         StationPrecipitationActivity full = follow(StationPrecipitationActivity.class);
         ViewGroup fullChart = full.findViewById(R.id.LinearLayout_StationPrecipitationFragment_chartContainer);
         waitUntil("the full-screen chart", () -> fullChart.getChildCount() == 1);
+        // the readout of the first 6-hour bar spans those 6 hours
+        ((GraphicalView) fullChart.getChildAt(0)).moveMark(0);
+        SimpleDateFormat barTime = new SimpleDateFormat("yyyy/M/d H:mm");
+        assertEquals("30.0mm (" + barTime.format(start) + " - " + barTime.format(new Date(start.getTime() + 6 * HOUR)) + ")",
+                ((TextView) full.findViewById(R.id.TextView_StationPrecipitationFragment_P)).getText().toString());
         full.findViewById(R.id.LinearLayout_StationPrecipitationFragment_filter).performClick();
         Dialog hours = ShadowDialog.getLatestDialog();
         ((ToggleButton) hours.findViewById(R.id.ToggleButton_PrecipitationDialog_03)).setChecked(true);

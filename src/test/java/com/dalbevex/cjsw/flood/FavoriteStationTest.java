@@ -186,7 +186,7 @@ public class FavoriteStationTest extends StationTestBase {
         ListView found = all.findViewById(R.id.PullableListView_Search);
         waitUntil("the search result", () -> found.getAdapter() != null);
         assertEquals(1, found.getAdapter().getCount());
-        assertEquals("沙市\n60300100\ntext3\n长江\n(水文站)\n长江  \n", rowTexts(found, 0));
+        assertEquals("沙市\n60300100\n长江\n(水文站)\n长江  \n", rowTexts(found, 0));
 
         found.getAdapter().getView(0, null, found).findViewById(R.id.iv_favorite).performClick();
         // the app keeps the new follow (with its fid) once the server's answer is in

@@ -293,6 +293,8 @@ public class FavoriteStationTest extends StationTestBase {
         server.put("riverr", row("STCD", "60100100", "TM", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:00:00", "Z", 46.02, "Q", 3580));
         server.put("hydzc", row("STCD", "60100100", "DT", lastYear + "-" + monthDay, "Z", 41.11));
         server.put("hydqc", row("STCD", "60100100", "DT", lastYear + "-" + monthDay, "Q", 1980));
+        server.put("hydzc", row("STCD", "60100100", "DT", (lastYear - 1) + "-" + monthDay, "Z", 39.5));
+        server.put("hydqc", row("STCD", "60100100", "DT", (lastYear - 1) + "-" + monthDay, "Q", 1700));
         StationDetailActivity detail = openDetail("60100100", "江口", StationModel.STATION_TYPE_RIVER, null, null);
 
         openTab(detail, "历史同期");
@@ -304,20 +306,24 @@ public class FavoriteStationTest extends StationTestBase {
         detail.findViewById(R.id.LinearLayout_IntervalCompareFragment_filter).performClick();
         Dialog years = ShadowDialog.getLatestDialog();
         ViewGroup boxes = years.findViewById(R.id.LinearLayout_IntervalCompareFilter_buttons);
+        // two past years ticked one after the other, the second before the first one's answer is in
         ((CompoundButton) boxes.findViewWithTag(lastYear)).setChecked(true);
-        waitUntil("last year's line", () -> ((GraphicalView) chart.getChildAt(0)).getDataset().getSeriesCount() == 2);
+        ((CompoundButton) boxes.findViewWithTag(lastYear - 1)).setChecked(true);
+        waitUntil("the past years' lines", () -> ((GraphicalView) chart.getChildAt(0)).getDataset().getSeriesCount() == 3
+                && todayRow(table).contains("41.11") && todayRow(table).contains("39.50"));
         assertEquals(String.valueOf(lastYear), ((TextView) detail.findViewById(R.id.TextView_IntervalCompareFragment_title1)).getText().toString());
-        assertTrue(todayRow(table), todayRow(table).contains("46.02") && todayRow(table).contains("41.11"));
+        assertEquals(String.valueOf(lastYear - 1), ((TextView) detail.findViewById(R.id.TextView_IntervalCompareFragment_title2)).getText().toString());
+        assertEquals(monthDay + "\n46.02\n41.11\n39.50\n", todayRow(table));
 
         ((CompoundButton) years.findViewById(R.id.ToggleButton_IntervalCompareDialog_01)).setChecked(true);
-        waitUntil("the 30-year mean", () -> ((GraphicalView) chart.getChildAt(0)).getDataset().getSeriesCount() == 3);
-        assertEquals("30年均值", ((TextView) detail.findViewById(R.id.TextView_IntervalCompareFragment_title2)).getText().toString());
+        waitUntil("the 30-year mean", () -> ((GraphicalView) chart.getChildAt(0)).getDataset().getSeriesCount() == 4);
+        assertEquals("30年均值", ((TextView) detail.findViewById(R.id.TextView_IntervalCompareFragment_title3)).getText().toString());
         assertTrue(todayRow(table), todayRow(table).contains("44.00"));
 
         detail.findViewById(R.id.Button_IntervalCompareFragment_mode).performClick();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(1).performClick();
         assertEquals("流量(m³/s)▼", ((TextView) detail.findViewById(R.id.Button_IntervalCompareFragment_mode)).getText().toString());
         String flows = todayRow(table);
-        assertTrue(flows, flows.contains("3580") && flows.contains("1980") && flows.contains("2500"));
+        assertEquals(monthDay + "\n3580\n1980\n1700\n2500\n", flows);
     }
 }

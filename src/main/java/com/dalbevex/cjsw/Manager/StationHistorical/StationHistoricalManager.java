@@ -222,6 +222,12 @@ public class StationHistoricalManager extends BaseManager {
 
                 } else {
                     // 查询历史数据
+                    // Each past year gets its own pair of requests, so two years asked in one call
+                    // keep their own bounds.
+                    YCRequest yearZ = new YCRequest();
+                    yearZ.setInterface(requestZ.getInterfaceName());
+                    YCRequest yearQ = new YCRequest();
+                    yearQ.setInterface(requestQ.getInterfaceName());
                     JSONArray jaTM = new JSONArray();
                     // For a past year the bounds are that year joined with the short start and end
                     // dates plus the day-start and day-end suffixes.
@@ -236,7 +242,7 @@ public class StationHistoricalManager extends BaseManager {
                     JSONObject joConditions = new JSONObject();
                     joConditions.put("criterias", joCriterias);
                     joConditions.put("orders", jaOrders);
-                    requestZ.addProperty("conditions", joConditions);
+                    yearZ.addProperty("conditions", joConditions);
 
                     // requestQ
                     JSONArray jaTM2 = new JSONArray();
@@ -250,12 +256,12 @@ public class StationHistoricalManager extends BaseManager {
                     JSONObject joConditions2 = new JSONObject();
                     joConditions2.put("criterias", joCriterias2);
                     joConditions2.put("orders", jaOrders2);
-                    requestQ.addProperty("conditions", joConditions2);
+                    yearQ.addProperty("conditions", joConditions2);
 
                     // A past year's Z and Q come from two interfaces and are merged per day in the
                     // callback.
-                    conn.addRequest(requestZ);
-                    conn.addRequest(requestQ);
+                    conn.addRequest(yearZ);
+                    conn.addRequest(yearQ);
 
                 }
             }

@@ -329,7 +329,7 @@ public class StubServer {
         String as = str(best.get("as"));
         try {
             if ("file".equals(as)) {
-                byte[] b = fileBytes(key);
+                byte[] b = best.containsKey("out") ? dataFile(str(run(best, ctx))) : fileBytes(key);
                 return b == null ? new Object[]{404, "text/plain", ("no file " + key).getBytes(StandardCharsets.UTF_8)}
                         : new Object[]{200, mime(key), b};
             }
@@ -353,7 +353,7 @@ public class StubServer {
                 ans.put("msg", f.getMessage());
                 return new Object[]{200, "application/json", Json.write(Map.of("responses", List.of(ans))).getBytes(StandardCharsets.UTF_8)};
             }
-            return new Object[]{"html".equals(as) ? 404 : 200, "application/json",
+            return new Object[]{"html".equals(as) || "file".equals(as) ? 404 : 200, "application/json",
                     Json.write(Map.of("code", 0, "msg", f.getMessage())).getBytes(StandardCharsets.UTF_8)};
         }
     }
@@ -1657,6 +1657,15 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** A file of data/files named by a route's answer (a plain name, no folder), else null. */
+    private byte[] dataFile(String name) {
+        try {
+            return name.isEmpty() || name.contains("/") ? null : Files.readAllBytes(dataDir.resolve("files").resolve(name));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static String mime(String path) {

@@ -1,5 +1,6 @@
 package com.dalbevex.cjsw.flood;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -258,7 +260,8 @@ public class FavoriteStationTest extends StationTestBase {
         waitUntil("the approval PDF", () -> pdf.getLoadedFile() != null);
         File file = pdf.getLoadedFile();
         assertEquals(new File(PathUtil.getFolderPathOfAPP() + MD5.getMD5("qingxi-dispatch.pdf")), file);
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF-"));
+        // the file that stubs/data holds under the name asked for
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/qingxi-dispatch.pdf")), Files.readAllBytes(file.toPath()));
 
         openTab(detail, "库容曲线");
         ListView table = detail.findViewById(R.id.ListView_WChartFragment_data);

@@ -26,6 +26,7 @@ import com.dalbevex.cjsw.Activity.WaterLevelDataCheckActivity;
 import com.dalbevex.cjsw.AppTestBase;
 import com.dalbevex.cjsw.HydrologyApplication;
 import com.dalbevex.cjsw.R;
+import com.dalbevex.cjsw.Utils.PathUtil;
 import com.galbenia.Utils.MD5;
 import com.galbenia.Utils.SimpleStorageUtil;
 import com.galbenia.Widget.YCDialog;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -210,14 +212,26 @@ public class AccountTest extends AppTestBase {
         version.put("build", 2);
         version.put("packageID", "cjsw-2");
         version.put("forceUpdate", "0");
-        version.put("url", "http://version.example/files/cjsw.apk");
+        version.put("url", "http://version.example/files/cjsw-2.apk");
+        version.put("file", "cjsw-placeholder.apk");
         version.put("memo", "修复水位录入");
         server.put("versions", version);
         signIn();
         launchApp();
-        follow(MainActivity.class);
+        MainActivity main = follow(MainActivity.class);
         waitUntil("the update prompt", () -> dialogSaying("修复水位录入") != null);
         assertTrue(texts(dialogSaying("修复水位录入").getWindow().getDecorView()).contains("更新提醒"));
+
+        // 下载 fetches the version's file whole as cjsw.apk; the placeholder is no package signed as
+        // this app, so the app deletes it and installs nothing
+        click(dialogSaying("修复水位录入").getWindow().getDecorView(), "下载");
+        View downloading = main.findViewById(R.id.LinearLayout_MainActivity_downloading);
+        waitUntil("the download's end", () -> downloading.getVisibility() == View.GONE);
+        assertEquals("正在下载更新文件\n100%", ((TextView) main.findViewById(R.id.TextView_MainActivity_downloading)).getText().toString());
+        assertFalse(new File(PathUtil.getFolderPathOfAPP() + "cjsw.apk").exists());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), Intent.ACTION_VIEW.equals(started.getAction()));
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** The flood summary for a time window (J50), the stations of a rainfall band (J51) and the max-rain station's chart (J52). */
@@ -93,6 +94,16 @@ public class FloodTest extends StationTestBase {
         assertEquals("60200100", detail.getStringExtra("stationCode"));
         assertEquals(start, detail.getSerializableExtra("byPassStartTime"));
         assertEquals(end, detail.getSerializableExtra("byPassEndTime"));
+
+        // a later window without readings shows no station above any mark
+        Date dry = daysAgoAt8(20);
+        main.findViewById(R.id.Button_FloodFragment_timeStart).performClick();
+        pickRange(dry, new Date(dry.getTime() + 12 * HOUR));
+        waitUntil("the dry window's summary", () -> "0".equals(text(main, R.id.TextView_FloodFragment_riverStationCount)));
+        assertEquals("0", text(main, R.id.TextView_FloodFragment_riverStationHighestCount));
+        assertEquals("0", text(main, R.id.TextView_FloodFragment_riverStationWarningCount));
+        assertEquals("0", text(main, R.id.TextView_FloodFragment_riverStationGuaranteeCount));
+        assertEquals("0", text(main, R.id.TextView_FloodFragment_reservoirStationControlCount));
     }
 
     @Test
@@ -141,6 +152,11 @@ public class FloodTest extends StationTestBase {
         StationPrecipitationActivity full = follow(StationPrecipitationActivity.class);
         ViewGroup fullChart = full.findViewById(R.id.LinearLayout_StationPrecipitationFragment_chartContainer);
         waitUntil("the full-screen chart", () -> fullChart.getChildCount() == 1);
+        // the readout of the first 6-hour bar spans those 6 hours
+        ((GraphicalView) fullChart.getChildAt(0)).moveMark(0);
+        SimpleDateFormat barTime = new SimpleDateFormat("yyyy/M/d H:mm");
+        assertEquals("30.0mm (" + barTime.format(start) + " - " + barTime.format(new Date(start.getTime() + 6 * HOUR)) + ")",
+                ((TextView) full.findViewById(R.id.TextView_StationPrecipitationFragment_P)).getText().toString());
         full.findViewById(R.id.LinearLayout_StationPrecipitationFragment_filter).performClick();
         Dialog hours = ShadowDialog.getLatestDialog();
         ((ToggleButton) hours.findViewById(R.id.ToggleButton_PrecipitationDialog_03)).setChecked(true);

@@ -83,8 +83,12 @@ public class HydrometryHomeTest extends EntryTestBase {
         waitUntil("station items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
         assertEquals("江口 (自动定位)", station.getText().toString());
         View waterLevel = cell(grid, 0);
-        assertTrue(texts(waterLevel).contains("水位"));
-        waterLevel.findViewById(R.id.ll_item).performClick();
+        // the tappable area holds the icon and the label, and the cell shows nothing else
+        View tappable = waterLevel.findViewById(R.id.ll_item);
+        assertEquals("水位\n", texts(waterLevel));
+        assertEquals("水位\n", texts(tappable));
+        assertTrue(tappable.findViewById(R.id.View_icon) != null);
+        tappable.performClick();
         WaterLevelAddDataActivity form = follow(WaterLevelAddDataActivity.class);
         assertEquals("60100100", form.getIntent().getStringExtra("STCD"));
         assertEquals("Z", form.getIntent().getStringExtra("obitmcd"));

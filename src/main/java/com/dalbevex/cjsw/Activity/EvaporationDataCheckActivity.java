@@ -285,8 +285,14 @@ public class EvaporationDataCheckActivity extends BaseActivity implements View.O
         manager.getObPPBySOU(STCD, obitmcd, new ViewCallBack() {
             @Override
             public void onSuccess() {
-                // Success grants edit rights (1). Any failure revokes them (0).
-                isEditStatue = 1;
+                // Success grants edit rights (1). Any failure revokes them (0). From -1 the check
+                // view is reloaded so the status check runs again with the new value.
+                if (isEditStatue == -1) {
+                    isEditStatue = 1;
+                    hydrometryCheckView.initData();
+                } else {
+                    isEditStatue = 1;
+                }
             }
 
             @Override

@@ -257,7 +257,14 @@ public class PrecipitationDataCheckActivity extends BaseActivity {
         manager.getObPPBySOU(STCD, obitmcd, new ViewCallBack() {
             @Override
             public void onSuccess() {
-                isEditStatue = 1;
+                // From -1 (no permission from the caller) the check view is reloaded so the status
+                // check runs again with the new value.
+                if (isEditStatue == -1) {
+                    isEditStatue = 1;
+                    hydrometryCheckView.initData();
+                } else {
+                    isEditStatue = 1;
+                }
             }
 
             @Override

@@ -295,8 +295,14 @@ public class WaterFlowDataCheckActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 // Success grants editing and any failure forbids it. This result overrides the
-                // value passed in the intent.
-                isEditStatue = 1;
+                // value passed in the intent. If the caller gave no permission (-1), the check
+                // view is reloaded so the status check runs again with the new value.
+                if (isEditStatue == -1) {
+                    isEditStatue = 1;
+                    hydrometryCheckView.initData();
+                } else {
+                    isEditStatue = 1;
+                }
             }
 
             @Override

@@ -260,8 +260,14 @@ public class WaterTemperatureDataCheckActivity extends BaseActivity {
         manager.getObPPBySOU(STCD,obitmcd, new ViewCallBack() {
             @Override
             public void onSuccess() {
-                // Any failure, including a network error, counts as not editable.
-                isEditStatue = 1;
+                // Any failure, including a network error, counts as not editable. From -1 the
+                // check view is reloaded so the status check runs again with the new value.
+                if(isEditStatue == -1){
+                    isEditStatue = 1;
+                    hydrometryCheckView.initData();
+                }else{
+                    isEditStatue = 1;
+                }
             }
 
             @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,13 +31,23 @@ import com.dalbevex.cjsw.Activity.WaterLevelDataCheckActivity;
 import com.dalbevex.cjsw.Activity.WaterTemperatureDataCheckActivity;
 import com.dalbevex.cjsw.R;
 import com.galbenia.Widget.YCDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** J23 checking a measurement record on its item's check screen, J28 routing, approving, voiding and the audit log. */
 public class CheckAndProcessTest extends SurveyTestBase {
@@ -60,6 +71,44 @@ public class CheckAndProcessTest extends SurveyTestBase {
         return launch(i);
     }
 
+    private volatile CountDownLatch gate = new CountDownLatch(0);
+
+    /** A proxy in front of the stub server that holds this interface's requests until gate opens. */
+    private HttpServer holdBack(String interfaceName) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "held-proxy");
+            t.setDaemon(true);
+            return t;
+        }));
+        proxy.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            try {
+                if (new String(body, StandardCharsets.UTF_8).contains(interfaceName)) {
+                    gate.await(30, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL()
+                    .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+            c.setRequestMethod(ex.getRequestMethod());
+            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+            }
+            byte[] answer = c.getInputStream().readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", c.getContentType());
+            ex.sendResponseHeaders(c.getResponseCode(), answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        proxy.start();
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        return proxy;
+    }
+
     /** What the screen shows, list rows included. */
     private static String shown(Activity a) {
         View list = a.findViewById(R.id.lv_list);
@@ -72,7 +121,7 @@ public class CheckAndProcessTest extends SurveyTestBase {
     }
 
     @Test
-    public void eachCheckScreenShowsItsRecordAndOffersEditOnlyWhileEntering() {
+    public void eachCheckScreenShowsItsRecordAndOffersEditOnlyWhileEntering() throws IOException {
         signIn();
         // the seeded levelling record holds the per-station results that entry computes (S14-S16)
         JSONObject bm = JSON.parseObject(JSON.toJSONString(server.rows("bmobrc").get(0)));
@@ -108,6 +157,20 @@ public class CheckAndProcessTest extends SurveyTestBase {
                 assertEquals(what, View.GONE, edit.getVisibility());
             }
         }
+        // opened without isEditStatue (我的测验, a message), a record being entered offers 编辑 once
+        // the permission answer comes after the status, as on a slow network
+        HttpServer proxy = holdBack("hyService.getObPPBySOU");
+        for (Object[] c : java.util.Arrays.copyOfRange(cases, 1, 5)) {
+            server.put("tasks", Map.of("MEANO", c[1], "STATUS", "OB"));
+            gate = new CountDownLatch(1);
+            Activity a = openCheck((Class<Activity>) c[0], (String) c[1], (String) c[2], (String) c[3]);
+            View edit = a.findViewById((Integer) c[5]);
+            waitUntil(c[0] + " status", () -> status(a).length() > 0);
+            gate.countDown();
+            waitUntil(c[0] + " 编辑 offered", () -> edit.getVisibility() == View.VISIBLE);
+        }
+        proxy.stop(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
         // 编辑 opens the item's entry screen on the record
         WaterLevelDataCheckActivity z = openCheck(WaterLevelDataCheckActivity.class, "60100100Z001", "60100100", "Z");
@@ -138,6 +201,17 @@ public class CheckAndProcessTest extends SurveyTestBase {
             }
         }
         throw new AssertionError("no handler " + name);
+    }
+
+    /** The confirmation last shown (the check view's reload may have shown its loading dialog since). */
+    private static YCDialog confirmation() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof YCDialog) {
+                return (YCDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("no confirmation shown");
     }
 
     private Map<String, Object> task(String meano) {
@@ -208,7 +282,7 @@ public class CheckAndProcessTest extends SurveyTestBase {
         WaterTemperatureDataCheckActivity check = openCheck(WaterTemperatureDataCheckActivity.class, "60100100T001", "60100100", "T");
         waitUntil("审核完成 offered", () -> texts(check.findViewById(R.id.ll_btns)).contains("审核完成"));
         clickText(check.findViewById(R.id.ll_btns), "审核完成");
-        YCDialog ask = (YCDialog) ShadowDialog.getLatestDialog();
+        YCDialog ask = confirmation();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("即将执行【审核完成】操作，要继续吗？"));
         assertTrue(shadowOf(check).peekNextStartedActivity() == null);
         ask.btnRight.performClick();
@@ -219,12 +293,12 @@ public class CheckAndProcessTest extends SurveyTestBase {
         View delete = check.findViewById(R.id.btn_delete);
         waitUntil("作废 offered", () -> delete.getVisibility() == View.VISIBLE);
         delete.performClick();
-        YCDialog confirm = (YCDialog) ShadowDialog.getLatestDialog();
+        YCDialog confirm = confirmation();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确定要将此测验作废吗？"));
         confirm.btnLeft.performClick();
         assertEquals("END", task("60100100T001").get("STATUS"));
         delete.performClick();
-        ((YCDialog) ShadowDialog.getLatestDialog()).btnRight.performClick();
+        confirmation().btnRight.performClick();
         waitUntil("voided", () -> status(check).equals("作废"));
         assertEquals("DEL", task("60100100T001").get("STATUS"));
         waitUntil("作废 no longer offered", () -> delete.getVisibility() == View.GONE);

@@ -259,6 +259,8 @@ public class ItemEntryTest extends EntryTestBase {
         assertEquals("基本水尺断面", rec.get("XSQLC"));
         assertEquals("流速仪(5线2点)", rec.get("MSQMT"));
         assertEquals(start, rec.get("MSQBGTM"));
+        // the task's time is the measurement's start (a flow record has no OBTM)
+        assertEquals(start, row("tasks", "MEANO", rec.get("MEANO")).get("STTM"));
     }
 
     @Test

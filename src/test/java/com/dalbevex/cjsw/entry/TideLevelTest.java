@@ -83,9 +83,10 @@ public class TideLevelTest extends EntryTestBase {
     @Test
     public void automaticReadingsAreImportedIntoTheTable() {
         Map<String, Object> tide = server.rows("dobrc").get(0);
-        tide.put("OBTM", "2026-06-01");
+        // the record's time as the screen sends it; the day's automatic readings are imported, not the next day's
+        tide.put("OBTM", "2026-06-01 08:00:00");
         server.put("dobrc", tide);
-        for (String[] auto : new String[][] {{"2026-06-01 06:00:00", "3.05"}, {"2026-06-01 07:00:00", "3.21"}}) {
+        for (String[] auto : new String[][] {{"2026-06-01 06:00:00", "3.05"}, {"2026-06-01 07:00:00", "3.21"}, {"2026-06-02 06:00:00", "3.36"}}) {
             Map<String, Object> r = new HashMap<>();
             r.put("STCD", "60100500");
             r.put("TM", auto[0]);
@@ -103,7 +104,7 @@ public class TideLevelTest extends EntryTestBase {
         waitUntil("imported", () -> "导入成功".equals(toast()));
         list = table(a, 4);
         String all = shown(list, 0) + shown(list, 1) + shown(list, 2) + shown(list, 3);
-        assertTrue(all, all.contains("3.05") && all.contains("3.21"));
+        assertTrue(all, all.contains("3.05") && all.contains("3.21") && !all.contains("3.36"));
         assertEquals(4, server.rows("taskdata").stream().filter(r -> "60100500D001".equals(r.get("MEANO"))).count());
     }
 }

@@ -88,6 +88,45 @@ public class SurveyTest extends SurveyTestBase {
         waitUntil("result of the new gauge", () -> listTexts(a.findViewById(R.id.lv_list)).contains("37.674"));
     }
 
+    /** Adds the first point of a run (后视 on an empty list) and waits until the list shows its elevation. */
+    private void firstPoint(StaffGaugeActivity a, int run, String name, String backSight, String foreSight, String elevation) {
+        a.findViewById(run).performClick();
+        GaugeDataListActivity list = follow(GaugeDataListActivity.class);
+        ListView lv = list.findViewById(R.id.lv_list);
+        waitUntil("empty run", () -> lv.getAdapter() != null);
+        list.findViewById(R.id.tv_label1).performClick();
+        DynaactionFormActivity form = nextForm(list, "transferpoint_v2");
+        type(form, "点名", name);
+        type(form, "后视读数", backSight);
+        type(form, "前视读数", foreSight);
+        submit(form, list);
+        waitUntil(name + " at " + elevation, () -> listTexts(lv).contains(elevation));
+    }
+
+    /** A survey begun from scratch (J10, entry mode): each run's first point starts from the reference point. */
+    @Test
+    public void staffGaugeZeroSurveyBegunFromScratchStartsFromTheReferenceElevation() {
+        signIn();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffGaugeActivity.class);
+        i.putExtra("obitmcd", "ZE");
+        i.putExtra("STCD", "60200100");
+        i.putExtra("stnm", "荆江");
+        i.putExtra("UI_MODE", "2");
+        i.putExtra("isEditStatue", 1);
+        StaffGaugeActivity a = launch(i);
+        a.findViewById(R.id.tv_data_entry).performClick();
+        DynaactionFormActivity info = nextForm(a, "zeobrcinfo_v2");
+        pickTime(info, "测量时间");
+        type(info, "引据点", "BM荆02");
+        type(info, "引据点高程", "41.205");
+        submit(info, a);
+
+        // 往测: reference 41.205 + back-sight 1.623 - fore-sight 0.874
+        firstPoint(a, R.id.tv_label1, "ZD1", "1.623", "0.874", "41.954");
+        // 返测 begins at ZD1 again: it keeps the elevation it has
+        firstPoint(a, R.id.tv_label2, "ZD1", "1.415", "1.207", "41.954");
+    }
+
     private static Map<String, Object> point(int stid, int stno, String name, String pttp, String htdA, String htdB) {
         Map<String, Object> p = new java.util.LinkedHashMap<>();
         p.put("STID", stid);

@@ -106,14 +106,7 @@ public class SurveyTest extends SurveyTestBase {
     /** A survey begun from scratch (J10, entry mode): each run's first point starts from the reference point. */
     @Test
     public void staffGaugeZeroSurveyBegunFromScratchStartsFromTheReferenceElevation() {
-        signIn();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffGaugeActivity.class);
-        i.putExtra("obitmcd", "ZE");
-        i.putExtra("STCD", "60200100");
-        i.putExtra("stnm", "荆江");
-        i.putExtra("UI_MODE", "2");
-        i.putExtra("isEditStatue", 1);
-        StaffGaugeActivity a = launch(i);
+        StaffGaugeActivity a = openForEntry(StaffGaugeActivity.class, "ZE");
         a.findViewById(R.id.tv_data_entry).performClick();
         DynaactionFormActivity info = nextForm(a, "zeobrcinfo_v2");
         pickTime(info, "测量时间");
@@ -181,11 +174,11 @@ public class SurveyTest extends SurveyTestBase {
         assertFalse(server.rows("zepoints").stream().anyMatch(r -> "12".equals(String.valueOf(r.get("STID")))));
     }
 
-    /** The large cross-section as data entry (J10) opens it: no record yet, entry mode. */
-    private LargeSectionActivity openNewLargeSection() {
+    /** The item's screen as data entry (J10) opens it at 荆江: no record yet, entry mode. */
+    private <T extends Activity> T openForEntry(Class<T> screen, String obitmcd) {
         signIn();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), LargeSectionActivity.class);
-        i.putExtra("obitmcd", "XS");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        i.putExtra("obitmcd", obitmcd);
         i.putExtra("STCD", "60200100");
         i.putExtra("stnm", "荆江");
         i.putExtra("UI_MODE", "2");
@@ -195,7 +188,7 @@ public class SurveyTest extends SurveyTestBase {
 
     @Test
     public void largeCrossSectionSurvey() {
-        LargeSectionActivity a = openNewLargeSection();
+        LargeSectionActivity a = openForEntry(LargeSectionActivity.class, "XS");
         a.findViewById(R.id.tv_large_data).performClick();
         assertEquals("填写基本信息", ShadowToast.getTextOfLatestToast());
 
@@ -270,14 +263,7 @@ public class SurveyTest extends SurveyTestBase {
     /** A new suspended-load test from data entry (J10): the info form's result hands the new test number back to the screen. */
     @Test
     public void newSuspendedLoadTestTakesItsNumberFromTheInfoForm() {
-        signIn();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SuspendedLoadActivity.class);
-        i.putExtra("obitmcd", "A");
-        i.putExtra("STCD", "60200100");
-        i.putExtra("stnm", "荆江");
-        i.putExtra("UI_MODE", "2");
-        i.putExtra("isEditStatue", 1);
-        SuspendedLoadActivity a = launch(i);
+        SuspendedLoadActivity a = openForEntry(SuspendedLoadActivity.class, "A");
         ListView items = a.findViewById(R.id.lv_iclist);
         waitUntil("info item", () -> listTexts(items).contains("测验信息"));
         items.getAdapter().getView(0, null, items).findViewById(R.id.tv_data_entry).performClick();

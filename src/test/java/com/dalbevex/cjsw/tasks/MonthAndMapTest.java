@@ -122,15 +122,8 @@ public class MonthAndMapTest extends TasksTestBase {
     }
 
     private void evaporation(int id, String dname, double dwdp) {
-        Map<String, Object> row = new HashMap<>();
-        row.put("ID", id);
-        row.put("MEANO", "60100100E" + id);
-        row.put("STCD", "60100100");
-        row.put("OBITMCD", "E");
-        row.put("OBTM", time(Calendar.getInstance()));
-        row.put("DNAME", dname);
-        row.put("DWDP", dwdp);
-        server.put("taskdata", row);
+        server.put("taskdata", row("ID", id, "MEANO", "60100100E" + id, "STCD", "60100100", "OBITMCD", "E",
+                "OBTM", time(Calendar.getInstance()), "DNAME", dname, "DWDP", dwdp));
     }
 
     /** Taps the day of the shown month on the calendar as a finger does. */

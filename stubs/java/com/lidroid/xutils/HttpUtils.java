@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
 
@@ -36,6 +37,9 @@ public class HttpUtils {
         }
     });
 
+    /** Requests sent whose callback has not run yet. */
+    private static final AtomicInteger PENDING = new AtomicInteger();
+
     private final int timeout;
 
     public HttpUtils() {
@@ -45,6 +49,11 @@ public class HttpUtils {
     /** connTimeout (ms) bounds both connecting and each read. */
     public HttpUtils(int connTimeout) {
         this.timeout = connTimeout;
+    }
+
+    /** How many requests are still waiting for their answer's callback (a test lets them all land before it ends). */
+    public static int pending() {
+        return PENDING.get();
     }
 
     /** No response cache is kept, so every request already goes to the server. */
@@ -127,6 +136,7 @@ public class HttpUtils {
                 callBack.onStart();
             }
         });
+        PENDING.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +145,11 @@ public class HttpUtils {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(new ResponseInfo<T>(result));
+                            try {
+                                callBack.onSuccess(new ResponseInfo<T>(result));
+                            } finally {
+                                PENDING.decrementAndGet();
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -143,7 +157,11 @@ public class HttpUtils {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onFailure(error, error.getMessage());
+                            try {
+                                callBack.onFailure(error, error.getMessage());
+                            } finally {
+                                PENDING.decrementAndGet();
+                            }
                         }
                     });
                 }

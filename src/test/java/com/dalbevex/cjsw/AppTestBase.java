@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalbevex.cjsw.Activity.SplashActivity;
 import com.dalbevex.cjsw.Manager.UserManager;
 import com.galbenia.Utils.connection.callback.ViewCallBack;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // answers still in flight land on this test's screens, not on the next test's
+        waitUntil("the answers in flight", () -> HttpUtils.pending() == 0);
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause().stop().destroy();

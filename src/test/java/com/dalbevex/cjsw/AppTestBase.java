@@ -14,6 +14,7 @@ import com.dalbevex.cjsw.Activity.SplashActivity;
 import com.dalbevex.cjsw.Manager.UserManager;
 import com.galbenia.Utils.connection.callback.ViewCallBack;
 import com.lidroid.xutils.HttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -66,6 +75,44 @@ public abstract class AppTestBase {
             }
         }
         server.stop();
+    }
+
+    protected volatile CountDownLatch gate = new CountDownLatch(0);
+
+    /** A proxy in front of the stub server that holds this interface's requests until gate opens. */
+    protected HttpServer holdBack(String interfaceName) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "held-proxy");
+            t.setDaemon(true);
+            return t;
+        }));
+        proxy.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            try {
+                if (new String(body, StandardCharsets.UTF_8).contains(interfaceName)) {
+                    gate.await(30, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL()
+                    .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+            c.setRequestMethod(ex.getRequestMethod());
+            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+            }
+            byte[] answer = c.getInputStream().readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", c.getContentType());
+            ex.sendResponseHeaders(c.getResponseCode(), answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        proxy.start();
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        return proxy;
     }
 
     /** Lets the main looper run until the condition holds (the server's answers arrive on other threads). */

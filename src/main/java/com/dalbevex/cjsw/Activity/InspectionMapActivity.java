@@ -1026,10 +1026,14 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
     private RadioButton.OnCheckedChangeListener onRadiusChange = new RadioButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (!isChecked) {
+                return;
+            }
             RadioButton radioButton = (RadioButton) buttonView;
             // The radio labels hold kilometres, so a label of "100" becomes 100000 m. The label
             // text must parse as a plain integer.
             curRadius = Integer.parseInt(radioButton.getText().toString()) * 1000;
+            simpleStorageUtil.save(SP_KEY_RADIUS, curRadius);
             baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(getZoomLevelByRange(curRadius)));
             initData(centerPoint.longitude, centerPoint.latitude);
         }

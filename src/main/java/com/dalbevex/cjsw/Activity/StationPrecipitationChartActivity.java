@@ -330,9 +330,8 @@ public class StationPrecipitationChartActivity extends BaseActivity implements V
                 Calendar tempc = Calendar.getInstance();
                 tempc.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 tempc.setTime(de);
-                // The readout covers the hour ending at TM, always one hour back regardless of the
-                // bar grouping.
-                tempc.add(Calendar.HOUR_OF_DAY, - 1);
+                // The readout shows the bar's span ending at TM, durationTime minutes back.
+                tempc.add(Calendar.MINUTE, - durationTime);
                 Date ds = tempc.getTime();
                 String TM2 = df.format(ds);
                 tvPrecipitation.setText(BaseData.getP(P)+"mm ("+

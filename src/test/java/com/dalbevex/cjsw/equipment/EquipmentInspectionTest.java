@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalbevex.cjsw.Activity.AnnualInspectionCompletedActivity;
 import com.dalbevex.cjsw.Activity.EquipmentInspectionDetailActivity;
 import com.dalbevex.cjsw.Activity.EquipmentInspectionHomeActivity;
+import com.dalbevex.cjsw.Activity.HydrometryStationActivity;
 import com.dalbevex.cjsw.Activity.ProjectDistributionListActivity;
 import com.dalbevex.cjsw.Model.Equipment.ConfiguredModel;
 import com.dalbevex.cjsw.R;
@@ -79,6 +80,15 @@ public class EquipmentInspectionTest extends EquipmentTestBase {
         assertEquals("江口[60100100]", String.valueOf(((TextView) detail.findViewById(R.id.tv_ags)).getText()));
         assertTrue(texts(detail.findViewById(R.id.ll_completed_items)).contains("水尺完好(1/1)\n检查记录表\n流速仪检定(1/1)"));
         assertEquals("2/3", String.valueOf(((PieChart) detail.findViewById(R.id.chart_pic1)).getCenterText()));
+
+        // 切换测站 offers the unit's stations, searched by its name, and shows the one picked
+        detail.findViewById(R.id.ll_ags).performClick();
+        HydrometryStationActivity picker = follow(HydrometryStationActivity.class);
+        View offered = picker.findViewById(R.id.HydrometryStationActivity_PullableListView);
+        waitUntil("the unit's stations", () -> find(offered, "石门") != null);
+        tap(offered, "石门");
+        returnResult(detail, picker);
+        assertEquals("石门[60100200]", String.valueOf(((TextView) detail.findViewById(R.id.tv_ags)).getText()));
     }
 
     @Test
@@ -87,7 +97,7 @@ public class EquipmentInspectionTest extends EquipmentTestBase {
         AnnualInspectionCompletedActivity annual = launch(new Intent(RuntimeEnvironment.getApplication(), AnnualInspectionCompletedActivity.class)
                 .putExtra("year", YEAR).putExtra("agnm", "全部"));
         View stations = annual.findViewById(R.id.PullableListView_list);
-        waitUntil("all stations", () -> rows(stations) == 3);
+        waitUntil("all stations and the cards", () -> rows(stations) == 3 && find(annual.findViewById(R.id.ll_layout_data1), "已完成") != null);
         tap(annual.findViewById(R.id.ll_layout_data1), "已完成");
         waitUntil("completed stations", () -> rows(stations) == 0);
         tap(annual.findViewById(R.id.ll_layout_data1), "未完成");

@@ -26,6 +26,7 @@ import com.dalbevex.cjsw.Activity.EquipmentSwitchoverBranchActivity;
 import com.dalbevex.cjsw.Activity.HyDeviceListActivity;
 import com.dalbevex.cjsw.Activity.ScanActivity;
 import com.dalbevex.cjsw.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,11 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** J35-J38: equipment counts and lists, the device page, borrowing and handling borrow forms. */
 public class EquipmentTest extends EquipmentTestBase {
@@ -233,13 +236,24 @@ public class EquipmentTest extends EquipmentTestBase {
         assertEquals("请选择设备", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens the first form of a 我的办理 list once it shows the text; waits for the form's devices. */
-    private EquiBorrowActivity openForm(View list, String shown) {
+    /**
+     * Opens the first form of a 我的办理 list once it shows the text; no button is offered until the
+     * form's answer, held back meanwhile, has come. Waits for the form's devices.
+     */
+    private EquiBorrowActivity openForm(View list, String shown) throws IOException {
         waitUntil(shown, () -> texts(list).contains(shown));
+        gate = new CountDownLatch(1);
+        HttpServer proxy = holdBack("deviceInoutService.getDeviceInoutData");
         ((ListView) list.findViewById(R.id.ListView_HydrometryTaskListActivity_list)).getChildAt(0).performClick();
         EquiBorrowActivity form = follow(EquiBorrowActivity.class);
+        for (int id : new int[]{R.id.btn01, R.id.btn02, R.id.btn03, R.id.btn04, R.id.btn05}) {
+            assertEquals(View.GONE, form.findViewById(id).getVisibility());
+        }
+        gate.countDown();
         ListView devices = form.findViewById(R.id.lv_list);
         waitUntil("form loaded", () -> devices.getChildCount() > 0);
+        proxy.stop(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return form;
     }
 
@@ -251,7 +265,7 @@ public class EquipmentTest extends EquipmentTestBase {
     }
 
     @Test
-    public void managerApprovesAPendingBorrowForm() {
+    public void managerApprovesAPendingBorrowForm() throws IOException {
         String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         server.put("inoutdevs", row("DIID", 2, "DAID", "4"));
         EquipmentIndexActivity index = openEquipment();

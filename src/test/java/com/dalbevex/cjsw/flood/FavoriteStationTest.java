@@ -259,6 +259,7 @@ public class FavoriteStationTest extends StationTestBase {
         PDFView pdf = detail.findViewById(R.id.pdfView);
         waitUntil("the approval PDF", () -> pdf.getLoadedFile() != null);
         File file = pdf.getLoadedFile();
+        assertEquals(View.GONE, detail.findViewById(R.id.TextView_ApprovalFragment_noApproval).getVisibility());
         assertEquals(new File(PathUtil.getFolderPathOfAPP() + MD5.getMD5("qingxi-dispatch.pdf")), file);
         // the file that stubs/data holds under the name asked for
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/qingxi-dispatch.pdf")), Files.readAllBytes(file.toPath()));

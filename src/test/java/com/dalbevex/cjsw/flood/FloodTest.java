@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -56,8 +57,8 @@ public class FloodTest extends StationTestBase {
         return main;
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static View bandRow(MainActivity main, String band) {
@@ -147,16 +148,18 @@ public class FloodTest extends StationTestBase {
         ListView list = chartScreen.findViewById(R.id.ListView_StationPrecipitationFragment_data);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("30"));
+        // the readout of the first 6-hour bar spans those 6 hours, here and on the full screen
+        SimpleDateFormat barTime = new SimpleDateFormat("yyyy/M/d H:mm");
+        String firstBar = "30.0mm (" + barTime.format(start) + " - " + barTime.format(new Date(start.getTime() + 6 * HOUR)) + ")";
+        ((GraphicalView) chart.getChildAt(0)).moveMark(0);
+        assertEquals(firstBar, text(chartScreen, R.id.TextView_StationPrecipitationFragment_P));
 
         chartScreen.findViewById(R.id.LinearLayout_StationPrecipitationFragment_fullScreen).performClick();
         StationPrecipitationActivity full = follow(StationPrecipitationActivity.class);
         ViewGroup fullChart = full.findViewById(R.id.LinearLayout_StationPrecipitationFragment_chartContainer);
         waitUntil("the full-screen chart", () -> fullChart.getChildCount() == 1);
-        // the readout of the first 6-hour bar spans those 6 hours
         ((GraphicalView) fullChart.getChildAt(0)).moveMark(0);
-        SimpleDateFormat barTime = new SimpleDateFormat("yyyy/M/d H:mm");
-        assertEquals("30.0mm (" + barTime.format(start) + " - " + barTime.format(new Date(start.getTime() + 6 * HOUR)) + ")",
-                ((TextView) full.findViewById(R.id.TextView_StationPrecipitationFragment_P)).getText().toString());
+        assertEquals(firstBar, text(full, R.id.TextView_StationPrecipitationFragment_P));
         full.findViewById(R.id.LinearLayout_StationPrecipitationFragment_filter).performClick();
         Dialog hours = ShadowDialog.getLatestDialog();
         ((ToggleButton) hours.findViewById(R.id.ToggleButton_PrecipitationDialog_03)).setChecked(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -135,6 +136,15 @@ public class PatrolMapTest extends PatrolTestBase {
         withText(map.getWindow().getDecorView(), "200").performClick();
         waitUntil("the stations within 200 km", () -> count(stations) == near + 1);
         assertTrue(rowsOf(stations).contains("荆江"));
+        assertEquals(200000, new SimpleStorageUtil().load("inspectionRadius"));
+        assertTrue(((RadioButton) mapOfDetail().findViewById(R.id.RadioButton_InspectionMapActivity_radius200)).isChecked());
+
+        RadioButton r200 = (RadioButton) map.findViewById(R.id.RadioButton_InspectionMapActivity_radius200);
+        withText(map.getWindow().getDecorView(), "50").performClick();
+        assertFalse(r200.isChecked());
+        waitUntil("the stations within 50 km again", () -> count(stations) == near);
+        assertFalse(rowsOf(stations).contains("荆江"));
+        assertEquals(50000, new SimpleStorageUtil().load("inspectionRadius"));
     }
 
     private static String rowsOf(ListView list) {

@@ -39,15 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /** J23 checking a measurement record on its item's check screen, J28 routing, approving, voiding and the audit log. */
 public class CheckAndProcessTest extends SurveyTestBase {
@@ -69,44 +63,6 @@ public class CheckAndProcessTest extends SurveyTestBase {
             i.putExtra("isEdit", 2);
         }
         return launch(i);
-    }
-
-    private volatile CountDownLatch gate = new CountDownLatch(0);
-
-    /** A proxy in front of the stub server that holds this interface's requests until gate opens. */
-    private HttpServer holdBack(String interfaceName) throws IOException {
-        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "held-proxy");
-            t.setDaemon(true);
-            return t;
-        }));
-        proxy.createContext("/", ex -> {
-            byte[] body = ex.getRequestBody().readAllBytes();
-            try {
-                if (new String(body, StandardCharsets.UTF_8).contains(interfaceName)) {
-                    gate.await(30, TimeUnit.SECONDS);
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL()
-                    .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
-            c.setRequestMethod(ex.getRequestMethod());
-            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
-            if (body.length > 0) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(body);
-            }
-            byte[] answer = c.getInputStream().readAllBytes();
-            ex.getResponseHeaders().set("Content-Type", c.getContentType());
-            ex.sendResponseHeaders(c.getResponseCode(), answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        proxy.start();
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
-        return proxy;
     }
 
     /** What the screen shows, list rows included. */

@@ -101,6 +101,8 @@ public class MonthAndMapTest extends TasksTestBase {
 
         a.findViewById(R.id.calendarLeft).performClick();
         waitUntil("last month's records", () -> count(table) == 3 && rows(table).contains("44.5") && !rows(table).contains("46.25"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a record shows whole under the calendar", table.getChildCount() > 0 && table.getChildAt(0).getBottom() <= table.getHeight());
         tapDay((CalendarViewHy) a.findViewById(R.id.calendar), lastMonth, 5);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the tapped day's newest record at the top", texts(table.getChildAt(0)).contains("44.2"));

@@ -161,6 +161,7 @@ public class StationsByAgencyTest extends TasksTestBase {
         drag(ssb, "荆江", 1, 0, "the new order saved", () -> order("60200100") < order("60100100"));
         waitUntil("荆江 listed first", () -> rows(liked(ssb.get())).indexOf("荆江") < rows(liked(ssb.get())).indexOf("江口"));
 
+        waitUntil("the agency's stations again", () -> row(all(ssb.get()), "石门") != null);
         row(all(ssb.get()), "石门").findViewById(R.id.tv_like).performClick();
         waitUntil("石门 followed last", () -> rows(liked(ssb.get())).indexOf("石门") > rows(liked(ssb.get())).indexOf("江口"));
         drag(ssb, "石门", 2, 0, "石门 moved to the top, the others one down", () -> order("60100200") < order("60200100") && order("60200100") < order("60100100"));

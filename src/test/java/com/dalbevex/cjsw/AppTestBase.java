@@ -74,13 +74,21 @@ public abstract class AppTestBase {
                 // already finished by the app
             }
         }
+        for (HttpServer proxy : holdingProxies) {
+            proxy.stop(0);
+        }
         server.stop();
     }
 
     protected volatile CountDownLatch gate = new CountDownLatch(0);
 
-    /** A proxy in front of the stub server that holds this interface's requests until gate opens. */
-    protected HttpServer holdBack(String interfaceName) throws IOException {
+    private final List<HttpServer> holdingProxies = new ArrayList<>();
+
+    /**
+     * Puts a proxy in front of the stub server that holds this interface's requests until gate
+     * opens; once it is open, everything passes. The proxy stays until the test ends.
+     */
+    protected void holdBack(String interfaceName) throws IOException {
         HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         proxy.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "held-proxy");
@@ -111,8 +119,8 @@ public abstract class AppTestBase {
             ex.close();
         });
         proxy.start();
+        holdingProxies.add(proxy);
         System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
-        return proxy;
     }
 
     /** Lets the main looper run until the condition holds (the server's answers arrive on other threads). */

@@ -26,7 +26,6 @@ import com.dalbevex.cjsw.Activity.EquipmentSwitchoverBranchActivity;
 import com.dalbevex.cjsw.Activity.HyDeviceListActivity;
 import com.dalbevex.cjsw.Activity.ScanActivity;
 import com.dalbevex.cjsw.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -243,7 +242,7 @@ public class EquipmentTest extends EquipmentTestBase {
     private EquiBorrowActivity openForm(View list, String shown) throws IOException {
         waitUntil(shown, () -> texts(list).contains(shown));
         gate = new CountDownLatch(1);
-        HttpServer proxy = holdBack("deviceInoutService.getDeviceInoutData");
+        holdBack("deviceInoutService.getDeviceInoutData");
         ((ListView) list.findViewById(R.id.ListView_HydrometryTaskListActivity_list)).getChildAt(0).performClick();
         EquiBorrowActivity form = follow(EquiBorrowActivity.class);
         for (int id : new int[]{R.id.btn01, R.id.btn02, R.id.btn03, R.id.btn04, R.id.btn05}) {
@@ -252,8 +251,6 @@ public class EquipmentTest extends EquipmentTestBase {
         gate.countDown();
         ListView devices = form.findViewById(R.id.lv_list);
         waitUntil("form loaded", () -> devices.getChildCount() > 0);
-        proxy.stop(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return form;
     }
 

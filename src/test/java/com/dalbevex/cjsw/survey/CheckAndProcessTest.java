@@ -31,7 +31,6 @@ import com.dalbevex.cjsw.Activity.WaterLevelDataCheckActivity;
 import com.dalbevex.cjsw.Activity.WaterTemperatureDataCheckActivity;
 import com.dalbevex.cjsw.R;
 import com.galbenia.Widget.YCDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -115,7 +114,7 @@ public class CheckAndProcessTest extends SurveyTestBase {
         }
         // opened without isEditStatue (我的测验, a message), a record being entered offers 编辑 once
         // the permission answer comes after the status, as on a slow network
-        HttpServer proxy = holdBack("hyService.getObPPBySOU");
+        holdBack("hyService.getObPPBySOU");
         for (Object[] c : java.util.Arrays.copyOfRange(cases, 1, 5)) {
             server.put("tasks", Map.of("MEANO", c[1], "STATUS", "OB"));
             gate = new CountDownLatch(1);
@@ -125,8 +124,6 @@ public class CheckAndProcessTest extends SurveyTestBase {
             gate.countDown();
             waitUntil(c[0] + " 编辑 offered", () -> edit.getVisibility() == View.VISIBLE);
         }
-        proxy.stop(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
         // 编辑 opens the item's entry screen on the record
         WaterLevelDataCheckActivity z = openCheck(WaterLevelDataCheckActivity.class, "60100100Z001", "60100100", "Z");

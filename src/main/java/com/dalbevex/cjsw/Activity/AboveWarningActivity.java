@@ -97,18 +97,22 @@ public class AboveWarningActivity extends BaseActivity implements View.OnClickLi
 		listDataRiver = manager.listHotspotRiverStations;
 		listDataReservoir = manager.listHotspotReservoirStations;
 
-		// When a list comes back null or empty the adapter is not replaced. Rows from an earlier
-		// load stay visible alongside the toast.
+		// When a list comes back null or empty the adapter is cleared, so rows from an earlier
+		// load are removed and a toast is shown.
 		if (listDataRiver != null && listDataRiver.size() > 0) {
 			adapterRiver = new AboveWarningAdapter(this, IndexFragmentItemModel.STATION_TYPE_RIVER, listDataRiver);
 			lvStationRiver.setAdapter(adapterRiver);
 		} else {
+			adapterRiver = null;
+			lvStationRiver.setAdapter(null);
 			this.makeToast("超警查询暂无河道站数据");
 		}
 		if (listDataReservoir != null && listDataReservoir.size() > 0) {
 			adapterReservoir = new AboveWarningAdapter(this, IndexFragmentItemModel.STATION_TYPE_RESERVOIR, listDataReservoir);
 			lvStationReservoir.setAdapter(adapterReservoir);
 		} else {
+			adapterReservoir = null;
+			lvStationReservoir.setAdapter(null);
 			this.makeToast("超警查询暂无水库站数据");
 		}
 

@@ -108,7 +108,7 @@ public class AllStationActivity extends BaseActivity implements View.OnClickList
             }
         };
         // Other modes list every station, loaded once into HydrologyApplication.stationList.
-        if (mode != MODE_SELECTOR_PRECIPITATION && HydrologyApplication.stationList == null) {
+        if (mode != MODE_SELECTOR_PRECIPITATION && mode != MODE_DISPLAY && HydrologyApplication.stationList == null) {
             progressShow("加载中", true);
             stationManager.loadStationList(new ViewCallBack() {
                 @Override
@@ -148,7 +148,7 @@ public class AllStationActivity extends BaseActivity implements View.OnClickList
         if (mode == MODE_SELECTOR_RR_APPROVAL || mode == MODE_SELECTOR_ZQ_HISTORICAL || mode == MODE_SELECTOR_SINGLESTATION_RAINFALL) {
 
         } else {
-            if (mode == MODE_SELECTOR_PRECIPITATION) {
+            if (mode == MODE_SELECTOR_PRECIPITATION || mode == MODE_DISPLAY) {
                 llSearch.setVisibility(View.GONE); // 隐藏搜索框
                 listData = new ArrayList<Map<String, String>>();
                 // The lists are read by the same index, so all five must be at least as long as

@@ -152,11 +152,12 @@ public class AllStationOnLineActivity extends BaseActivity implements PullToRefr
 			public void onSuccess() {
 				List<StationBaseModel> stations = manager.stations ;
 				if(stations != null){
-					// A new adapter is bound on first load and on pull refresh. Only load more
-					// reuses the adapter, because the appended list is the one it already holds.
+					// A new adapter is bound on first load and on pull refresh. Only a load more
+					// onto the list the adapter already holds reuses it; after a failed refresh or
+					// search the list was replaced, so a new adapter is bound.
 					if(isALL){
 						stationALL.addAll(stations) ;
-						if(isLoadMore && adapter != null){
+						if(isLoadMore && adapter != null && adapter.visibledStation == stationALL){
 							adapter.notifyDataSetChanged();
 						}else{
 							adapter = new MyAdapter(stationALL);
@@ -164,7 +165,7 @@ public class AllStationOnLineActivity extends BaseActivity implements PullToRefr
 						}
 					}else{
 						stationALL_Search.addAll(stations) ;
-						if(isLoadMore_Search && adapter_Search != null){
+						if(isLoadMore_Search && adapter_Search != null && adapter_Search.visibledStation == stationALL_Search){
 							adapter_Search.notifyDataSetChanged();
 						}else{
 							adapter_Search = new MyAdapter(stationALL_Search);
@@ -179,6 +180,8 @@ public class AllStationOnLineActivity extends BaseActivity implements PullToRefr
 
 			@Override
 			public void onFailure(String errorMsg) {
+				if(isLoadMore){ pageNumber -- ; }
+				if(isLoadMore_Search){ pageNumber_Search -- ; }
 				stopPullRefresh(1);
 				progressHide();
 			}
@@ -211,7 +214,7 @@ public class AllStationOnLineActivity extends BaseActivity implements PullToRefr
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// Load more keeps the current list and asks for the next page, for example page 1 to page
 		// 2. onSuccess appends to the same list object, so notifying the existing adapter is
-		// enough.
+		// enough while it still holds that list.
 		if(this.pullToRefreshLayout == pullToRefreshLayout){
 			isPullRefresh = true ;
 			isLoadMore = true ;

@@ -122,9 +122,13 @@ public class AreaPrecipitationActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// Back goes to the current fragment first; the activity handles it only when the fragment
-		// returns false.
-		BaseFragment curFragment = (BaseFragment)fragmentAdapter.getItem(viewPager.getCurrentItem());
+		// Once the UI is built, back goes to the current fragment first; the activity handles it
+		// only when the fragment returns false.
+		if (fragmentAdapter == null || viewPager == null) {
+			super.onBackPressed();
+			return;
+		}
+		BaseFragment curFragment = (BaseFragment)fragmentAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
 		if (!curFragment.onBackPressed()) {
 			super.onBackPressed();
 		}

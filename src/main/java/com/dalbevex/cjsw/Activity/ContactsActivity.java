@@ -187,6 +187,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 	 * 如果获取到ums信息，请求UMS获取最新通讯录数据
 	 */
 	private void requestData() {
+		if (HydrologyApplication.userModel == null) {
+			makeToast("没有取得有效的UMS信息,无法获取通讯录数据");
+			stopRefresh(1);
+			return;
+		}
 		progressShow("正在请求通讯录数据,请求完成前请勿关闭应用", true);
 		String username = HydrologyApplication.userModel.getLoginName();
 

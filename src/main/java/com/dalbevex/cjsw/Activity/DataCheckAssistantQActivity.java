@@ -589,7 +589,12 @@ public class DataCheckAssistantQActivity extends BaseActivity implements
         if(!TextUtils.isEmpty(qtext)){
             // The entry is formatted first and then parsed back, so the plotted value has the same
             // rounding as the text returned by setAssistantQ().
-            String q = HydroData.getQFormat(Double.valueOf(qtext));
+            String q;
+            try {
+                q = HydroData.getQFormat(Double.valueOf(qtext));
+            } catch (NumberFormatException ex) {
+                return;
+            }
             // This does nothing until a data load has built dataMap, or when there is no check
             // time.
             if(assistantQTmLong != 0 && dataMap != null){
@@ -648,10 +653,13 @@ public class DataCheckAssistantQActivity extends BaseActivity implements
         Intent intent = new Intent();
         String qtext = etWaterFlow.getText().toString();
         if(!TextUtils.isEmpty(qtext)){
-            // resultQ is added only when text was entered, and it uses the same rounding as the
+            // resultQ is added only when a number was entered, and it uses the same rounding as the
             // plotted value. The result code is 20 either way.
-            String q = HydroData.getQFormat(Double.valueOf(qtext));
-            intent.putExtra("resultQ",q);
+            try {
+                String q = HydroData.getQFormat(Double.valueOf(qtext));
+                intent.putExtra("resultQ",q);
+            } catch (NumberFormatException ex) {
+            }
         }
         mActivity.setResult(20,intent);
         mActivity.finish();
@@ -804,12 +812,16 @@ public class DataCheckAssistantQActivity extends BaseActivity implements
 
             if (nodeDataSet != null) {
                 HashMap<String, Double> nodeTypeMap = nodeDataSet.nodeTypeMap;
-                // Only the "Z" and "Q" keys are read. These are the keys set by
-                // riverDataProcess().
-                Double z = nodeTypeMap.get("Z");
-                Double q = nodeTypeMap.get("Q");
+                // River nodes use the "Z" and "Q" keys set by riverDataProcess(); reservoir
+                // nodes use the "RZ", "INQ" and "OTQ" keys set by reservoirDataProcess().
+                boolean isReservoir = stationType == StationModel.STATION_TYPE_RESERVOIR;
+                Double z = nodeTypeMap.get(isReservoir ? "RZ" : "Z");
+                Double q = nodeTypeMap.get(isReservoir ? "INQ" : "Q");
                 tvZ.setText(HydroData.getZ(z) + "m");
                 tvQ1.setText(HydroData.getQFormat(q) + "m³/s");
+                if (isReservoir) {
+                    tvQ2.setText(HydroData.getQFormat(nodeTypeMap.get("OTQ")) + "m³/s");
+                }
             }
 
         }

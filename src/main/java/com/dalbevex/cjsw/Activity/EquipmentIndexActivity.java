@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 
 import com.dalbevex.cjsw.Fragment.EquipmentBorrowFragment;
 import com.dalbevex.cjsw.Fragment.EquipmentHandleHomeFragment;
@@ -94,6 +95,16 @@ public class EquipmentIndexActivity extends BaseFragmentActivity implements OnCl
 		@Override
 		public int getCount() {
 			return fragments.length;
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragments[position] = fragment;
+			if (fragment instanceof EquipmentBorrowFragment) {
+				equipmentBorrowFragment = (EquipmentBorrowFragment) fragment;
+			}
+			return fragment;
 		}
 		
 	}

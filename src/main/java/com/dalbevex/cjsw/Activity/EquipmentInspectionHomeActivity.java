@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalbevex.cjsw.Fragment.InstitutionalProgressFragment;
 import com.dalbevex.cjsw.Fragment.ProjectDistributionFragment;
@@ -117,8 +118,8 @@ public class EquipmentInspectionHomeActivity extends BaseFragmentActivity implem
             if (projectDistributionFragment == null) {
                 projectDistributionFragment = new ProjectDistributionFragment();
             }
-            // This order must match tabs 1 to 3. getItem always returns these same instances, so
-            // the fields above refer to the fragments on screen.
+            // This order must match tabs 1 to 3. instantiateItem replaces these with the fragments
+            // actually attached, so the fields above refer to the fragments on screen.
             fragments = new Fragment[]{institutionalProgress,projectProgressFragment, projectDistributionFragment};
         }
 
@@ -126,6 +127,20 @@ public class EquipmentInspectionHomeActivity extends BaseFragmentActivity implem
         public Fragment getItem(int id) {
 
             return fragments[id];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            if (position == 0) {
+                institutionalProgress = (InstitutionalProgressFragment) fragment;
+            } else if (position == 1) {
+                projectProgressFragment = (ProjectProgressFragment) fragment;
+            } else if (position == 2) {
+                projectDistributionFragment = (ProjectDistributionFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -61,11 +61,13 @@ public class EquipmentMyCheckActivity extends BaseActivity implements PullToRefr
             public void onSuccess() {
                 HomeMyStartModel homeMyCheckModel = devServiceManager.homeMyCheckModel;
                 ArrayList<HomeMyStartListModel> list = homeMyCheckModel.LIST;
-                // A null or empty list leaves the current adapter in place, so rows from an
-                // earlier load remain.
+                // A null or empty list replaces the current adapter with an empty one, so rows
+                // from an earlier load are cleared.
                 if(list!=null&&list.size()>0){
                     MyAdapter myAdapter=new MyAdapter(list);
                     lvMytodo.setAdapter(myAdapter);
+                }else{
+                    lvMytodo.setAdapter(new MyAdapter(new ArrayList<HomeMyStartListModel>()));
                 }
                 stopPullRefresh(0);
                 progressHide();

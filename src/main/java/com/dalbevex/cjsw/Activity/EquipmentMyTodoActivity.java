@@ -127,6 +127,7 @@ public class EquipmentMyTodoActivity extends BaseActivity implements PullToRefre
 
             @Override
             public void onFailure(String errorMsg) {
+                if (pageno > 1) pageno--;
                 stopPullRefresh(1);
                 progressHide();
             }
@@ -150,6 +151,7 @@ public class EquipmentMyTodoActivity extends BaseActivity implements PullToRefre
 
             @Override
             public void onFailure(String errorMsg) {
+                if (pageno > 1) pageno--;
                 stopPullRefresh(1);
                 progressHide();
             }
@@ -157,8 +159,8 @@ public class EquipmentMyTodoActivity extends BaseActivity implements PullToRefre
     }
 
     private void fillUI(ArrayList<HomeMyStartListModel> myList) {
-        // A null or empty page adds nothing and leaves the adapter untouched, so rows already
-        // shown stay.
+        // A null or empty page adds nothing and leaves an existing adapter untouched, so rows
+        // already shown stay; without an adapter, one is set over the current list.
         if (myList != null && myList.size() > 0) {
             myListAll.addAll(myList);
 
@@ -168,6 +170,9 @@ public class EquipmentMyTodoActivity extends BaseActivity implements PullToRefre
             } else {
                 myAdapter.notifyDataSetChanged();
             }
+        } else if (myAdapter == null) {
+            myAdapter = new MyAdapter(myListAll);
+            lvMytodo.setAdapter(myAdapter);
         }
     }
 

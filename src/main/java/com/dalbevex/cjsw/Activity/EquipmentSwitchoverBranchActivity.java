@@ -66,7 +66,7 @@ public class EquipmentSwitchoverBranchActivity extends BaseActivity {
                 // For org and kind only the children of the first root are listed. The root itself
                 // is not shown, and any further roots are ignored.
                 PickerTreeModel pickerTreeModel = listTree.get(0);
-                if (pickerTreeModel != null) {
+                if (pickerTreeModel != null && pickerTreeModel.CHILDREN != null) {
                     List<PickerTreeModel> parent = pickerTreeModel.CHILDREN;
                     MyAdapter myAdapter = new MyAdapter(mActivity, parent);
                     lvListView.setAdapter(myAdapter);

@@ -102,8 +102,8 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
     private Dialog daccpDialog;//降水dialog
 
     /**
-     * Which input mode the dialog's ok button reads: 1 = depth in mm, 2 = volume in cm³. It is a
-     * field, so the value persists between dialog openings.
+     * Which input mode the dialog's ok button reads: 1 = depth in mm, 2 = volume in cm³. It is
+     * reset to 1 each time the dialog opens, matching the field shown by the fresh layout.
      */
     int selectDwButton = 1;//当前dwDialog选中的值方式
     int selectOvfButton = 1;//当前ovfDialog选中的值方式
@@ -385,7 +385,7 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 String value2 = etValue2.getText().toString();
-                if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2)) {
+                if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2) && isNumber(value1) && isNumber(value2)) {
                     // Each reading is formatted with HydroData.getH and parsed back. The stored
                     // values are therefore exactly what getH renders, and the average is taken
                     // from those rounded values.
@@ -462,7 +462,7 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 String value2 = etValue2.getText().toString();
-                if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2)) {
+                if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2) && isNumber(value1) && isNumber(value2)) {
                     Double valueNum1 = Double.valueOf(value1);
                     Double valueNum2 = Double.valueOf(value2);
 
@@ -520,7 +520,7 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
             @Override
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
-                if (!TextUtils.isEmpty(value1)) {
+                if (!TextUtils.isEmpty(value1) && isNumber(value1)) {
                     Double valueNum1 = Double.valueOf(value1);
                     // The label shows the getH-formatted value, and intpValue is parsed back from
                     // the same formatted string, so the two agree.
@@ -569,6 +569,7 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
         tvShowValueConvert.setVisibility(View.GONE);
         llTitlebar.setVisibility(View.GONE);
         tvLable1.setText("汲水");
+        selectDwButton = 1;
 
         // Only the depth is pre-filled. A volume entered in mode 2 is shown converted to a depth
         // in the first field the next time the dialog opens.
@@ -609,7 +610,7 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
                 // and derives the depth. Either way both dwdpValue and dwValue end up set.
                 if (selectDwButton == 1) {
                     String value1 = etValue1.getText().toString();
-                    if (!TextUtils.isEmpty(value1)) {
+                    if (!TextUtils.isEmpty(value1) && isNumber(value1)) {
                         final Double valueNum1 = Double.valueOf(value1);
 
                         // The depth is rounded through HydroData.getH before the volume is
@@ -640,7 +641,7 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
                     }
                 } else if (selectDwButton == 2) {
                     String value2 = etValue2.getText().toString();
-                    if (!TextUtils.isEmpty(value2)) {
+                    if (!TextUtils.isEmpty(value2) && isNumber(value2)) {
                         Double valueNum2 = Double.valueOf(value2);
                         dwValue = valueNum2;
 
@@ -703,6 +704,7 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
         llTitlebar.setVisibility(View.GONE);
 
         //默认选择第一种方式输入
+        selectOvfButton = 1;
         if (ovfdpValue != null) {
             etValue1.setText(String.valueOf(ovfdpValue) + "");
         }
@@ -738,7 +740,7 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
             public void onClick(View v) {
                 if (selectOvfButton == 1) {
                     String value1 = etValue1.getText().toString();
-                    if (!TextUtils.isEmpty(value1)) {
+                    if (!TextUtils.isEmpty(value1) && isNumber(value1)) {
                         // Same two-mode conversion as the 汲水 dialog, writing ovfdpValue and
                         // ovfValue instead.
                         final Double valueNum1 = Double.valueOf(value1);
@@ -766,7 +768,7 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
                     }
                 } else if (selectOvfButton == 2) {
                     String value2 = etValue2.getText().toString();
-                    if (!TextUtils.isEmpty(value2)) {
+                    if (!TextUtils.isEmpty(value2) && isNumber(value2)) {
                         final Double valueNum2 = Double.valueOf(value2);
                         ovfValue = valueNum2;
 
@@ -836,6 +838,15 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
             return 0;
         }
         return (S * height) / 1000;
+    }
+
+    private boolean isNumber(String s) {
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -949,17 +960,21 @@ public class EvaporationAddDataActivity extends BaseActivity  implements View.On
             } else {
                 evaporationDataModel.setIntp(null);
             }
-            // Volume and depth are written together or cleared together. If either is null or the
-            // row is hidden, both become null in the returned model.
-            if (llDw.getVisibility() == View.VISIBLE && dwValue != null && dwdpValue != null) {
-                evaporationDataModel.setDw(dwValue);
+            // Volume and depth are cleared together when the row is hidden or the depth is null.
+            // A volume not entered in this screen keeps the model's own value.
+            if (llDw.getVisibility() == View.VISIBLE && dwdpValue != null) {
+                if (dwValue != null) {
+                    evaporationDataModel.setDw(dwValue);
+                }
                 evaporationDataModel.setDwdp(dwdpValue);
             } else {
                 evaporationDataModel.setDw(null);
                 evaporationDataModel.setDwdp(null);
             }
-            if (llOvf.getVisibility() == View.VISIBLE && ovfValue != null && ovfdpValue != null) {
-                evaporationDataModel.setOvf(ovfValue);
+            if (llOvf.getVisibility() == View.VISIBLE && ovfdpValue != null) {
+                if (ovfValue != null) {
+                    evaporationDataModel.setOvf(ovfValue);
+                }
                 evaporationDataModel.setOvfdp(ovfdpValue);
             } else {
                 evaporationDataModel.setOvf(null);

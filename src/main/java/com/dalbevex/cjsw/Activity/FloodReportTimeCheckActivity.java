@@ -104,6 +104,7 @@ public class FloodReportTimeCheckActivity extends BaseActivity implements View.O
 		}
 
 		initData();
+		stopPullRefresh(PullToRefreshLayout.SUCCEED);
 
 	}
 

@@ -41,6 +41,11 @@ public class GaugeDataListActivity extends BaseActivity implements OnClickListen
      */
     int sortOrder = 0;
 
+    /**
+     * The sortOrder of the list that was last loaded.
+     */
+    int loadedSortOrder = 0;
+
     List<ZPointModel> pointModelList;
 
     /**
@@ -221,6 +226,7 @@ public class GaugeDataListActivity extends BaseActivity implements OnClickListen
     private void fillUI() {
         pointModelList = manager.pointModelList;
         code = manager.code;
+        loadedSortOrder = sortOrder;
 
         ZPointModel zPointModel;
         if (pointModelList != null && pointModelList.size() > 0) {
@@ -291,10 +297,15 @@ public class GaugeDataListActivity extends BaseActivity implements OnClickListen
                 fillUI();
             }
 
-            // On failure the old list, flags and colours stay as they are.
+            // On failure the old list, flags and colours stay as they are, and the sort order
+            // returns to the one of that list.
             @Override
             public void onFailure(String errorMsg) {
-
+                makeToast(errorMsg);
+                if (sortOrder != loadedSortOrder) {
+                    sortOrder = loadedSortOrder;
+                    btnTitlebarRight.setText(sortOrder == 0 ? "排序:记录升序" : "排序:记录降序");
+                }
             }
         });
     }
@@ -452,13 +463,15 @@ public class GaugeDataListActivity extends BaseActivity implements OnClickListen
             final TextView tvChange = (TextView) view.findViewById(R.id.tv_change);
             tvChange.setVisibility(View.GONE);
             if ("2".equals(ui_mode)) {
-                // "Last" means the last position in the current order. With descending sort this
-                // is the oldest record.
-                if (position == pointModelList.size() - 1) {//最后一条数据
-                    // At least two rows are needed so that position - 1 exists.
-                    if (position >= 1) {//不是第一条数据
+                // "Last" means the newest record: the last position in ascending order or the
+                // first position in descending order.
+                int newest = sortOrder == 0 ? pointModelList.size() - 1 : 0;
+                int previous = sortOrder == 0 ? position - 1 : position + 1;
+                if (position == newest) {//最后一条数据
+                    // At least two rows are needed so that the previous record exists.
+                    if (pointModelList.size() >= 2) {//不是第一条数据
                         if ("21".equals(pttp)) {//本条数据为红黑面的数据
-                            ZPointModel zPointModel = pointModelList.get(position - 1);
+                            ZPointModel zPointModel = pointModelList.get(previous);
                             String pttp1 = zPointModel.PTTP;
                             if ("21".equals(pttp1)) {//前一条也为红黑面的数据
                                 tvChange.setVisibility(View.VISIBLE);

@@ -280,9 +280,11 @@ public class GraphicActivity extends Activity implements View.OnClickListener,Ca
 					}
 				}
 			}else{
-				// Month navigation only happens from inside the open dialog, which is why this
-				// path updates its marks directly.
-				dialogCalendar.setEventDay(hasGraphic);
+				// Month navigation only happens from inside the dialog, which is why this path
+				// updates its marks directly while it is still open.
+				if (dialogCalendar != null) {
+					dialogCalendar.setEventDay(hasGraphic);
+				}
 			}
 		}
 	}

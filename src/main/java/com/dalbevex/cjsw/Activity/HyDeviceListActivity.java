@@ -39,8 +39,8 @@ public class HyDeviceListActivity extends BaseActivity implements PullToRefreshL
     HashMap<String, Object> map;
 
     /**
-     * Pages start at 1. deviceAll collects rows across pages and is the same list object the
-     * adapter displays.
+     * Pages start at 1. deviceAll collects rows across pages. A refresh replaces it, so the adapter
+     * may still hold the previous list until the next fill.
      */
     public int pageNumber = 1;
     public ArrayList<DeviceModel> deviceAll = new ArrayList<>();
@@ -81,9 +81,9 @@ public class HyDeviceListActivity extends BaseActivity implements PullToRefreshL
         bgcolor = intent.getStringExtra("bgcolor");
 
         tvType.setText(!TextUtils.isEmpty(typeTitle) ? typeTitle : "-");
-        // bgcolor must be a hex colour without the leading "#". Color.parseColor throws
-        // IllegalArgumentException for anything else, including a missing extra.
-        llTop.setBackgroundColor(Color.parseColor("#" + bgcolor));
+        // bgcolor must be a hex colour without the leading "#"; an empty or missing one falls back
+        // to theme red. Color.parseColor throws IllegalArgumentException for anything else.
+        llTop.setBackgroundColor(!TextUtils.isEmpty(bgcolor) ? Color.parseColor("#" + bgcolor) : getResources().getColor(R.color.theme_red));
 
         map = new HashMap<>();
         map.put("agcd", mAgcd);
@@ -154,7 +154,11 @@ public class HyDeviceListActivity extends BaseActivity implements PullToRefreshL
 
             @Override
             public void onFailure(String errorMsg) {
-                // Failure shows no message; it only ends the animation with result 1.
+                // Failure shows no message; it steps a failed load-more page back and ends the
+                // animation with result 1.
+                if (isLoadMore) {
+                    pageNumber--;
+                }
                 stopPullRefresh(1);
                 progressHide();
             }
@@ -174,9 +178,9 @@ public class HyDeviceListActivity extends BaseActivity implements PullToRefreshL
         // A null device list leaves the rows unchanged, while the header fields are still updated.
         if (deviceList != null) {
             deviceAll.addAll(deviceList);
-            // On load-more the adapter already holds deviceAll, so notifying is enough. In every
-            // other case, including the first load, a new adapter is bound.
-            if (isLoadMore && myAdapter != null) {
+            // On load-more onto the deviceAll the adapter holds, notifying is enough. In every
+            // other case, including the first load or a refresh that failed, a new adapter is bound.
+            if (isLoadMore && myAdapter != null && myAdapter.deviceList == deviceAll) {
                 myAdapter.notifyDataSetChanged();
             } else {
                 myAdapter = new MyAdapter(deviceAll);

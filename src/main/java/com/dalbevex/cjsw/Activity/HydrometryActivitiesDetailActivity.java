@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalbevex.cjsw.Fragment.HydrometryInstanceConfigureFragment;
 import com.dalbevex.cjsw.Fragment.HydrometryInstanceDataFragment;
@@ -135,6 +136,19 @@ public class HydrometryActivitiesDetailActivity extends BaseFragmentActivity imp
         @Override
         public Fragment getItem(int id) {
             return fragments[id];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = f;
+            if (position == 0)
+                HInfo = (HydrometryInstanceInfoFragment) f;
+            else if (position == 1)
+                HConfigure = (HydrometryInstanceConfigureFragment) f;
+            else if (position == 2)
+                HData = (HydrometryInstanceDataFragment) f;
+            return f;
         }
 
         @Override

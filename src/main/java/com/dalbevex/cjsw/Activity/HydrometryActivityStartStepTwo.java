@@ -120,16 +120,10 @@ public class HydrometryActivityStartStepTwo extends BaseActivity implements View
 				makeToast("填写完整信息 ");
 				return;
 			}
-			// Only the keys "0" and "1" are read, so at most the first two rows' parameters are
-			// sent. The size decides how many keys are read.
-			if(value!=null&&value.size()==2){
-				ArrayList<HashMap<String, Object>> paramsList = new ArrayList<HashMap<String, Object>>();
-				paramsList.add(value.get("0"));
-				paramsList.add(value.get("1"));
-				putEquipmentConfig(paramsList);
-			}else if(value!=null&&value.size()==1){
-				ArrayList<HashMap<String, Object>> paramsList = new ArrayList<HashMap<String, Object>>();
-				paramsList.add(value.get("0"));
+			// Every edited row's parameters are sent, whichever rows were edited. Nothing is sent
+			// when no row was edited.
+			if(value!=null&&!value.isEmpty()){
+				ArrayList<HashMap<String, Object>> paramsList = new ArrayList<HashMap<String, Object>>(value.values());
 				putEquipmentConfig(paramsList);
 			}
 			// Sent separately from the equipment request. Step three opens only when this call

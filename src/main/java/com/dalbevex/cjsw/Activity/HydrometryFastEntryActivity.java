@@ -68,6 +68,10 @@ public class HydrometryFastEntryActivity extends BaseActivity implements BDLocat
      * first lookup, so later fixes never replace a station shown or picked since.
      */
     boolean isGetMyLoc = true;
+    /**
+     * Set once a station is picked by hand, so a later lookup reply does not replace it.
+     */
+    boolean isStationPicked = false;
 
     /**
      * Set to 1 when the permission check succeeds and to 0 when it fails. The value is forwarded
@@ -85,6 +89,13 @@ public class HydrometryFastEntryActivity extends BaseActivity implements BDLocat
         setContentView(R.layout.activity_hydrometry_fast_entry);
        initUI();
        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(this);
+        locationClient.stop();
+        super.onDestroy();
     }
 
     private void initUI(){
@@ -131,7 +142,12 @@ public class HydrometryFastEntryActivity extends BaseActivity implements BDLocat
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        // Every fix updates myLoc, so the picker always gets the latest known position.
+        // Every successful fix updates myLoc, so the picker always gets the latest known position.
+        int locType = bdLocation.getLocType();
+        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation){
+            return;
+        }
         myLoc = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
         if (isGetMyLoc){
             getSSBs(myLoc);
@@ -152,7 +168,7 @@ public class HydrometryFastEntryActivity extends BaseActivity implements BDLocat
                 List<ObjStationModel> objStationList = inspectionManager.objStationList;
                 // For a null or empty result, only the progress is hidden. The station label and
                 // the grid keep their current content.
-                if (objStationList != null && objStationList.size() > 0){
+                if (!isStationPicked && objStationList != null && objStationList.size() > 0){
                     ObjStationModel objStationModel = objStationList.get(0);
                     String inm = objStationModel.getInm();
                     String iid = objStationModel.getIid();
@@ -227,6 +243,7 @@ public class HydrometryFastEntryActivity extends BaseActivity implements BDLocat
         if(requestCode == REUQEST_OBJ_LOCATION && data != null){
             String OBJ_NM = data.getStringExtra("inm");
             String OBJ_IID = data.getStringExtra("iid");
+            isStationPicked = true;
             // The manual choice is shown without the "(自动定位)" suffix, so the label tells an
             // auto-located station from a picked one.
             tvInm.setText(OBJ_NM);

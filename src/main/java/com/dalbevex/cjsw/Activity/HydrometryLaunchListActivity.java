@@ -89,7 +89,8 @@ public class HydrometryLaunchListActivity extends BaseFragmentActivity implement
     }
 
     /**
-     * Both fragments are created once, in the constructor. getItem always returns these same
+     * Both fragments are created once, or taken back from the fragment manager after the activity
+     * is recreated, in the constructor. getItem always returns these same
      * instances, so the fields used by onActivityResult refer to the pages being shown.
      */
     public class FragmentAdapter extends FragmentPagerAdapter {
@@ -99,6 +100,8 @@ public class HydrometryLaunchListActivity extends BaseFragmentActivity implement
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
+            hydrometryLaunchFragment = (HydrometryLaunchFragment) fm.findFragmentByTag("android:switcher:" + R.id.ViewPager_Fragment_container + ":0");
+            hydrometrySendFragment = (HydrometrySendFragment) fm.findFragmentByTag("android:switcher:" + R.id.ViewPager_Fragment_container + ":1");
             if (hydrometryLaunchFragment == null) {
                 hydrometryLaunchFragment = new HydrometryLaunchFragment();
             }

@@ -308,7 +308,12 @@ public class HydrometrySSBIndexActivity extends BaseActivity implements YCTabBar
             }
 
         }else if(resultCode == 200){
-            // Reloads whatever the last index says, without resetting the page or the list.
+            // Reloads whatever the last index says; if the all list is included, it starts again
+            // from page 1.
+            if(index != 0){
+                pageNumber = 1;
+                hyStationItemAllList = new ArrayList<HyStationModel>();
+            }
             initData();
         }else if(resultCode == 500){
             // Reloads both lists, with the all list starting again from page 1.
@@ -411,11 +416,11 @@ public class HydrometrySSBIndexActivity extends BaseActivity implements YCTabBar
 
                     hyStationItemAllList.addAll(hyStationItems);
 
-                    // A load-more appends to the list the current adapter already holds, so a
-                    // redraw is enough. Any other path may have replaced hyStationItemAllList with
-                    // a new ArrayList, which the old adapter does not hold, so a new adapter is
-                    // built and set.
-                    if(isLoadMore && stationOverviewAllAdapter != null){
+                    // A load-more onto the list the current adapter holds needs only a redraw. Any
+                    // other path, or a failed reload before the load-more, may have replaced
+                    // hyStationItemAllList with a new ArrayList, which the old adapter does not
+                    // hold, so a new adapter is built and set.
+                    if(isLoadMore && stationOverviewAllAdapter != null && stationOverviewAllAdapter.hyStationItems == hyStationItemAllList){
                         stationOverviewAllAdapter.notifyDataSetChanged();
                     }else{
                         stationOverviewAllAdapter = new MyAdapter(hyStationItemAllList);
@@ -428,6 +433,7 @@ public class HydrometrySSBIndexActivity extends BaseActivity implements YCTabBar
 
             @Override
             public void onFailure(String errorMsg) {
+                boolean loadMoreFailed = isLoadMore;
                 stopPullRefresh(1);
                 // An empty result on page 1 clears the all list, but only if an adapter already
                 // exists. On later pages the same message is shown as a toast.
@@ -439,6 +445,9 @@ public class HydrometrySSBIndexActivity extends BaseActivity implements YCTabBar
                     }
                 }else{
                     makeToast(errorMsg);
+                }
+                if(loadMoreFailed){
+                    pageNumber--;
                 }
             }
         });

@@ -166,6 +166,7 @@ public class HydrometrySSBSearchActivity extends BaseActivity implements OnClick
 
 			@Override
 			public void onSuccess() {
+				boolean loadMore = isLoadMore;
 				stopPullRefresh(0);
 				StationOverviewAllModel stationOverviewAllModel = manager.stationOverviewAllModel;
 				StationOverviewAllModel.Page pageInfo = stationOverviewAllModel.getPAGE();
@@ -176,7 +177,7 @@ public class HydrometrySSBSearchActivity extends BaseActivity implements OnClick
 					// 所有数据源
 					hyStationItemAllList.addAll(hyStationItems);
 					// 如果是上拉加载
-					if (isLoadMore && stationOverviewAllAdapter != null) {
+					if (loadMore && stationOverviewAllAdapter != null && stationOverviewAllAdapter.hyStationItems == hyStationItemAllList) {
 						// 上拉加载
 						stationOverviewAllAdapter.notifyDataSetChanged();
 					} else {
@@ -192,6 +193,7 @@ public class HydrometrySSBSearchActivity extends BaseActivity implements OnClick
 
 			@Override
 			public void onFailure(String errorMsg) {
+				boolean loadMore = isLoadMore;
 				stopPullRefresh(1);
 				// Only an empty result on page 1 clears the list, and only if a list was shown
 				// before. Any other error, including an empty later page, shows a toast.
@@ -206,6 +208,9 @@ public class HydrometrySSBSearchActivity extends BaseActivity implements OnClick
 					}
 				} else {
 					makeToast(errorMsg);
+				}
+				if (loadMore) {
+					pageNumber--;
 				}
 				progressHide();
 			}

@@ -129,7 +129,7 @@ public class HydrometryStationActivity extends BaseActivity implements View.OnCl
                 // The same reference rule applies as in load-more. Appending to stationItemALL
                 // only shows through the existing adapter while it still holds that list. Searches
                 // and refreshes swap in a new list, so they need a new adapter.
-                if (isLoadMore&&adapter!=null){
+                if (isLoadMore&&adapter!=null&&adapter.items==stationItemALL){
                     adapter.notifyDataSetChanged();
                 }else{
                     adapter=new MyAdapter(mActivity,stationItemALL);
@@ -141,8 +141,11 @@ public class HydrometryStationActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(String errorMsg) {
-                // Failure shows no message; it only ends the pull gesture and hides the progress
-                // dialog.
+                // Failure shows no message; it ends the pull gesture, steps a failed load-more
+                // back to its previous page and hides the progress dialog.
+                if (isLoadMore){
+                    pageNumber--;
+                }
                 stopPullRefresh(1);
                 progressHide();
 

@@ -205,10 +205,12 @@ public class HydrometryStationCountActivity extends BaseActivity implements YCTa
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // 若timePickerView仍显示则隐藏之
-        if (timePickerView.isShowing())
+        if (timePickerView.isShowing()) {
             timePickerView.dismiss();
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override

@@ -456,6 +456,9 @@ public class HydrometryTaskMessageActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(String errorMsg) {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 // Attaches an adapter even on failure. After initData set adapter to null, this
                 // keeps the list showing whatever rows are already loaded.
                 adapter = new MessageListAdapter(mActivity, dataListAll);

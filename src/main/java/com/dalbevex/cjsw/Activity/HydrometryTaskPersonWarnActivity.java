@@ -112,6 +112,9 @@ public class HydrometryTaskPersonWarnActivity extends BaseActivity implements Vi
         // counts; null means not picked.
         ArrayList<HashMap<String, String>> CCTO = new ArrayList<>();
         // oBUserList is assigned only when the user load succeeds.
+        if (oBUserList == null) {
+            return;
+        }
         for (OBUserModel model : oBUserList) {
 
             Integer select = model.getSelected();

@@ -310,7 +310,7 @@ public class HydrometryTaskSearchActivity extends BaseActivity implements View.O
                 }
             }
             ArrayList<String> obitmcds = taskSelectRsultModel.OBITMCDS;
-            if(obitmcds!=null&&obitmcds.size()>0)
+            if(obitmcds!=null&&obitmcds.size()>0&&obitmlist!=null)
             {
                 for (int i = 0; i < obitmcds.size(); i++)
                 {
@@ -329,7 +329,7 @@ public class HydrometryTaskSearchActivity extends BaseActivity implements View.O
                 }
             }
             String status = taskSelectRsultModel.STATUS;
-            if(!TextUtils.isEmpty(status))
+            if(!TextUtils.isEmpty(status)&&statuslist!=null)
             {
                 // Every entry whose VALUE equals the saved status is marked.
                 for (int j = 0; j < statuslist.size(); j++)

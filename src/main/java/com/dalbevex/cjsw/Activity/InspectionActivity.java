@@ -72,6 +72,15 @@ public class InspectionActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         fragmentAdapter = new InspectionFragmentAdapter(getSupportFragmentManager());
         viewPager = null;
@@ -138,7 +147,7 @@ public class InspectionActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        final BaseFragment curFragment = (BaseFragment) fragmentAdapter.getItem(viewPager.getCurrentItem());
+        final BaseFragment curFragment = (BaseFragment) fragmentAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         // The current fragment gets the back key first; it returns true when it has handled it.
         if (!curFragment.onBackPressed()) {
             super.onBackPressed();
@@ -147,7 +156,12 @@ public class InspectionActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        // Called on every scan; each new fix replaces the stored one and is pushed to the map.
+        // Called on every scan; each successful fix replaces the stored one and is pushed to the map.
+        int locType = bdLocation.getLocType();
+        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation) {
+            return;
+        }
         myBdLoc = bdLocation;
         myLoc = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
         isGetMyLoc = true;

@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -162,7 +163,7 @@ public class InspectionEditActivity extends BaseActivity implements View.OnClick
         etText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;//屏蔽回车键
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;//屏蔽回车键
             }
         });
 
@@ -488,7 +489,11 @@ public class InspectionEditActivity extends BaseActivity implements View.OnClick
     }
 
     private void fillPictureVideo(String fileOriginal){
-        String geshi = fileOriginal.substring(fileOriginal.lastIndexOf('.'));
+        int dot = fileOriginal.lastIndexOf('.');
+        if (dot < 0) {
+            return;
+        }
+        String geshi = fileOriginal.substring(dot).toLowerCase(Locale.ROOT);
         if(vidoType.contains(geshi)){
             FILE_STATE = 2;
             String bitmapsFromVideo = PicThumbnailUtils.getPathFromVideo(fileOriginal);
@@ -647,6 +652,8 @@ public class InspectionEditActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // 取消事件注册
         EventBus.getDefault().unregister(this);
+        locationClient.unRegisterLocationListener(this);
+        locationClient.stop();
         //使用了InputMethodManager就调用这个方法（因为会有内存泄露）
         MemoryLeakUtil.fixInputMethodManagerLeak(this);
         // 关闭监听回调的使用的强引用对象
@@ -737,6 +744,11 @@ public class InspectionEditActivity extends BaseActivity implements View.OnClick
     //更新地理位置信息
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
+        int locType = bdLocation.getLocType();
+        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation) {
+            return;
+        }
         myLoc = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
         isGetMyLoc = true;
         tvMyLoc.setText(bdLocation.getAddrStr());

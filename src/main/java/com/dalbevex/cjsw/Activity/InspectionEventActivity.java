@@ -114,7 +114,7 @@ public class InspectionEventActivity extends BaseActivity implements View.OnClic
                 ArrayList<InspectionAttachmentModel> attachments = model.getAtchs();
                 if (attachments!=null&&attachments.size()>0) {
                     Integer attp = attachments.get(0).getAttp();
-                    if (attp==1) {
+                    if (attp!=null&&attp==1) {
                         // 视频附件不加入图片列表
                     }else if (attachments.size()>0) {
                         for (InspectionAttachmentModel inspectionAttachmentModel : attachments) {
@@ -178,8 +178,8 @@ public class InspectionEventActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Marks the pull so the callback ends the load-more animation. The page number stays
-        // advanced even if the request fails.
+        // Marks the pull so the callback ends the load-more animation. The page number is
+        // stepped back if the request fails.
         isPullRefresh = true;
         pageNumber++;
         initData();
@@ -230,6 +230,9 @@ public class InspectionEventActivity extends BaseActivity implements View.OnClic
         public void onFailure(String errorMsg) {
             progressHide();
             stopPullRefresh(1);
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             makeToast(errorMsg);
         }
     }

@@ -138,8 +138,22 @@ public class InspectionIndexActivity extends BaseFragmentActivity implements OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        // Each fix overwrites the last one and sets isGetMyLoc.
+        // Each successful fix overwrites the last one and sets isGetMyLoc.
+        int locType = bdLocation.getLocType();
+        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation) {
+            return;
+        }
         this.myBdLoc = bdLocation;
         myLoc = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
         isGetMyLoc = true;

@@ -203,6 +203,24 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
         initData(centerPoint.longitude, centerPoint.latitude);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mvMap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mvMap.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mvMap.onDestroy();
+    }
+
     private void initUI() {
         mvMap = (MapView) this.findViewById(R.id.MapView_InspectionMapActivity_map);
         baiduMap = mvMap.getMap();
@@ -837,8 +855,8 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
             inspectionManager.getReservoirtationZQ(stationModel.getSTCD(), dateStart, dateEnd, viewCallBack);
         }
 
-        final String stationName = stationModel.getSTNM().trim();
-        final String stationCode = stationModel.getSTCD().trim();
+        final String stationName = stnm == null ? "" : stnm.trim();
+        final String stationCode = stcd == null ? "" : stcd.trim();
 
         ll_ststion_info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -991,6 +1009,9 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
                 simpleStorageUtil.save(SP_KEY_DISPLAY_STATION_DD, isChecked);
                 tempList = markerStationDD;
             }
+            if (tempList == null || popStationListData == null) {
+                return;
+            }
             for (Overlay element : tempList) {
                 element.setVisible(isChecked);
             }
@@ -1012,6 +1033,9 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
             } else if (buttonView == cbEventNormal) {
                 simpleStorageUtil.save(SP_KEY_DISPLAY_EVENT_NORMAL, isChecked);
                 tempList = markerEventNormal;
+            }
+            if (tempList == null) {
+                return;
             }
             for (Overlay element : tempList) {
                 element.setVisible(isChecked);

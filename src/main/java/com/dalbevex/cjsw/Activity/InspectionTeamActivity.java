@@ -40,6 +40,7 @@ public class InspectionTeamActivity extends BaseFragmentActivity implements Insp
     int itId;
     ListView lv_events;
     LatLng myLoc;
+    boolean eventsLoaded;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -80,13 +81,16 @@ public class InspectionTeamActivity extends BaseFragmentActivity implements Insp
         if (itId == 0) {
             return;
         }
-        // The two requests run independently. fillUI is driven only by the events request and
-        // reads whatever userList holds at that moment; a null or empty list leaves the member
+        // The two requests run independently. fillUI runs once the events request succeeds and
+        // again when the member list arrives after it; a null or empty list leaves the member
         // grid without an adapter.
         inspectionManager.getInspectionTeamMember(itId, new ViewCallBack() {
             @Override
             public void onSuccess() {
                 userList = inspectionManager.userList;
+                if (eventsLoaded) {
+                    fillUI();
+                }
             }
 
             @Override
@@ -97,6 +101,7 @@ public class InspectionTeamActivity extends BaseFragmentActivity implements Insp
        inspectionManager.getEventsByInspectionTeam(itId, new ViewCallBack() {
            @Override
            public void onSuccess() {
+               eventsLoaded = true;
                fillUI();
            }
 

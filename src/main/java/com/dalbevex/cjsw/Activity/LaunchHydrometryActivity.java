@@ -189,10 +189,11 @@ public class LaunchHydrometryActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(timePickerView != null && timePickerView.isShowing()) {
 			timePickerView.dismiss();
+			return;
 		}
+		super.onBackPressed();
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import com.galbenia.Utils.connection.callback.ViewCallBack;
 import com.galbenia.Widget.YCTabBar;
 import com.galbenia.Widget.YCViewPager;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -168,7 +169,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onBackPressed() {
         // The current fragment handles back first. The screen only exits when the fragment returns
         // false.
-        BaseFragment curFragment = (BaseFragment)fragmentAdapter.getItem(viewPager.getCurrentItem());
+        BaseFragment curFragment = (BaseFragment)getPagedFragment(viewPager.getCurrentItem());
         if (!curFragment.onBackPressed()) {
             exit();
         }
@@ -197,6 +198,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void setTabSelected(int index) {
         tabBar.setSelectedItem(index);
         viewPager.setCurrentItem(index);
+    }
+
+    private Fragment getPagedFragment(int position) {
+        return (Fragment) fragmentAdapter.instantiateItem(viewPager, position);
     }
 
 
@@ -288,8 +293,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
           // A result code of 2101 from any request reloads the news page's column list, and
           // requestCode is not checked.
-          if (resultCode == 2101) {
-              fragmentAdapter.hydrologyFragment.getuUserColumnList();
+          if (resultCode == 2101 && fragmentAdapter != null) {
+              int index = Arrays.asList(fragmentAdapter.fragments).indexOf(fragmentAdapter.hydrologyFragment);
+              if (index >= 0) {
+                  ((NewsIndexFragment) getPagedFragment(index)).getuUserColumnList();
+              }
          }
     }
 

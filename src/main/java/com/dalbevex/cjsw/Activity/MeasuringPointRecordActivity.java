@@ -288,6 +288,7 @@ public class MeasuringPointRecordActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess() {
                 progressHide();
+                boolean loadMore = isLoadMore;
                 stopPullRefresh(0);
                 qobrcVtsModel = manager.qobrcVtsModel;
                 // An empty or missing VTLIST changes nothing: the loaded rows, the adapter and the
@@ -307,10 +308,11 @@ public class MeasuringPointRecordActivity extends BaseActivity implements View.O
                     //添加到数组中
                     if (vtlist != null) {
                         vtlistAll.addAll(vtlist); //添加到所有选项中
-                        // MyAdapter holds this same vtlistAll instance, so after addAll a notify
-                        // is enough to show the appended rows. The first page, or any page with no
-                        // adapter yet, gets a new adapter instead.
-                        if (isLoadMore && myAdapter != null) {
+                        // While MyAdapter holds this same vtlistAll instance, a notify after addAll
+                        // is enough to show the appended rows. The first page, a page with no
+                        // adapter yet, or one after a failed reload replaced the lists, gets a new
+                        // adapter instead.
+                        if (loadMore && myAdapter != null && myAdapter.vtlist == vtlistAll) {
                             myAdapter.notifyDataSetChanged();
                         } else {
                             vttileList.addAll(vttile);
@@ -324,6 +326,9 @@ public class MeasuringPointRecordActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(String errorMsg) {
                 progressHide();
+                if (isLoadMore) {
+                    pageNumber--;
+                }
                 stopPullRefresh(1);
             }
         });
@@ -665,7 +670,10 @@ public class MeasuringPointRecordActivity extends BaseActivity implements View.O
                     int j = i - 1;
                     int defaulColumnWidth = 1;
                     if (j >= 0 && columnWidth != null && columnWidth.size() == items.size() - 1) {
-                        defaulColumnWidth = columnWidth.get(j);
+                        Integer width = columnWidth.get(j);
+                        if (width != null) {
+                            defaulColumnWidth = width;
+                        }
                     }
                     String value = items.get(i);
                     TextView textView = newFormItem(2, value, defaulColumnWidth);

@@ -221,7 +221,7 @@ public class MessageActivity extends BaseActivity
     public void onYCPushIncoming() {
         YCDebug.Print("MessageFragment 更新UI");
         // Reloads the list through the same path as returning to the screen.
-        onResume();
+        initData();
     }
 
     @Override

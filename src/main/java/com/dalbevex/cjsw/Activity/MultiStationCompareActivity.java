@@ -104,7 +104,7 @@ public class MultiStationCompareActivity extends BaseActivity implements View.On
                 if (bean != null) {
                     if (mode == 0) {
                         value = BaseData.getZ(bean.getValue());
-                    } else if (mode == 1) {
+                    } else if (mode == 1 || mode == 2) {
                         value = BaseData.getQ(bean.getValue());
                     }
                 }

@@ -82,7 +82,7 @@ public class MyClassHourActivity extends BaseActivity implements View.OnClickLis
 
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        c.add(Calendar.HOUR_OF_DAY, 23);
+        c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
         c.set(Calendar.SECOND, 59);
 

@@ -206,7 +206,12 @@ public class PrecipitationAddDataActivity extends BaseActivity implements FloatT
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tvIntp.setText(HydroData.getP(valueNum1)+" mm");
                     String numStr = HydroData.getP(valueNum1);
                     // The stored value is HydroData.getP's text parsed back, so the number
@@ -261,7 +266,12 @@ public class PrecipitationAddDataActivity extends BaseActivity implements FloatT
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tvDaccp.setText(HydroData.getP(valueNum1)+" mm");
                     String numStr = HydroData.getP(valueNum1);
                     valueNum1 = Double.valueOf(numStr);
@@ -308,7 +318,12 @@ public class PrecipitationAddDataActivity extends BaseActivity implements FloatT
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tvVol.setText(HydroData.getVoltage(valueNum1)+" V");
                     String numStr = HydroData.getVoltage(valueNum1);
                     // Same as the precipitation fields: the voltage kept is the one
@@ -338,10 +353,11 @@ public class PrecipitationAddDataActivity extends BaseActivity implements FloatT
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (timePickerView != null && timePickerView.isShowing()) {
             timePickerView.dismiss();
+            return;
         }
+        super.onBackPressed();
     }
     /**
      * Builds the request from the current field values. Only OBTM is mandatory; INTP, DACCP, VOL

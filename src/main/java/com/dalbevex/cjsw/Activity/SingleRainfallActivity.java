@@ -98,6 +98,7 @@ public class SingleRainfallActivity extends BaseActivity implements DoubleTimePi
         c.add(Calendar.HOUR_OF_DAY, 1);
 
         dateEnd = c.getTime();
+        c.add(Calendar.HOUR_OF_DAY, -1);
 //        开始时间：
 //        当前时间在0时—12时    前一天上午8点
 //        当前时间在12时—24时    当天上午8点
@@ -196,8 +197,8 @@ public class SingleRainfallActivity extends BaseActivity implements DoubleTimePi
     //加载更多
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // isLoadMore makes the success path notify the existing adapter. That adapter already
-        // holds rainStationListAll, which only gets appended to.
+        // isLoadMore makes the success path notify the existing adapter while it holds
+        // rainStationListAll, which only gets appended to.
         isPullRefresh = true;
         isLoadMore = true;
         pageNumber++;
@@ -238,8 +239,9 @@ public class SingleRainfallActivity extends BaseActivity implements DoubleTimePi
                 // The page is appended, never replaced. Callers that want a fresh list must swap
                 // in a new rainStationListAll first.
                 rainStationListAll.addAll(rainStationListModels);
-                // A load-more that arrives before any adapter exists falls back to building one.
-                if (isLoadMore && myAdapter != null) {
+                // A load-more that arrives before any adapter exists, or after a failed reload
+                // left the adapter on an old list, falls back to building one.
+                if (isLoadMore && myAdapter != null && myAdapter.rainStationListModels == rainStationListAll) {
                     myAdapter.notifyDataSetChanged();
                 } else {
                     fillUI();
@@ -251,6 +253,9 @@ public class SingleRainfallActivity extends BaseActivity implements DoubleTimePi
 
             @Override
             public void onFailure(String errorMsg) {
+                if (isLoadMore) {
+                    pageNumber--;
+                }
                 stopPullRefresh(1);
                 progressHide();
             }

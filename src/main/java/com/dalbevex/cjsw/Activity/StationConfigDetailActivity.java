@@ -234,7 +234,14 @@ public class StationConfigDetailActivity extends BaseActivity implements PullToR
 					if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(height) && selectOFDatum >= 0) {
 						HydrometryObservationModel hObservation = datumList.get(selectOFDatum);
 						Integer dtid = hObservation.getDtid();
-						addStationObservationField(name, dtid, Double.valueOf(height));
+						Double ofel;
+						try {
+							ofel = Double.valueOf(height);
+						} catch (NumberFormatException e) {
+							makeToast("请填写完整信息");
+							return;
+						}
+						addStationObservationField(name, dtid, ofel);
 					} else {
 						makeToast("请填写完整信息");
 					}

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -137,6 +138,20 @@ public class StationInfoDetailActivity extends BaseFragmentActivity implements Y
         @Override
         public int getCount() {
             return fragments.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            if (position == 0) {
+                stationInfoWebFragment = (StationInfoWebFragment) fragment;
+            } else if (position == 1) {
+                stationInfoImageListFragment = (StationInfoImageListFragment) fragment;
+            } else if (position == 2) {
+                stationInfoDocFragment = (StationInfoDocFragment) fragment;
+            }
+            return fragment;
         }
 
         public HydrometryStatisticsFragmentAdapter(FragmentManager fm) {

@@ -174,9 +174,9 @@ public class StationInfoListActivity extends BaseActivity implements View.OnClic
 				}
 				
 				
-				// Only load more keeps the list instance the adapter already holds, so a notify is
-				// enough. Every other path passes a new list and needs a new adapter.
-				if (isLoadMore && adapter != null) {
+				// A load more onto the list the adapter already holds needs only a notify. A new
+				// list, also one left by a failed refresh or search, needs a new adapter.
+				if (isLoadMore && adapter != null && adapter.items == stationItemALL) {
 					adapter.notifyDataSetChanged();
 				}else {
 					
@@ -194,6 +194,10 @@ public class StationInfoListActivity extends BaseActivity implements View.OnClic
 			
 			@Override
 			public void onFailure(String e) {
+				
+				if (isLoadMore) {
+					pageNumber--;
+				}
 				
 				stopPullRefresh(1);
 				

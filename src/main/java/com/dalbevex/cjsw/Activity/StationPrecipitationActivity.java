@@ -163,9 +163,10 @@ public class StationPrecipitationActivity extends BaseActivity implements View.O
     private void dataProcess()
     {
         // A missing or empty result returns early and leaves the previous chart on screen.
-        precipitationList = stationDetailManager.precipitationList;
-        if(precipitationList == null || precipitationList.size() < 1)
+        List<Map<String, Object>> newList = stationDetailManager.precipitationList;
+        if(newList == null || newList.size() < 1)
             return;
+        precipitationList = newList;
 
         ArrayList<String> xTitelLabel = new ArrayList<>();
         ArrayList<Double> dataSet = new ArrayList<>();

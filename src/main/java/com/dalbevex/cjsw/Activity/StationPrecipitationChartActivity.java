@@ -189,11 +189,12 @@ public class StationPrecipitationChartActivity extends BaseActivity implements V
         return interval;
     }
     private void fillUI() {
-        precipitationList = stationDetailManager.precipitationList;
+        List<Map<String, Object>> newList = stationDetailManager.precipitationList;
         // An empty or missing result returns early, so the chart, list and adapter from the
         // previous load stay as they were.
-        if(precipitationList == null || precipitationList.size() < 1)
+        if(newList == null || newList.size() < 1)
             return;
+        precipitationList = newList;
 
         // A new list and adapter are created on each load, so rows from an earlier range never
         // remain.

@@ -79,11 +79,12 @@ public class StationPropertyActivity extends BaseActivity
         //测站信息布局
         llReservorStationInfoLayout = (LinearLayout) findViewById(R.id.LinearLayout_StationPropertyFragment_reservoirStationLayout);
         // Layout visibility is fixed once from the intent's station type. A water-level station
-        // (STATION_TYPE_ZZ) matches neither check, so both layouts stay hidden.
+        // (STATION_TYPE_ZZ) shares the river layout.
         llReservorStationInfoLayout.setVisibility(stationType == StationModel.STATION_TYPE_RESERVOIR ? View
                 .VISIBLE : View.GONE);
         llRiverStationInfoLayout = (LinearLayout) findViewById(R.id.LinearLayout_StationPropertyFragment_riverStationLayout);
-        llRiverStationInfoLayout.setVisibility(stationType == StationModel.STATION_TYPE_RIVER ? View.VISIBLE : View
+        llRiverStationInfoLayout.setVisibility(stationType == StationModel.STATION_TYPE_RIVER
+                || stationType == StationModel.STATION_TYPE_ZZ ? View.VISIBLE : View
                 .GONE);
         // 站类型
         tvStationType = (TextView) findViewById(R.id.TextView_StationPropertyFragment_stationType);// 测站类型

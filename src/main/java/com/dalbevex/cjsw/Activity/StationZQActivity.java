@@ -440,7 +440,7 @@ public class StationZQActivity extends BaseActivity implements View.OnClickListe
                         // position with measured data. Only points marked isReal get labels, and
                         // only those join the list copy.
                         if (i != 0) {
-                            if (zq.getIsReal()) {
+                            if (isReal != null && isReal) {
                                 if (DateTimeUtil.isOnTime(zq.getYMDH(), 8)) {
                                     YCDebug.Print(this, "LabelIntervalCount = " + labelIntervalCounter);
                                     if (labelIntervalCounter >= labelInterval) {
@@ -663,7 +663,7 @@ public class StationZQActivity extends BaseActivity implements View.OnClickListe
                             reservoirZQModelsForListView.add(0, model);
                         }
                         if (i != 0) {
-                            if (forecastZQ.getIsReal()) {
+                            if (isReal != null && isReal) {
                                 if (DateTimeUtil.isOnTime(forecastZQ.getYMDH(), 8)) {
                                     YCDebug.Print(this, "LabelIntervalCount = " + labelIntervalCounter);
                                     if (labelIntervalCounter >= labelInterval) {
@@ -770,15 +770,19 @@ public class StationZQActivity extends BaseActivity implements View.OnClickListe
      * 图表标记移动时的回调事件
      */
     GraphicalView.GraphicalViewCallback markCallback = new GraphicalView.GraphicalViewCallback() {
-        // Indices at or past lengthData are read from forecastModels, starting at index -
-        // lengthData. The readouts only change for points marked isReal, so other points leave the
-        // last values on screen.
+        // Indices at or past lengthData are read from forecastModels, where forecast point i sits
+        // at x = lengthData - 1 - lineOffset + i. The readouts only change for points marked
+        // isReal, so other points leave the last values on screen.
         @Override
         public void onXYChartMarkMove(int index) {
+            int forecastIndex = index - (lengthData - 1 - ((lineOffset == null) ? 0 : lineOffset));
+            if (index >= lengthData && forecastIndex >= forecastModels.size()) {
+                return;
+            }
             if (stationType == StationModel.STATION_TYPE_RIVER || stationType == StationModel.STATION_TYPE_ZZ) {
                 StationDetailRiverZQModel model;
                 if (index >= lengthData) {
-                    model = forecastModels.get(index - lengthData);
+                    model = forecastModels.get(forecastIndex);
                 } else {
                     model = riverZQModels.get(index);
                 }
@@ -790,7 +794,7 @@ public class StationZQActivity extends BaseActivity implements View.OnClickListe
             } else if (stationType == StationModel.STATION_TYPE_RESERVOIR) {
                 StationDetailReservoirZQModel model;
                 if (index >= lengthData) {
-                    StationDetailRiverZQModel _model = forecastModels.get(index - lengthData);
+                    StationDetailRiverZQModel _model = forecastModels.get(forecastIndex);
                     model = new StationDetailReservoirZQModel();
                     model.setRZ(_model.getZ());
                     model.setINQ(_model.getQ());

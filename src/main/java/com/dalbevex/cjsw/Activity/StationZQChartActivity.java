@@ -538,7 +538,7 @@ public class StationZQChartActivity extends BaseActivity
                     // The first forecast point gets no label; after that, only isReal points at
                     // 08:00 do.
                     if(i==0){
-                    }else if(model.getIsReal()){
+                    }else if(model.getIsReal() != null && model.getIsReal()){
                         if(DateTimeUtil.isOnTime(model.getYMDH(),8)){
                             YCDebug.Print(this, "LabelIntervalCount = " + labelIntervalCounter);
                             if (labelIntervalCounter >= labelInterval) {
@@ -810,7 +810,7 @@ public class StationZQChartActivity extends BaseActivity
                     }
 
                     if(i==0){
-                    }else if(model.getIsReal()){
+                    }else if(model.getIsReal() != null && model.getIsReal()){
                         if(DateTimeUtil.isOnTime(model.getYMDH(),8)){
                             YCDebug.Print(this, "LabelIntervalCount = " + labelIntervalCounter);
                             if (labelIntervalCounter >= labelInterval) {
@@ -987,14 +987,15 @@ public class StationZQChartActivity extends BaseActivity
 
     /**
      * The dialog is reused while it exists, but button states and the density highlight are
-     * recomputed on every open. River slot 5 is always off because no river line matches it.
+     * recomputed on every open. River and ZZ slot 5 is always off because no river line matches
+     * it.
      */
     private void showFilterDialog() {
         if (filterDialog == null) {
             filterDialog = new FilterDialog(activity, stationType);
             filterDialog.setFilterDialogCallback(this);
         }
-        if (stationType == StationModel.STATION_TYPE_RIVER) {
+        if (stationType == StationModel.STATION_TYPE_RIVER||stationType == StationModel.STATION_TYPE_ZZ) {
             filterButtonEnable[0] = hasZ;
             filterButtonEnable[1] = hasQ;
             filterButtonEnable[3] = WRZ == null? false: true;
@@ -1120,13 +1121,19 @@ public class StationZQChartActivity extends BaseActivity
     GraphicalView.GraphicalViewCallback markCallback = new GraphicalView.GraphicalViewCallback() {
         @Override
         public void onXYChartMarkMove(int i) {
+            // The x axis runs one past the last forecast point, where there is nothing to read.
+            int forecastIndex = i-lengthData+1+(lineOffset==null?0:lineOffset);
+            if(i>=lengthData && forecastIndex>=forecastModels.size()){
+                return;
+            }
             if(stationType == StationModel.STATION_TYPE_RIVER||stationType == StationModel.STATION_TYPE_ZZ) {
                 StationDetailRiverZQModel model;
-                // Indices at or past lengthData are read from the forecast list at i - lengthData.
+                // Indices at or past lengthData are read from the forecast list, whose point 0 sits
+                // at x = lengthData - 1 - lineOffset, as drawn.
                 // Values are written only for points whose isReal is true; the labels keep their
                 // last text otherwise.
                 if(i>=lengthData){
-                    model = forecastModels.get(i-lengthData);
+                    model = forecastModels.get(forecastIndex);
                 }else{
                     model = riverZQModels.get(i);
                 }
@@ -1138,7 +1145,7 @@ public class StationZQChartActivity extends BaseActivity
             }else if(stationType == StationModel.STATION_TYPE_RESERVOIR) {
                 StationDetailReservoirZQModel model;
                 if(i>=lengthData){
-                    StationDetailRiverZQModel temp = forecastModels.get(i-lengthData);
+                    StationDetailRiverZQModel temp = forecastModels.get(forecastIndex);
                     model = new StationDetailReservoirZQModel();
                     model.setRZ(temp.getZ());
                     model.setINQ(temp.getQ());

@@ -50,6 +50,8 @@ public class StoreDischargeActivity extends BaseActivity implements View.OnClick
         storeDischargeManager = new StoreDischargeManager();
         dateFormater_yyyy_MM_dd_HH_mm_ss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormater_yyyy_MM_dd_HH_mm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        dateFormater_yyyy_MM_dd_HH_mm_ss.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        dateFormater_yyyy_MM_dd_HH_mm.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         initTitlebar(MODE == MODE_STORE ? "供蓄列表" : "消落列表", true);
         // Must run before initUI, which formats dateSelected into the button label.
         initTime();

@@ -313,7 +313,7 @@ public class SuspendedLoadActivity extends BaseActivity implements View.OnClickL
             for (int i = 0; i < iclist.size(); i++) {
                 AICModel aicModel = iclist.get(0);
                 ArrayList<AFieldModel> fields = aicModel.FIELDS;
-                for (int j = 0; j < fields.size(); j++){
+                for (int j = 0; fields != null && j < fields.size(); j++){
                     AFieldModel aFieldModel = fields.get(j);
                     if("AID".equals(aFieldModel.KEY)){
                         String AID = aFieldModel.VALUE;

@@ -57,6 +57,7 @@ public class TelemetryCenterActivity extends BaseActivity implements View.OnClic
      * loads started from initUI or the time picker leave the layout alone.
      */
     boolean isPullRefresh;//判断是否是下拉刷新操作
+    boolean countsReceived;
     PullToRefreshLayout pullToRefreshLayout;
     PullableScrollView pullableScrollView;
     String strDateStart;
@@ -101,14 +102,17 @@ public class TelemetryCenterActivity extends BaseActivity implements View.OnClic
          * 分中心信息列表
          */
         mNSManager=new NotificationStatisticsManager();
-        // The centre list and the counts are requested independently. This callback only stores
-        // the list. The grid is built in fillUI after the counts arrive, and fillUI draws nothing
-        // while this list is still null.
+        // The centre list and the counts are requested independently. This callback stores the
+        // list and builds the grid if the counts have already arrived. Otherwise the grid is built
+        // in fillUI after the counts arrive, and fillUI draws nothing while this list is still null.
         mNSManager.getTelemetryCenters(new ViewCallBack() {
             @Override
             public void onSuccess() {
                 stopPullRefresh(0);
                 telemetryCenterModelList=mNSManager.telemetryCenterModelList;
+                if (countsReceived) {
+                    fillUI();
+                }
             }
 
             @Override
@@ -191,6 +195,7 @@ public class TelemetryCenterActivity extends BaseActivity implements View.OnClic
             public void onSuccess() {
                 progressHide();
                 stopPullRefresh(0);
+                countsReceived = true;
                 fillUI();
             }
 

@@ -98,14 +98,18 @@ public class TelemetryCenterDetail extends BaseActivity implements PullToRefresh
         mButtonQueryTime.setText(time);
         timePickerView = new FloatTimePickerView(mActivity, TimePickerView.Type.ALL);
         timePickerView.setOnTimeSelectListener(this);
-        // The station list and the detail are fetched independently, and this callback only stores
-        // the list. requestData builds rows only when the list is already present. If the detail
-        // arrives first, the list view stays empty until a pull refresh or a new time.
+        requestStations();
+        requestData();
+    }
+    // The station list and the detail are fetched independently. requestData builds rows only when
+    // the list is present, so the detail is requested again once the list arrives.
+    private void requestStations() {
         mNSManager.getTelemetryStations(tcid, new ViewCallBack() {
             @Override
             public void onSuccess() {
                 stopPullRefresh(0);
                 telemetryStationModelList=mNSManager.telemetryStationModelList;
+                requestData();
             }
 
             @Override
@@ -113,7 +117,6 @@ public class TelemetryCenterDetail extends BaseActivity implements PullToRefresh
                 stopPullRefresh(1);
             }
         });
-        requestData();
     }
     private void requestData() {
         progressShow("加载中",true);
@@ -125,16 +128,16 @@ public class TelemetryCenterDetail extends BaseActivity implements PullToRefresh
                 stopPullRefresh(0);
                 if(telemetryStationModelList!=null){
                     List<StationStatisticDetalModel> stationStatisticDetalModelList=mNSManager.stationStatisticDetalModelList;
-                    // Keyed by station code exactly as returned. If a code repeats, the last entry
+                    // Keyed by trimmed station code. If a code repeats, the last entry
                     // wins.
                     Map<String,StationStatisticDetalModel> map=new HashMap<>();
                     for (StationStatisticDetalModel ss:stationStatisticDetalModelList){
-                        map.put(ss.getStcd(),ss);
+                        map.put(ss.getStcd().trim(),ss);
                     }
                     List<TelemetryStationModel> list1=new ArrayList<>();//没有实测数据
                     List<TelemetryStationModel> list2=new ArrayList<>();//有实测数据
                     for (TelemetryStationModel ts:telemetryStationModelList){
-                        String stcd=ts.getStcd();
+                        String stcd=ts.getStcd().trim();
                         // Each station is expected to have a detail entry with REC, P and Z
                         // present. None of these is null-checked.
                         StationStatisticDetalModel ssd=map.get(stcd);
@@ -217,7 +220,11 @@ public class TelemetryCenterDetail extends BaseActivity implements PullToRefresh
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isPullRefresh = true;
-        requestData();
+        if (telemetryStationModelList == null) {
+            requestStations();
+        } else {
+            requestData();
+        }
     }
 
     @Override

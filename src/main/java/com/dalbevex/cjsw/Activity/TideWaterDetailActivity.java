@@ -207,11 +207,9 @@ public class TideWaterDetailActivity extends BaseActivity implements YCActionShe
             hydrometryCheckView.setOnHydrometryCheckListener(new HydrometryCheckView.OnHydrometryCheckListener() {
                 @Override
                 public void onEditStatus(String status) {
-                    // In view mode the button is re-evaluated as soon as the check status changes.
+                    // The button is re-evaluated as soon as the check status changes.
                     checkStaus = status;
-                    if(isEdit==2){
-                        showCheckBtn();
-                    }
+                    showCheckBtn();
                 }
 
                 @Override
@@ -372,6 +370,7 @@ public class TideWaterDetailActivity extends BaseActivity implements YCActionShe
 
             @Override
             public void onFailure(String errorMsg) {
+                makeToast(errorMsg);
             }
         });
     }
@@ -454,9 +453,9 @@ public class TideWaterDetailActivity extends BaseActivity implements YCActionShe
         if(records!=null && records.size()>0){
             tvAutomaticData.setEnabled(true);
             tvAutomaticData.setTextColor(getResources().getColor(R.color.theme_blue));
-            // The last row in the current sort order supplies the DATAID for getDobrcData. Its
-            // result is handed to the add screen as waterLevelLastData.
-            DobrcModel.RecordModel lastModel = records.get(records.size()-1);
+            // The latest row (first when sorted descending, last when ascending) supplies the DATAID
+            // for getDobrcData. Its result is handed to the add screen as waterLevelLastData.
+            DobrcModel.RecordModel lastModel = sortODR==TYPE_TIME_DOWN_SORT ? records.get(0) : records.get(records.size()-1);
             Integer DATAID = lastModel.DATAID;
             getDobrcData(DATAID);
         }else{

@@ -376,15 +376,15 @@ public class TideWaterLevelAddDataActivity extends BaseActivity implements View.
                 // Uses the same layout as the dialog's preview: power, direction code, grade, e.g.
                 // 3 + "NE" + 2 gives "3NE2".
                 windInfo = wndpwr + wnddir + dgud;
-                selectPstion1 = wndpwr;
                 for (int i = 0; i < directionArray1.length; i++) {
                     String str = directionArray1[i];
                     if (str.equals(wnddir)) {
+                        selectPstion1 = wndpwr;
                         selectPstion2 = i;
+                        selectPstion3 = dgud;
                         break;
                     }
                 }
-                selectPstion3 = dgud;
 
             }
             if (!TextUtils.isEmpty(windInfo))
@@ -659,7 +659,12 @@ public class TideWaterLevelAddDataActivity extends BaseActivity implements View.
 
                     // The reading is rounded through HydroData.getDZ and parsed back, so the
                     // stored value matches the displayed text exactly.
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     String valueNum1Str = HydroData.getDZ(valueNum1);
                     valueNum1 = Double.valueOf(valueNum1Str);
                     tvGgatrd.setText(valueNum1Str + " m");
@@ -725,7 +730,12 @@ public class TideWaterLevelAddDataActivity extends BaseActivity implements View.
                 String value1 = etValue1.getText().toString();
                 if (!TextUtils.isEmpty(value1))
                 {
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     String valueNum1Str = HydroData.getDZ(valueNum1);
                     valueNum1 = Double.valueOf(valueNum1Str);
                     tvGgatrd2.setText(valueNum1Str + " m");
@@ -779,7 +789,12 @@ public class TideWaterLevelAddDataActivity extends BaseActivity implements View.
                 String value2 = etValue2.getText().toString();
                 // Each field is handled on its own. An empty field clears only its value.
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tvOtairp.setText(HydroData.getPressure(valueNum1) + " KPa");
                     // The stored value is parsed from the rounded text, so it equals what is
                     // displayed.
@@ -791,7 +806,12 @@ public class TideWaterLevelAddDataActivity extends BaseActivity implements View.
                     otairpValue = null;
 
                 if (!TextUtils.isEmpty(value2)) {
-                    Double valueNum2 = Double.valueOf(value2);
+                    Double valueNum2;
+                    try {
+                        valueNum2 = Double.valueOf(value2);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tvClairp.setText(HydroData.getPressure(valueNum2) + " KPa");
                     String valueNum2Str = HydroData.getPressure(valueNum2);
                     valueNum2 = Double.valueOf(valueNum2Str);
@@ -864,7 +884,12 @@ public class TideWaterLevelAddDataActivity extends BaseActivity implements View.
                 String value1 = etValue1.getText().toString();
 
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tvVol.setText(HydroData.getVoltage(valueNum1) + " V");
                     String valueNum1Str = HydroData.getVoltage(valueNum1);
                     valueNum1 = Double.valueOf(valueNum1Str);
@@ -927,7 +952,12 @@ public class TideWaterLevelAddDataActivity extends BaseActivity implements View.
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1.trim());
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1.trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (index == 1) {
                         tvRczrd.setText(HydroData.getZ(valueNum1) + " m");
                         String valueNum1Str = HydroData.getZ(valueNum1);

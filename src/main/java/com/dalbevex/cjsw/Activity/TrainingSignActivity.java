@@ -72,10 +72,10 @@ public class TrainingSignActivity extends BaseActivity implements PullToRefreshL
                 // Each response is appended. A refresh starts a fresh list first, so page 1 is not
                 // added twice.
                 signRecordListAll.addAll(signRecordList);
-                // Only a load-more reuses the adapter, because it holds the same list that was
-                // just appended to. After a refresh the list is a new object, so a new adapter
+                // Only a load-more reuses the adapter, and only while it holds the same list that
+                // was just appended to. After a refresh the list is a new object, so a new adapter
                 // must be bound to it.
-                if (isLoadMore && myAdapter != null) {
+                if (isLoadMore && myAdapter != null && myAdapter.signRecordList == signRecordListAll) {
                     myAdapter.notifyDataSetChanged();
                 } else {
                     myAdapter = new MyAdapter(mActivity,signRecordListAll);
@@ -85,6 +85,9 @@ public class TrainingSignActivity extends BaseActivity implements PullToRefreshL
             }
             @Override
             public void onFailure(String errorMsg) {
+                if (isLoadMore) {
+                    pageNumber--;
+                }
                 stopPullRefresh(1);
                 makeToast(errorMsg);
             }

@@ -70,7 +70,7 @@ public class UserSignActivity extends BaseActivity implements PullToRefreshLayou
                 signRecordListAll.addAll(signRecordList);
                 // A load-more notifies the adapter that already holds signRecordListAll. Otherwise
                 // a new adapter is bound, because a refresh has replaced the list object.
-                if (isLoadMore && myAdapter != null) {
+                if (isLoadMore && myAdapter != null && myAdapter.signRecordList == signRecordListAll) {
                     myAdapter.notifyDataSetChanged();
                 } else {
                     myAdapter = new MyAdapter(mActivity,signRecordListAll);
@@ -80,6 +80,9 @@ public class UserSignActivity extends BaseActivity implements PullToRefreshLayou
             }
             @Override
             public void onFailure(String errorMsg) {
+                if (isLoadMore && pageNumber > 1) {
+                    pageNumber--;
+                }
                 stopPullRefresh(1);
                 makeToast(errorMsg);
             }

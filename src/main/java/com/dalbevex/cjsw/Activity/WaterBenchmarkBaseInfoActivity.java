@@ -435,7 +435,13 @@ public class WaterBenchmarkBaseInfoActivity extends BaseActivity implements View
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        makeToast("填写完整数据");
+                        return;
+                    }
                     if ("tv_d_max".equals(type)) {
                         info.D_MAX = valueNum1;
                         tvDMax.setText(valueNum1 + "m");
@@ -1051,8 +1057,15 @@ public class WaterBenchmarkBaseInfoActivity extends BaseActivity implements View
         }
         // Requires "rak" and "rbk" to hold numeric strings. initBaseInfo always puts them, for
         // example "4687.0", and the ruler dialog replaces them with the typed text.
-        float rakfloat = Float.valueOf(rak);
-        float rbkfloat = Float.valueOf(rbk);
+        float rakfloat;
+        float rbkfloat;
+        try {
+            rakfloat = Float.valueOf(rak);
+            rbkfloat = Float.valueOf(rbk);
+        } catch (NumberFormatException e) {
+            makeToast("请填写水准尺");
+            return;
+        }
         ruler.RAK = rakfloat;
         ruler.RBK = rbkfloat;
 
@@ -1160,6 +1173,9 @@ public class WaterBenchmarkBaseInfoActivity extends BaseActivity implements View
             tvTitle.setText("选择引据点");
         } else {
             tvTitle.setText("选择校测点");
+        }
+        if (stDtmModelList != null && checkdotIndex >= stDtmModelList.size()) {
+            checkdotIndex = 0;
         }
         wheelView1.setCurrentItem(checkdotIndex);
 
@@ -1277,6 +1293,9 @@ public class WaterBenchmarkBaseInfoActivity extends BaseActivity implements View
         TextView tvOk = (TextView) layout.findViewById(R.id.tv_ok);
         WheelView wheelView1 = (WheelView) layout.findViewById(R.id.wheelView1);
         tvTitle.setText("选择水准仪");
+        if (bmDeviceList != null && bmDeviceIndex >= bmDeviceList.size()) {
+            bmDeviceIndex = 0;
+        }
         wheelView1.setCurrentItem(bmDeviceIndex);
 
         final List<String> values = new ArrayList<>();

@@ -171,8 +171,11 @@ public class WaterFlowAddDataActivity extends BaseActivity implements View.OnCli
             tvStartTime.setText(!TextUtils.isEmpty(msqbgtm) ? msqbgtm : " - ");
             tvEndTime.setText(!TextUtils.isEmpty(msqedtm) ? msqedtm : " - ");
             // StrToDate returns null when the string is null or does not match the format.
-            dateStart = StrToDate(msqbgtm);
-            dateEnd = StrToDate(msqedtm);
+            // When parsing fails, the default time from initUI is kept.
+            Date parsedStart = StrToDate(msqbgtm);
+            Date parsedEnd = StrToDate(msqedtm);
+            if (parsedStart != null) dateStart = parsedStart;
+            if (parsedEnd != null) dateEnd = parsedEnd;
             if (!TextUtils.isEmpty(msqmt)){
                 tvTestMethod.setText(msqmt);
                 selectTestMethod = msqmt;

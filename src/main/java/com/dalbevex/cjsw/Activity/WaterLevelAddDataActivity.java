@@ -194,6 +194,13 @@ public class WaterLevelAddDataActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(this);
+        locationClient.stop();
+        super.onDestroy();
+    }
+
     private void initUI() {
         mActivity=WaterLevelAddDataActivity.this;
         Intent getIntent = getIntent();
@@ -202,7 +209,7 @@ public class WaterLevelAddDataActivity extends BaseActivity implements
         obitmcd=getIntent.getStringExtra("obitmcd");
         stcd=getIntent.getStringExtra("STCD");
         // Both extras are null when absent; with a model the form is filled for editing once the
-        // gauge lookup finishes.
+        // gauge list is at hand.
         waterLevelDataModel= (WaterLevelDataModel) getIntent.getSerializableExtra("waterLevelDataModel");
         apelDataList= (ArrayList<ApelDataModel>) getIntent.getSerializableExtra("apelDataList");
         stnm=getIntent.getStringExtra("stnm");
@@ -278,10 +285,12 @@ public class WaterLevelAddDataActivity extends BaseActivity implements
         tvRcwtmprd=findViewById(R.id.tv_rcwtmprd);
         tvRcwtmprd.setOnClickListener(this);
 
-        // The gauge list is fetched only when the caller passed none, and fillUI is reached only
-        // through this fetch's callbacks.
+        // The gauge list is fetched only when the caller passed none, and fillUI is then reached
+        // through this fetch's callbacks; otherwise the form is filled directly.
         if(apelDataList==null){
             getApelData();
+        }else{
+            fillUI(waterLevelDataModel);
         }
 
         initLocation();
@@ -659,10 +668,16 @@ public class WaterLevelAddDataActivity extends BaseActivity implements
                 String value1=etValue1.getText().toString();
                 if(!TextUtils.isEmpty(value1)){
 
-                    // The text goes straight to Double.valueOf, so it must be a number Java can
-                    // parse. The value is then replaced by its parsed formatted text, so what is
+                    // Text Java cannot parse as a number is rejected with a message and the dialog
+                    // stays open. The value is then replaced by its parsed formatted text, so what is
                     // stored matches what is shown after HydroData rounding.
-                    Double valueNum1=Double.valueOf(value1);
+                    Double valueNum1;
+                    try{
+                        valueNum1=Double.valueOf(value1);
+                    }catch(NumberFormatException e){
+                        makeToast("请输入有效数字");
+                        return;
+                    }
                     if("vol".equals(type)){
                         txView.setText(HydroData.getVoltage(valueNum1)+" V");
                         valueNum1=Double.valueOf(HydroData.getVoltage(valueNum1));
@@ -932,7 +947,13 @@ public class WaterLevelAddDataActivity extends BaseActivity implements
 
                     // The reading is rounded with HydroData.getDZ and stored as the parsed text,
                     // matching the display.
-                    Double valueNum1=Double.valueOf(value1);
+                    Double valueNum1;
+                    try{
+                        valueNum1=Double.valueOf(value1);
+                    }catch(NumberFormatException e){
+                        makeToast("请输入有效数字");
+                        return;
+                    }
                     String valueNum1Str = HydroData.getDZ(valueNum1);
                     valueNum1=Double.valueOf(valueNum1Str);
                     tvGgatrd.setText(valueNum1Str+" m");
@@ -1385,8 +1406,14 @@ public class WaterLevelAddDataActivity extends BaseActivity implements
             public void onClick(View v) {
                 String value1=etValue1.getText().toString();
                 if(!TextUtils.isEmpty(value1)){
-                    // Trimmed before parsing; the text must still be a number Java can parse.
-                    Double valueNum1=Double.valueOf(value1.trim());
+                    // Trimmed before parsing; text that is not a number is rejected with a message.
+                    Double valueNum1;
+                    try{
+                        valueNum1=Double.valueOf(value1.trim());
+                    }catch(NumberFormatException e){
+                        makeToast("请输入有效数字");
+                        return;
+                    }
                     // Tab 1 stores a reading and clears the set value.
                     if(selectRcwtmprdButton==1){
                         tvRcwtmprd.setText(HydroData.getT(valueNum1)+" ℃");
@@ -1456,8 +1483,13 @@ public class WaterLevelAddDataActivity extends BaseActivity implements
     }
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
+        int locType=bdLocation.getLocType();
+        if(locType!=BDLocation.TypeGpsLocation && locType!=BDLocation.TypeNetWorkLocation
+                && locType!=BDLocation.TypeOffLineLocation){
+            return;
+        }
         myLoc=new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-        // Only the first fix is kept for submit; later fixes only update myLoc.
+        // Only the first successful fix is kept for submit; later fixes only update myLoc.
         if(isGetMyLoc){
             longitude = myLoc.longitude;
             latitude = myLoc.latitude;

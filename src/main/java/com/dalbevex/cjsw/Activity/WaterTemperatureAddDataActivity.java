@@ -259,7 +259,12 @@ public class WaterTemperatureAddDataActivity extends BaseActivity implements Vie
                 if (!TextUtils.isEmpty(value1)) {
                     // Double.valueOf throws NumberFormatException for text that is not a number.
                     // Only this reading dialog trims the text first.
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tvWtmprd.setText(HydroData.getT(valueNum1) + " ℃");
                     String valueNum1Str = HydroData.getT(valueNum1);
                     // The value is parsed back from the string getT returns, so the stored number
@@ -311,7 +316,12 @@ public class WaterTemperatureAddDataActivity extends BaseActivity implements Vie
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tvWtmprv.setText(HydroData.getT(valueNum1) + " ℃");
                     String valueNum1Str = HydroData.getT(valueNum1);
                     valueNum1 = Double.valueOf(valueNum1Str);
@@ -359,7 +369,12 @@ public class WaterTemperatureAddDataActivity extends BaseActivity implements Vie
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1);
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     tvRcwtmpvt.setText(HydroData.getVoltage(valueNum1) + " V");
                     String valueNum1Str = HydroData.getVoltage(valueNum1);
                     valueNum1 = Double.valueOf(valueNum1Str);
@@ -447,7 +462,12 @@ public class WaterTemperatureAddDataActivity extends BaseActivity implements Vie
             public void onClick(View v) {
                 String value1 = etValue1.getText().toString();
                 if (!TextUtils.isEmpty(value1)) {
-                    Double valueNum1 = Double.valueOf(value1.trim());
+                    Double valueNum1;
+                    try {
+                        valueNum1 = Double.valueOf(value1.trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Only one of the reading or the set value survives OK: the chosen field gets
                     // the number and the other is cleared to null, so submit never sends both.
                     if (selectRcwtmprdButton == 1) {

@@ -124,13 +124,13 @@ public class FlowListAdapter extends BaseAdapter {
             tv_open_label.setText(OP_LABEL_VIEW);
             tv_open_label.setTextColor(mActivity.getResources().getColor(R.color.text_gray));
         } else if ("2".equals(UI_MODE)) {
-            // CLICKABLE 0 shows the unclickable label in red, but the button stays enabled. A null
+            // CLICKABLE 0 shows the unclickable label in red and disables the button. A null
             // CLICKABLE, or a value other than 0 or 1, leaves the label untouched.
             if (CLICKABLE != null && CLICKABLE == 0) {
                 OP_LABEL_UNCLICKABLE = TextUtils.isEmpty(OP_LABEL_UNCLICKABLE) ? " - " : OP_LABEL_UNCLICKABLE;
                 tv_open_label.setText(OP_LABEL_UNCLICKABLE);
                 tv_open_label.setTextColor(mActivity.getResources().getColor(R.color.theme_red));
-                rl_open.setEnabled(true);
+                rl_open.setEnabled(false);
             } else if (CLICKABLE != null && CLICKABLE == 1) {
                 OP_LABEL_INPUT = TextUtils.isEmpty(OP_LABEL_INPUT) ? " - " : OP_LABEL_INPUT;
                 tv_open_label.setText(OP_LABEL_INPUT);

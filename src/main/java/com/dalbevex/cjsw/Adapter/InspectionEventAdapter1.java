@@ -383,8 +383,10 @@ public class InspectionEventAdapter1 extends BaseAdapter{
 		String dateStr = "刚刚";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			dateStr = DateTimeUtil
-					.showTimeSpan(sdf.parse(cttm1).getTime());
+			if (cttm1 != null) {
+				dateStr = DateTimeUtil
+						.showTimeSpan(sdf.parse(cttm1).getTime());
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

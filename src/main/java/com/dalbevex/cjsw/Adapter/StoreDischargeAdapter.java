@@ -358,12 +358,13 @@ public class StoreDischargeAdapter implements ExpandableListAdapter {
 			List<IndexFragmentItemModel> childList = new ArrayList<IndexFragmentItemModel>();
 
 			// The loop is bounded by the name row, but codes are read with the same j, so each
-			// code row must be at least as long. A code missing from data adds a null child.
+			// code row must be at least as long. A code missing from data is skipped.
 			for (int j = 0; j < stnmArray.length; j++) {
 				String stcd = stcdArray[j];
 				IndexFragmentItemModel model = data.get(stcd);
 				// 添加到子视图集合
-				childList.add(model);
+				if (model != null)
+					childList.add(model);
 			}
 			listData.add(childList);
 		}

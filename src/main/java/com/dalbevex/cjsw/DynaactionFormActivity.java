@@ -182,7 +182,11 @@ public class DynaactionFormActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(String msg) {
-
+                makeToast(msg);
+                codeLinkedList.removeLastOccurrence(code);
+                if (currentFormModels != null) {
+                    addForm(currentFormModels, false);
+                }
             }
         });
     }
@@ -334,8 +338,8 @@ public class DynaactionFormActivity extends BaseActivity implements View.OnClick
      * here. If show is 0 the item is hidden outright. Otherwise each when compares
      * keyValueMap[key] with eq. With ls "or" and whens {A=1},{B=2}, values A=3, B=2 give false and
      * then true, stopping at the first match. With ls "and", the first mismatch gives false and
-     * stops. A missing or empty value sets false, but the loop goes on, so a later "or" match can
-     * still show the item.
+     * stops. A missing or empty value sets false; with "and" it stops, otherwise the loop goes on,
+     * so a later "or" match can still show the item.
      */
     private boolean setShowEnable(FormModel formModels, Component currentComponent) {
         //是否显示 关键词:show
@@ -403,6 +407,9 @@ public class DynaactionFormActivity extends BaseActivity implements View.OnClick
                                     }
                                 } else {
                                     isShow = false;
+                                    if ("and".equals(ls)) {
+                                        break;
+                                    }
                                 }
 
                             }
@@ -483,6 +490,9 @@ public class DynaactionFormActivity extends BaseActivity implements View.OnClick
                                     }
                                 } else {
                                     isEnable = false;
+                                    if ("and".equals(ls)) {
+                                        break;
+                                    }
                                 }
 
                             }
@@ -894,8 +904,8 @@ public class DynaactionFormActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onButtonClick(Component component) {
-            // The code is pushed even if loading fails. Pressing twice pushes it twice, and each
-            // copy needs its own back press.
+            // The code is pushed before loading and removed again if loading fails. Pressing twice
+            // pushes it twice, and each copy needs its own back press.
             String targetCode = component.targetCode;
             if (!TextUtils.isEmpty(targetCode)) {
                 //进入下一级页面

@@ -126,6 +126,7 @@ public class ApprovalFragment extends BaseFragment {
                 public void onClick(View v) {
                     dialog.dismiss();
                     // The retry downloads to the same filePath field set in initData.
+                    new File(filePath).delete();
                     doDownload(filePath, approvalModel.getUrl());
                 }
             });
@@ -135,7 +136,7 @@ public class ApprovalFragment extends BaseFragment {
 
     private void doDownload(String filePath, String url) {
         HttpUtils http = new HttpUtils();
-        http.download(url, filePath, true, true, new RequestCallBack<File>() {
+        http.download(url, filePath, true, false, new RequestCallBack<File>() {
 
             @Override
             public void onStart() {

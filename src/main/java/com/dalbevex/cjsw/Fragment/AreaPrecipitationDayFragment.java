@@ -118,6 +118,9 @@ public class AreaPrecipitationDayFragment extends BaseFragment
     }
 
     private void backLevel() {
+        if (lvExpandableList.isEmpty()) {
+            return;
+        }
         AreaPrecipitationList lastList = lvExpandableList.get(lvExpandableList.size() - 1);
         rlContent.removeView(lastList);
         lvExpandableList.remove(lvExpandableList.size() - 1);

@@ -302,6 +302,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		if (HydrologyApplication.userModel == null) {
+			makeToast("没有取得有效的UMS信息,无法获取通讯录数据");
+			pullToRefreshLayout.refreshFinish(1);
+			return;
+		}
 		isPullRefresh = true;
 		requestData();
 	}

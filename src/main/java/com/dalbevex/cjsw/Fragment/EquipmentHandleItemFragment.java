@@ -156,10 +156,10 @@ public class EquipmentHandleItemFragment extends BaseFragmentNew implements View
                     listAll.addAll(list);
                 }
 
-                // A load-more page is appended to the list the adapter already holds, so only a
-                // redraw is needed. A first load or refresh has a new listAll, so a new adapter is
-                // built around it.
-                if (isLoadMore && myAdapter != null) {  //是否为第一次进去 否则仅刷新适配器
+                // A load-more page is appended to listAll; while the adapter still holds that list,
+                // only a redraw is needed. A first load or refresh, or a load-more after a failed
+                // refresh, has a new listAll, so a new adapter is built around it.
+                if (isLoadMore && myAdapter != null && myAdapter.list == listAll) {  //是否为第一次进去 否则仅刷新适配器
                     myAdapter.notifyDataSetChanged();
                 } else {
                     myAdapter = new MyAdapter(listAll);
@@ -171,6 +171,9 @@ public class EquipmentHandleItemFragment extends BaseFragmentNew implements View
 
             @Override
             public void onFailure(String errorMsg) {
+                if (isLoadMore && pageNumber > 1) {
+                    pageNumber--;
+                }
                 stopPullRefresh(1);
             }
         });

@@ -369,17 +369,20 @@ public class EquipmentHomeFragment extends BaseFragment implements View.OnClickL
 
         // The item's own color first, then translucent light gray for the remainder.
         ArrayList<Integer> colors = new ArrayList<Integer>();
-        colors.add(Color.parseColor("#" + rgb));
+        if (!TextUtils.isEmpty(rgb)) {
+            colors.add(Color.parseColor("#" + rgb));
+        } else {
+            colors.add(getResources().getColor(R.color.theme_red));
+        }
         colors.add(Color.parseColor("#55dcdcdc"));
         List linelist = new ArrayList();
 
         try {
             linelist.add(Float.valueOf(cnt) * 2);
             // The doubled share and the doubled rest keep the ratio: cnt "3" and total "10" give
-            // slices 6 and 14, so the item fills 3 of 10. cnt is read with Integer.valueOf here,
-            // so a value like "3.0" throws. The exception is then dropped and the chart gets only
-            // the first slice.
-            linelist.add((Float.valueOf(total) - Integer.valueOf(cnt)) * 2);
+            // slices 6 and 14, so the item fills 3 of 10. cnt is read with Float.valueOf here too,
+            // so a value like "3.0" gives the same slices as "3".
+            linelist.add((Float.valueOf(total) - Float.valueOf(cnt)) * 2);
         } catch (Exception e) {
         }
 

@@ -361,7 +361,8 @@ public class FavoriteListFragment extends BaseFragment implements YCTabBar.YCTab
     }
 
     /**
-     * Does nothing until processData has set the river list.
+     * Sends no query until processData has set the river list; an open pull is then closed as
+     * failed.
      */
     private void getqueryHotspotByRiver(){
 
@@ -410,6 +411,9 @@ public class FavoriteListFragment extends BaseFragment implements YCTabBar.YCTab
                     stopPullRefresh(1);
                 }
             });
+        }
+        else {
+            stopPullRefresh(1);
         }
     }
 
@@ -460,6 +464,9 @@ public class FavoriteListFragment extends BaseFragment implements YCTabBar.YCTab
                 }
             });
         }
+        else {
+            stopPullRefresh(1);
+        }
     }
 
     /**
@@ -479,15 +486,23 @@ public class FavoriteListFragment extends BaseFragment implements YCTabBar.YCTab
         if (tabBar.getCurrentSelectedIndex() == 0) {
             for (StationDetailModel stationDetailModel : stationDetailRiverList) {
                 stationName.add(stationDetailModel.getSTNM());
-                // Only the lower-case code getter is read here, without the upper-case fallback
-                // used by the hotspot queries.
-                stationCode.add(stationDetailModel.getStcd());
+                // The lower-case code getter is preferred, with the upper-case fallback used by
+                // the hotspot queries.
+                String code = stationDetailModel.getStcd();
+                if (TextUtils.isEmpty(code)) {
+                    code = stationDetailModel.getSTCD();
+                }
+                stationCode.add(code);
             }
         }
         else if (tabBar.getCurrentSelectedIndex() == 1) {
             for (StationDetailModel stationDetailModel : stationDetailReservoirList) {
                 stationName.add(stationDetailModel.getSTNM());
-                stationCode.add(stationDetailModel.getStcd());
+                String code = stationDetailModel.getStcd();
+                if (TextUtils.isEmpty(code)) {
+                    code = stationDetailModel.getSTCD();
+                }
+                stationCode.add(code);
             }
         }
 

@@ -35,9 +35,10 @@ public class HydrometryAllActivitiesFragment extends BaseFragment implements YCT
     HydrometryManager hydrometryManager;
     /**
      * Set by a pull on either layout and cleared when the request ends. stopPullRefresh finishes
-     * only prDuringAllActivities.
+     * the layout that was pulled.
      */
     boolean isPullRefresh;
+    PullToRefreshLayout pulledRefreshLayout;
 
     @Override
     protected int setContentView() {
@@ -114,7 +115,7 @@ public class HydrometryAllActivitiesFragment extends BaseFragment implements YCT
     private void stopPullRefresh(int result){
         if(isPullRefresh){
             isPullRefresh = false;
-            prDuringAllActivities.refreshFinish(result);
+            pulledRefreshLayout.refreshFinish(result);
         }
     }
 
@@ -122,6 +123,7 @@ public class HydrometryAllActivitiesFragment extends BaseFragment implements YCT
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // A pull on either layout sends the same request.
         isPullRefresh = true;
+        pulledRefreshLayout = pullToRefreshLayout;
         initData();
     }
 

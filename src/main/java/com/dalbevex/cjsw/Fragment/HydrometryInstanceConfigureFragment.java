@@ -469,7 +469,10 @@ public class HydrometryInstanceConfigureFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String errorMsg) {
-
+                makeToast("保存失败");
+                if(HIID != null){
+                    getInstanceMeasureMethodConfig(HIID);
+                }
             }
         });
     }
@@ -485,7 +488,10 @@ public class HydrometryInstanceConfigureFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String errorMsg) {
-
+                makeToast("保存失败");
+                if(HIID != null){
+                    getInstanceMeasureMethodConfig(HIID);
+                }
             }
         });
     }

@@ -252,11 +252,11 @@ public class HydrometryInstanceDataFragment extends BaseFragment implements Pull
             HydrometryUserModel userModel = userList.get(i);
             String user_name = userModel.getUser_name();
             String org_name = userModel.getOrg_name();
-            if (TextUtils.isDigitsOnly(user_name)){
+            if (TextUtils.isEmpty(user_name)){
                 user_name = "--";
             }
 
-            if (TextUtils.isDigitsOnly(org_name)){
+            if (TextUtils.isEmpty(org_name)){
                 org_name = "--";
             }
 
@@ -513,17 +513,14 @@ public class HydrometryInstanceDataFragment extends BaseFragment implements Pull
             public void onSuccess() {
 
                 ArrayList<TableCountModel> tableCountList = hydrometryManager.tableCountList;
+                HashMap<String, TableCountModel> tableCountMap = new HashMap<>();
                 if (tableCountList != null && tableCountList.size() > 0) {
 
-                    HashMap<String, TableCountModel> tableCountMap = new HashMap<>();
                     for (TableCountModel model : tableCountList) {
                         tableCountMap.put(String.valueOf(model.getDtid()), model);
                     }
-
-                    if (tableCountMap != null && tableCountMap.size() > 0) {
-                        getDataTableConfig(tableCountMap);
-                    }
                 }
+                getDataTableConfig(tableCountMap);
 
             }
 

@@ -203,9 +203,8 @@ public class HydrometryInstanceInfoFragment extends BaseFragment implements View
 
     private void addSelectPersionDialog() {
 
-        // Starts a fresh selection. Pressing OK refills it from every user whose visited flag is
+        // Pressing OK starts a fresh selection and fills it from every user whose visited flag is
         // set.
-        addPersion = new ArrayList<HydrometryUserModel>();
         selectPersionDialog = new Dialog(mActivity, R.style.YCDialogStyle);
         RelativeLayout mLayout = (RelativeLayout) View.inflate(mActivity, R.layout.dialog_select_persion, null);
         ListView lvListInfo = mLayout.findViewById(R.id.lv_list_info);
@@ -223,6 +222,7 @@ public class HydrometryInstanceInfoFragment extends BaseFragment implements View
             public void onClick(View v) {
                 // Built from the visited flags on the full list, so participants marked on load
                 // stay selected unless they are unticked.
+                addPersion = new ArrayList<HydrometryUserModel>();
                 for (HydrometryUserModel user : hydrometryPersionList) {
                     boolean visited = user.isVisited();
                     if (visited) {
@@ -389,6 +389,10 @@ public class HydrometryInstanceInfoFragment extends BaseFragment implements View
     }
 
     private void putPersionData() {
+        // Nothing is sent until the participants have loaded.
+        if (addPersion == null) {
+            return;
+        }
         // With no participants, an empty list is still sent for this instance.
         if (addPersion != null && addPersion.size() > 0){
             ArrayList<Map<String, Object>>  paramsList = new ArrayList<>();
@@ -482,7 +486,7 @@ public class HydrometryInstanceInfoFragment extends BaseFragment implements View
                 }
                 // Sorted oldest first by comparing the time strings. This only orders correctly
                 // while every time has the same fixed-width year-month-day layout. A null time
-                // throws.
+                // sorts first.
                 Collections.sort(logList, new MyComparator());
 
                 for (TestLogModel testLogModel : logList) {
@@ -503,7 +507,15 @@ public class HydrometryInstanceInfoFragment extends BaseFragment implements View
         public int compare(Object o1, Object o2) {
             TestLogModel p1 = (TestLogModel) o1;
             TestLogModel p2 = (TestLogModel) o2;
-            return p1.getTime().compareTo(p2.getTime());
+            String time1 = p1.getTime();
+            String time2 = p2.getTime();
+            if (time1 == null) {
+                return time2 == null ? 0 : -1;
+            }
+            if (time2 == null) {
+                return 1;
+            }
+            return time1.compareTo(time2);
         }
     }
 

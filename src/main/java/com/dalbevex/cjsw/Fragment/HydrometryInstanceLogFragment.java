@@ -170,7 +170,15 @@ public class HydrometryInstanceLogFragment extends BaseFragment implements PullT
         public int compare(Object obj1, Object obj2) {
             TestLogModel t1 = (TestLogModel)obj1;
             TestLogModel t2 = (TestLogModel)obj2;
-            return t1.getTime().compareTo(t2.getTime());
+            String time1 = t1.getTime();
+            String time2 = t2.getTime();
+            if (time1 == null) {
+                return time2 == null ? 0 : -1;
+            }
+            if (time2 == null) {
+                return 1;
+            }
+            return time1.compareTo(time2);
         }
     }
     /**

@@ -70,9 +70,6 @@ public class HydrometryLaunchFragment extends BaseFragment implements PullToRefr
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // A fresh list is used instead of clearing, so the old adapter keeps its rows until the
-        // new one is set on success.
-        hyrometryActivitieListAll = new ArrayList<HyrometryActivitieModel>();
         isPullRefresh = true;
         pageNumber = 1;
         initData();
@@ -92,6 +89,11 @@ public class HydrometryLaunchFragment extends BaseFragment implements PullToRefr
             @Override
             public void onSuccess() {
                 List<HyrometryActivitieModel> hyrometryActivitieList = hydrometryManager.hyrometryActivitieBySPSRList;
+                // A fresh list is used instead of clearing, so the old adapter keeps its rows until
+                // a load succeeds, and a failed refresh leaves the adapter's list in place.
+                if (!isLoadMore) {
+                    hyrometryActivitieListAll = new ArrayList<HyrometryActivitieModel>();
+                }
                 hyrometryActivitieListAll.addAll(hyrometryActivitieList);
                 // On load more the adapter already points at the growing list, so a notify is
                 // enough. Otherwise a new adapter is bound to the fresh list.
@@ -107,6 +109,9 @@ public class HydrometryLaunchFragment extends BaseFragment implements PullToRefr
 
             @Override
             public void onFailure(String errorMsg) {
+                if (isLoadMore) {
+                    pageNumber -= 1;
+                }
                 stopPullRefresh(1);
                 makeToast(errorMsg);
             }
@@ -128,7 +133,6 @@ public class HydrometryLaunchFragment extends BaseFragment implements PullToRefr
     public void setPullRefresh() {
         // Setting isPullRefresh lets the load finish prReceive's indicator just as a real pull
         // would.
-        hyrometryActivitieListAll = new ArrayList<HyrometryActivitieModel>();
         isPullRefresh = true;
         pageNumber = 1;
         initData();

@@ -31,6 +31,7 @@ public class HydrometryMimeActivitiesFragment extends BaseFragment implements YC
     PullToRefreshLayout prFinishMimeActivities;
     HydrometryManager hydrometryManager;
     boolean isPullRefresh;
+    PullToRefreshLayout refreshingLayout;
 
 
     @Override
@@ -93,18 +94,19 @@ public class HydrometryMimeActivitiesFragment extends BaseFragment implements YC
     }
 
     /**
-     * Only the in-progress list's indicator is finished, even though both layouts share this
+     * Finishes the indicator of whichever layout started the refresh, since both layouts share this
      * listener.
      */
     private void stopPullRefresh(int result) {
         if (isPullRefresh) {
             isPullRefresh = false;
-            prDuringMimeActivities.refreshFinish(result);
+            refreshingLayout.refreshFinish(result);
         }
     }
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+        refreshingLayout = pullToRefreshLayout;
         isPullRefresh = true;
         initData();
     }

@@ -55,9 +55,8 @@ public class HydrometrySendFragment extends BaseFragment implements PullToRefres
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
-		// A new list is created rather than cleared. Because isLoadMore is false, onSuccess then
-		// builds a fresh adapter over it.
-		hyrometryActivitieListAll = new ArrayList<>();
+		// Because isLoadMore is false, onSuccess starts a new list and builds a fresh adapter
+		// over it.
 		isPullRefresh = true;
 		pageNumber = 1;
 		initData();
@@ -86,6 +85,9 @@ public class HydrometrySendFragment extends BaseFragment implements PullToRefres
 			@Override
 			public void onSuccess() {
 				List<HyrometryActivitieModel> hyrometryActivitieList = hydrometryManager.hyrometryActivitieBySTTRList;
+				if (!isLoadMore) {
+					hyrometryActivitieListAll = new ArrayList<>();
+				}
 				hyrometryActivitieListAll.addAll(hyrometryActivitieList);
 				// Load more only appends to the list the adapter already holds. The first load and
 				// a refresh need a new adapter, since hyrometryActivitieListAll may have been
@@ -100,6 +102,9 @@ public class HydrometrySendFragment extends BaseFragment implements PullToRefres
 			}
 			@Override
 			public void onFailure(String errorMsg) {
+				if (isLoadMore) {
+					pageNumber--;
+				}
 				stopPullRefresh(1);
 				makeToast(errorMsg);
 			}
@@ -124,7 +129,6 @@ public class HydrometrySendFragment extends BaseFragment implements PullToRefres
 	 * Does the same as onRefresh, for callers outside the pull gesture.
 	 */
 	public void setPullRefresh(){
-		hyrometryActivitieListAll = new ArrayList<>();
 		isPullRefresh = true;
 		pageNumber = 1;
 		initData();

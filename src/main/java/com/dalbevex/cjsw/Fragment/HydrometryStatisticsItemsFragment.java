@@ -151,6 +151,9 @@ public class HydrometryStatisticsItemsFragment extends BaseFragment {
 				progressHide();
 				if(manager.hydrometryStatisticsModels2!=null) {
 					TreeNode parentNode = treeNodes.get(AGCD); //获取当前请求的树父节点
+					if (parentNode == null) {
+						return;
+					}
 					for (HydrometryStatisticsModel2 element : manager.hydrometryStatisticsModels2) {
 						// Each child sits one level below its parent: 0 for "010000", 1 for its
 						// children, 2 for theirs.
@@ -229,6 +232,7 @@ public class HydrometryStatisticsItemsFragment extends BaseFragment {
 				}else{
 					if(dataModel!=null&&!TextUtils.isEmpty(dataModel.getAGCD())) {
 						YCDebug.println("EUGENE:请求数据");
+						treeNodes.put(dataModel.getAGCD(), node);
 						// Passing the clicked node's level makes its children one level deeper.
 						queryData(dataModel.getAGCD(),dataModel.level);
 					}

@@ -59,6 +59,7 @@ public class HydrometryStatisticsStationFragment extends BaseFragment {
                 } else {
                     if (dataModel != null && !TextUtils.isEmpty(dataModel.getAGCD())) {
                         YCDebug.println("DEV:请求数据");
+                        treeNodes.put(dataModel.getAGCD(), node);
                         queryData(dataModel.getAGCD(), dataModel.level);
                     }
                 }
@@ -205,6 +206,9 @@ public class HydrometryStatisticsStationFragment extends BaseFragment {
                     // an AGCD whose node was stored earlier: "010000" in initData, or a
                     // non-station child stored under its AGCD below.
                     TreeNode parentNode = treeNodes.get(AGCD);
+                    if (parentNode == null) {
+                        return;
+                    }
                     for (HydrometryStatisticsModel2 dataModel : manager.hydrometryStatisticsModels2) {
                         // Children sit one level below the node that was queried; "010000" is
                         // level 0, so its children are level 1 and theirs level 2.

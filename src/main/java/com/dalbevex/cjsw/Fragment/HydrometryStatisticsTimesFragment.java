@@ -99,6 +99,7 @@ public class HydrometryStatisticsTimesFragment extends BaseFragment implements D
                     // it.
                     if (dataModel != null && !TextUtils.isEmpty(dataModel.getAGCD())) {
                         YCDebug.println("KAREL:请求数据");
+                        treeNodes.put(dataModel.getAGCD(), node);
                         queryData(dataModel.getAGCD(), dataModel.level);
                     }
                 }
@@ -272,7 +273,11 @@ public class HydrometryStatisticsTimesFragment extends BaseFragment implements D
                 }
 
                 //请求长江委数据
-                queryData("010000", 0);
+                if (treeNodes.get("010000") != null) {
+                    queryData("010000", 0);
+                } else {
+                    progressHide();
+                }
 
             }
 

@@ -104,7 +104,7 @@ public class HydrometryTaskMimeFragment extends BaseFragmentNew implements View.
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isPullRefresh = true;
-        initData(null);
+        initData(taskSelectModel);
     }
 
     @Override

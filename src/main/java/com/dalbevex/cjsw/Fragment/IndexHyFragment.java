@@ -276,7 +276,12 @@ public class IndexHyFragment extends BaseFragment implements View.OnClickListene
 
             }
         });
-        // A new Banner is added to mFlContent on every successful notice load.
+        // Each successful notice load replaces the Banner from the previous load in mFlContent.
+        for (int k = mFlContent.getChildCount() - 1; k >= 0; k--) {
+            if (mFlContent.getChildAt(k) instanceof Banner) {
+                mFlContent.removeViewAt(k);
+            }
+        }
         mFlContent.addView(rollHeaderView);
 
     }

@@ -114,6 +114,9 @@ public class InspectionAllFragment extends BaseFragment implements PullToRefresh
             @Override
             public void onFailure(String errorMsg) {
                 progressHide();
+                if (isLoadMore) {
+                    pageNumber -= 1;
+                }
                 stopPullRefresh(1);
                 makeToast(errorMsg);
             }
@@ -128,6 +131,9 @@ public class InspectionAllFragment extends BaseFragment implements PullToRefresh
                 // page's first event. A load-more page overwrites it too.
                 String eventTime = listData.get(0).getCttm();
                 SharePreferenceUtils.setString(getActivity(),"UnreadEventCount",eventTime);
+            }
+            if (!isLoadMore) {
+                eventAll = new ArrayList<InspectionEventModel>();
             }
             eventAll.addAll(listData);
             // Load-more appends to the same eventAll the adapter already holds, so a notify is
@@ -176,9 +182,8 @@ public class InspectionAllFragment extends BaseFragment implements PullToRefresh
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // A fresh list leaves isLoadMore false, so fillUI builds a new adapter instead of
-        // appending to the old rows.
-        eventAll = new ArrayList<InspectionEventModel>();
+        // isLoadMore stays false, so fillUI starts a fresh list and builds a new adapter instead
+        // of appending to the old rows.
         isPullRefresh = true;
         pageNumber = 1;
         initData();

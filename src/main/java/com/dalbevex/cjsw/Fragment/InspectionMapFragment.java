@@ -280,6 +280,7 @@ public class InspectionMapFragment extends BaseFragment implements View.OnClickL
         markerStationRR = new ArrayList<>();
         markerStationTT = new ArrayList<>();
         markerStationDD = new ArrayList<>();
+        popStationListData = new ArrayList<>();
 
         // Lets the first event load fit the map to the events.
         isFirstIn = true;
@@ -855,6 +856,7 @@ public class InspectionMapFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                     handler.sendEmptyMessage(1);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }
@@ -1005,6 +1007,7 @@ public class InspectionMapFragment extends BaseFragment implements View.OnClickL
                     isFirstIn = false;
                 }
                 handler.sendEmptyMessage(1);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
@@ -1239,8 +1242,8 @@ public class InspectionMapFragment extends BaseFragment implements View.OnClickL
         /**
          *查看站点属性
          * */
-        final String stationName = stationModel.getSTNM().trim();
-        final String stationCode = stationModel.getSTCD().trim();
+        final String stationName = stnm == null ? "" : stnm.trim();
+        final String stationCode = stcd == null ? "" : stcd.trim();
         ll_ststion_info.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -124,6 +124,10 @@ public class InspectionMimeFragment extends BaseFragment implements PullToRefres
             @Override
             public void onFailure(String errorMsg) {
                 progressHide();
+                // Only load-more asks for a page past 1, so a failed one gives its page back.
+                if (pageNumber > 1) {
+                    pageNumber -= 1;
+                }
                 stopPullRefresh(1);
                 makeToast(errorMsg);
             }
@@ -329,6 +333,7 @@ public class InspectionMimeFragment extends BaseFragment implements PullToRefres
             public void onSuccess() {
 
                 eventAll = new ArrayList<>();
+                pageNumber = 1;
 
                 initData();
             }

@@ -264,8 +264,8 @@ public class MessageFragment  extends BaseFragment
     @Override
     public void onYCPushIncoming() {
         YCDebug.Print("MessageFragment 更新UI");
-        // The list is reloaded through onResume, which also runs its receiver registration step.
-        onResume();
+        // The list is reloaded directly; the receiver stays registered from onResume.
+        initData();
     }
 
     /**

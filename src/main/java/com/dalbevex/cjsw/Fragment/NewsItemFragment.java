@@ -105,6 +105,7 @@ public class NewsItemFragment extends Fragment implements PullToRefreshLayout.On
 
 				@Override
 				public void onFailure(String errorMsg) {
+					if (pageno > 1) pageno--;
 					stopPullRefresh(1);
 				}
 			}, pageno, cid);
@@ -128,9 +129,9 @@ public class NewsItemFragment extends Fragment implements PullToRefreshLayout.On
 			mNewsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					// The position indexes newsPagerAll, the same list the adapter shows, so the
+					// The position indexes the list held by the adapter being shown, so the
 					// clicked row and the opened item match.
-					String idd = newsPagerAll.get(position).getId();
+					String idd = newsPagerAdapter.newsPagerModels.get(position).getId();
 					Intent intent = new Intent(mActivity, NewsDetailActivity.class);
 					intent.putExtra("id", idd);
 					startActivity(intent);
@@ -148,7 +149,7 @@ public class NewsItemFragment extends Fragment implements PullToRefreshLayout.On
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		isPullRefresh=true;
-		// pageno advances before the request, whether or not that request succeeds.
+		// pageno advances before the request; if that request fails, onFailure steps it back.
 		pageno++;
 		getDate();
 	}
@@ -210,7 +211,7 @@ public class NewsItemFragment extends Fragment implements PullToRefreshLayout.On
 			holder.mAuthor.setText(newsPagerModel.getAuthor());
 			String topkind = newsPagerModel.getTopkind();
 			// A topkind of "1", ignoring surrounding spaces, turns the title theme red.
-			if (topkind.trim().equals("1")) {
+			if (topkind != null && topkind.trim().equals("1")) {
 				holder.mNewsTitle.setTextColor(getResources().getColor(R.color.theme_red));
 			}
 			// TextUtils.isEmpty is true for null too, so the label is hidden when there is no

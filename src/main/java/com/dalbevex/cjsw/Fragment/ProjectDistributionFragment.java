@@ -205,7 +205,8 @@ public class ProjectDistributionFragment extends BaseFragment implements
 					fragmentItem.setArguments(bundle);
 					fragments.add(fragmentItem);
 				}
-				PagerAdapter mAnnualTypeAdapter = new PagerAdapter(mActivity.getSupportFragmentManager(),fragments,titles);
+				PagerAdapter mAnnualTypeAdapter = new PagerAdapter(getChildFragmentManager(),fragments,titles);
+				mViewPager.clearOnPageChangeListeners();
 				mViewPager.setAdapter(mAnnualTypeAdapter);
 				mTabTitle.setViewPager(mViewPager);
 				mViewPager

@@ -225,8 +225,9 @@ public class ProjectProgressFragment extends BaseFragment implements View.OnClic
 
                 // fragments and titles are built in parallel above, so page i and tab title i
                 // always describe the same CKID.
-                PagerAdapter myPagerAdapter = new PagerAdapter(mActivity.getSupportFragmentManager(), fragments, titles);
+                PagerAdapter myPagerAdapter = new PagerAdapter(getChildFragmentManager(), fragments, titles);
 
+                mViewPager.clearOnPageChangeListeners();
                 mViewPager.setAdapter(myPagerAdapter);
                 mTabTitle.setViewPager(mViewPager);
 

@@ -128,7 +128,6 @@ public class StationInfoDocFragment extends BaseFragment implements View.OnClick
      * refresh.
      */
     public void initDefaulData() {
-        stationItemALL = new ArrayList<StImageItemModel>();
         isPullRefresh = true;
         pageNumber = 1;
         initData();
@@ -138,7 +137,6 @@ public class StationInfoDocFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         if (v == btnSerch) {
             String text = etSearch.getText().toString();
-            stationItemALL = new ArrayList<StImageItemModel>();
             pageNumber = 1;
             // The emptiness check uses the raw text, and whitespace-only input trims to "", so it
             // also clears the filter. Either way the list restarts from page 1 with a new list.
@@ -161,6 +159,9 @@ public class StationInfoDocFragment extends BaseFragment implements View.OnClick
             public void onSuccess() {
                 StImageModel stDocModel = manager.stDocModel;
                 List<StImageItemModel> items = stDocModel.LIST;
+                if (!isLoadMore) {
+                    stationItemALL = new ArrayList<StImageItemModel>();
+                }
                 if (items != null && items.size() > 0) {
                     stationItemALL.addAll(items);
                 }
@@ -180,6 +181,9 @@ public class StationInfoDocFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(String errorMsg) {
+                if (isLoadMore) {
+                    pageNumber--;
+                }
                 stopPullRefresh(1);
                 progressHide();
             }
@@ -291,7 +295,8 @@ public class StationInfoDocFragment extends BaseFragment implements View.OnClick
 
     private void doDownload(String url, final String filePath) {
         HttpUtils http = new HttpUtils();
-        http.download(url, filePath, true, true, new RequestCallBack<File>() {
+        final String tempPath = filePath + ".tmp";
+        http.download(url, tempPath, true, false, new RequestCallBack<File>() {
             @Override
             public void onStart() {
                 makeToast("正在连接...");
@@ -318,6 +323,7 @@ public class StationInfoDocFragment extends BaseFragment implements View.OnClick
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 makeToast("下载成功");
                 llDownloading.setVisibility(View.GONE);
+                new File(tempPath).renameTo(new File(filePath));
                 doOpen(filePath);
             }
 

@@ -97,7 +97,6 @@ public class StationInfoImageListFragment extends BaseFragment implements View.O
     }
 
     public void initDefaulData() {
-        stationItemALL = new ArrayList<StImageItemModel>();
         isPullRefresh = true;
         pageNumber = 1;
         initData();
@@ -107,7 +106,6 @@ public class StationInfoImageListFragment extends BaseFragment implements View.O
     public void onClick(View v) {
         if (v == btnSerch) {
             String text = etSearch.getText().toString();
-            stationItemALL = new ArrayList<StImageItemModel>();
             pageNumber = 1;
             // The emptiness check uses the raw text, and whitespace-only input trims to "", so it
             // also clears the filter. The list always restarts from page 1.
@@ -130,6 +128,9 @@ public class StationInfoImageListFragment extends BaseFragment implements View.O
             public void onSuccess() {
                 StImageModel stImageModel = manager.stImageModel;
                 List<StImageItemModel> items = stImageModel.LIST;
+                if (!isLoadMore) {
+                    stationItemALL = new ArrayList<StImageItemModel>();
+                }
                 if (items != null && items.size() > 0) {
                     stationItemALL.addAll(items);
                 }
@@ -148,6 +149,9 @@ public class StationInfoImageListFragment extends BaseFragment implements View.O
 
             @Override
             public void onFailure(String errorMsg) {
+                if (isLoadMore) {
+                    pageNumber--;
+                }
                 stopPullRefresh(1);
                 progressHide();
 

@@ -265,6 +265,9 @@ public class StationPrecipitationFragment extends BaseFragment
 
             llChartContainer.removeAllViews();
             llChartContainer.addView(gv);
+        } else {
+            llChartContainer.removeAllViews();
+            lvData.setAdapter(null);
         }
     }
 

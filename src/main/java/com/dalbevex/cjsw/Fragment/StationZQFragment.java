@@ -285,8 +285,8 @@ public class StationZQFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * On success, the station info query and the forecast request are both started without waiting
-     * for each other. stationModel is assigned only when the inner query succeeds. The data
+     * On success, the station info query is started, and the forecast request follows once that
+     * query has finished. stationModel is assigned only when the inner query succeeds. The data
      * processing uses whatever stationModel holds at that moment, and with null no characteristic
      * level lines are added.
      */
@@ -301,16 +301,17 @@ public class StationZQFragment extends BaseFragment implements View.OnClickListe
                             progressHide();
                             //获取测站的信息
                             stationModel = stationManager.oneStationModel;
+                            requestForecast();
                         }
 
                         @Override
                         public void onFailure(String errorMsg) {
                             progressHide();
                             makeToast(errorMsg);
+                            requestForecast();
                         }
                     }
             );
-            requestForecast();
         }
 
         @Override
@@ -821,7 +822,7 @@ public class StationZQFragment extends BaseFragment implements View.OnClickListe
         OTQhgLineDesc.dataKey = "OTQ";
         OTQhgLineDesc.isForecast = false;
         OTQhgLineDesc.isHidden = false;
-        OTQhgLineDesc.isEnabled = hasQ;
+        OTQhgLineDesc.isEnabled = hasQ1;
         OTQhgLineDesc.color = res.getColor(R.color.text_blue);
         hgLineDescMap.put(OTQhgLineDesc.dataKey, OTQhgLineDesc);
 
@@ -1248,8 +1249,8 @@ public class StationZQFragment extends BaseFragment implements View.OnClickListe
                     NodeDataSet nodeDataSet = dataMap.get(tmLong);
                     if(nodeDataSet != null) {
                         HashMap<String, Double> nodeTypeMap = nodeDataSet.nodeTypeMap;
-                        Double z = nodeTypeMap.get("Z");
-                        Double q = nodeTypeMap.get("Q");
+                        Double z = nodeTypeMap.get(stationType == StationModel.STATION_TYPE_RESERVOIR ? "RZ" : "Z");
+                        Double q = nodeTypeMap.get(stationType == StationModel.STATION_TYPE_RESERVOIR ? "INQ" : "Q");
                         tvZ.setText(BaseData.getZ(z) + "m");
                         tvQ1.setText(BaseData.getQ(q) + "m³/s");
                     }

@@ -224,7 +224,7 @@ public class AddressBookManager {
         final String filePath = PathUtil.getFolderPathOfTemp() + zipFileName;
 
         HttpUtils http = new HttpUtils();
-        http.download(targetUrl, filePath, true, true, new RequestCallBack<File>() {
+        http.download(targetUrl, filePath, true, false, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 File zipFile = new File(filePath);
@@ -249,6 +249,7 @@ public class AddressBookManager {
                 } catch (ZipException e) {
 
                     e.printStackTrace();
+                    viewCallBack.onFailure("解压数据文件失败");
                 }
             }
 

@@ -316,8 +316,8 @@ public class DevServiceManager extends BaseManager {
         conn.startWithCallbacks(viewCallBack, new ModelCallback() {
             @Override
             public void handleResponse(List<YCResponse> respListOK) {
-                // The model is built only from the nested "ITEM" object. Callbacks are fired only
-                // inside the branch where that object is present.
+                // The model is built only from the nested "ITEM" object. A response without that
+                // object is reported as a failure.
                 YCResponse resp = getResponse(request.getInterfaceName(), respListOK);
                 JSONObject getData = JSONObject.parseObject(resp.getData());
                 JSONObject js = getData.getJSONObject("ITEM");
@@ -328,6 +328,8 @@ public class DevServiceManager extends BaseManager {
                     } else {
                         viewCallBack.onFailure("数据为空");
                     }
+                } else {
+                    viewCallBack.onFailure("数据为空");
                 }
             }
 
@@ -346,8 +348,8 @@ public class DevServiceManager extends BaseManager {
 
     /**
      * Fills borrowItemModel from the "ITEM" object of the response. getDeviceInoutData writes the
-     * same field from the whole response body instead. Callbacks are fired only when "ITEM" is
-     * present.
+     * same field from the whole response body instead. A response without "ITEM" is reported
+     * through onFailure.
      */
     public void devInOut(Integer DIID, final ViewCallBack viewCallBack) {
         final ConnHy conn = new ConnHy();
@@ -368,6 +370,8 @@ public class DevServiceManager extends BaseManager {
                     } else {
                         viewCallBack.onFailure("数据为空");
                     }
+                } else {
+                    viewCallBack.onFailure("数据为空");
                 }
             }
 
@@ -541,7 +545,7 @@ public class DevServiceManager extends BaseManager {
             public void handleResponse(List<YCResponse> respListOK) {
                 YCResponse resp = getResponse(request.getInterfaceName(), respListOK);
                 JSONObject getData = JSONObject.parseObject(resp.getData());
-                hyDevicePickerData = JSONObject.parseObject(getData.toString(), HyDevicePickerDataModel.class);
+                hyDevicePickerData = getData == null ? null : JSONObject.parseObject(getData.toString(), HyDevicePickerDataModel.class);
                 if (hyDevicePickerData != null) {
                     viewCallBack.onSuccess();
                 } else {

@@ -217,7 +217,7 @@ public class EquipmentServiceManager extends BaseManager {
                 JSONObject getData = JSONObject.parseObject(resp.getData());
                 // The data is parsed to a JSONObject and serialized back to text before it is
                 // mapped onto ConfiguredModel.
-                stCompletionModel = JSONObject.parseObject(getData.toString(), ConfiguredModel.class);
+                stCompletionModel = getData == null ? null : JSONObject.parseObject(getData.toString(), ConfiguredModel.class);
                 if (stCompletionModel != null) {
                     viewCallBack.onSuccess();
                 } else {
@@ -254,6 +254,8 @@ public class EquipmentServiceManager extends BaseManager {
                     } else {
                         viewCallBack.onFailure("数据为空");
                     }
+                } else {
+                    viewCallBack.onFailure("数据为空");
                 }
             }
 
@@ -285,6 +287,8 @@ public class EquipmentServiceManager extends BaseManager {
                     } else {
                         viewCallBack.onFailure("数据为空");
                     }
+                } else {
+                    viewCallBack.onFailure("数据为空");
                 }
             }
 
@@ -347,6 +351,8 @@ public class EquipmentServiceManager extends BaseManager {
                     } else {
                         viewCallBack.onFailure("数据为空");
                     }
+                } else {
+                    viewCallBack.onFailure("数据为空");
                 }
             }
 
@@ -381,6 +387,8 @@ public class EquipmentServiceManager extends BaseManager {
                     } else {
                         viewCallBack.onFailure("数据为空");
                     }
+                } else {
+                    viewCallBack.onFailure("数据为空");
                 }
             }
 
@@ -580,7 +588,7 @@ public class EquipmentServiceManager extends BaseManager {
                 JSONObject getData = JSONObject.parseObject(resp.getData());
                 // Same mapping as countStCompletion, and it overwrites the same stCompletionModel
                 // field.
-                stCompletionModel = JSONObject.parseObject(getData.toString(), ConfiguredModel.class);
+                stCompletionModel = getData == null ? null : JSONObject.parseObject(getData.toString(), ConfiguredModel.class);
                 if (stCompletionModel != null) {
                     viewCallBack.onSuccess();
                 } else {
@@ -639,7 +647,7 @@ public class EquipmentServiceManager extends BaseManager {
                 JSONObject getData = JSONObject.parseObject(resp.getData());
                 // The data is parsed to a JSONObject and serialized back before being mapped onto
                 // HyDevicePickerDataModel.
-                hyDevicePickerData = JSONObject.parseObject(getData.toString(), HyDevicePickerDataModel.class);
+                hyDevicePickerData = getData == null ? null : JSONObject.parseObject(getData.toString(), HyDevicePickerDataModel.class);
                 if (hyDevicePickerData != null) {
                     viewCallBack.onSuccess();
                 } else {

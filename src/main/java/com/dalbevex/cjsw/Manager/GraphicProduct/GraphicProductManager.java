@@ -316,6 +316,8 @@ public class GraphicProductManager extends BaseManager {
                             // Sorted before onSuccess so the view receives the final order.
                             BaseSort.sortConsultFileOnDailyFirst(cjhForecastList);
                             viewCallBack.onSuccess();
+                        } else {
+                            viewCallBack.onFailure("所选日期没有图形文件");
                         }
                     } else {
                         viewCallBack.onFailure("所选日期没有图形文件");

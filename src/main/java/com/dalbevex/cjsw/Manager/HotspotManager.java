@@ -73,6 +73,9 @@ public class HotspotManager extends BaseManager {
                     listHotspotRiverStations = new ArrayList<>();
 
                     JSONObject joData = JSONObject.parseObject(response1.getData());
+                    if (joData == null) {
+                        joData = new JSONObject();
+                    }
 
                     for (String key : joData.keySet()) {
 
@@ -101,6 +104,9 @@ public class HotspotManager extends BaseManager {
                     listHotspotReservoirStations = new ArrayList<>();
 
                     JSONObject joData = JSONObject.parseObject(response2.getData());
+                    if (joData == null) {
+                        joData = new JSONObject();
+                    }
 
                     for (String key : joData.keySet()) {
 
@@ -215,8 +221,8 @@ public class HotspotManager extends BaseManager {
     }
 
     /**
-     * Orders stations by ascending order number. It never returns 0. When the numbers are equal,
-     * or either one is null, o1 comes first.
+     * Orders stations by ascending order number. Equal numbers compare as equal, and stations
+     * with no order number come last.
      */
     private class SortByOrderNumber implements Comparator<StationDetailModel> {
 
@@ -225,11 +231,10 @@ public class HotspotManager extends BaseManager {
             Double n1 = o1.getOrderNumber();
             Double n2 = o2.getOrderNumber();
 
-            if (n1 == null || n2 == null || n1.doubleValue() <= n2.doubleValue()) {
-                return -1;
-            } else {
-                return 1;
+            if (n1 == null || n2 == null) {
+                return n1 == n2 ? 0 : (n1 == null ? 1 : -1);
             }
+            return Double.compare(n1, n2);
         }
     }
 
@@ -304,6 +309,8 @@ public class HotspotManager extends BaseManager {
                     } else {
                         viewCallBack.onFailure("数据请求失败，请稍后再试。");
                     }
+                } else {
+                    viewCallBack.onFailure("数据请求失败，请稍后再试。");
                 }
             }
 
@@ -386,6 +393,8 @@ public class HotspotManager extends BaseManager {
                         viewCallBack.onFailure("数据请求失败，请稍后再试。");
                     }
 
+                } else {
+                    viewCallBack.onFailure("数据请求失败，请稍后再试。");
                 }
             }
 
@@ -464,6 +473,8 @@ public class HotspotManager extends BaseManager {
                         viewCallBack.onFailure("数据请求失败，请稍后再试。");
                     }
 
+                } else {
+                    viewCallBack.onFailure("数据请求失败，请稍后再试。");
                 }
             }
 
@@ -544,6 +555,8 @@ public class HotspotManager extends BaseManager {
                         viewCallBack.onFailure("数据请求失败，请稍后再试。");
                     }
 
+                } else {
+                    viewCallBack.onFailure("数据请求失败，请稍后再试。");
                 }
             }
 

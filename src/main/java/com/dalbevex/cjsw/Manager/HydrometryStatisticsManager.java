@@ -64,7 +64,7 @@ public class HydrometryStatisticsManager extends BaseManager {
             @Override
             public void handleErrorResponse(List<YCResponse> respListError) {
                 YCResponse resp = getResponse(request.getInterfaceName(), respListError);
-                viewCallBack.onFailure(resp.getMsg());
+                viewCallBack.onFailure(resp == null ? "未连接到服务器，请稍后重试" : resp.getMsg());
             }
         });
     }
@@ -110,7 +110,7 @@ public class HydrometryStatisticsManager extends BaseManager {
             @Override
             public void handleErrorResponse(List<YCResponse> respListError) {
                 YCResponse resp = getResponse(request.getInterfaceName(), respListError);
-                viewCallBack.onFailure(resp.getMsg());
+                viewCallBack.onFailure(resp == null ? "未连接到服务器，请稍后重试" : resp.getMsg());
             }
         });
     }
@@ -151,7 +151,7 @@ public class HydrometryStatisticsManager extends BaseManager {
             @Override
             public void handleErrorResponse(List<YCResponse> respListError) {
                 YCResponse resp = getResponse(request.getInterfaceName(), respListError);
-                viewCallBack.onFailure(resp.getMsg());
+                viewCallBack.onFailure(resp == null ? "未连接到服务器，请稍后重试" : resp.getMsg());
             }
         });
     }

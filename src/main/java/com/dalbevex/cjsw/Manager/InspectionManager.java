@@ -333,8 +333,8 @@ public class InspectionManager extends BaseManager {
                 if (getData != null){
                     JSONObject joLocation = getData.getJSONObject("location");
                     Integer radius = getData.getInteger("radius");
-                    Double latitude = joLocation.getDouble("latitude");
-                    Double longitude = joLocation.getDouble("longitude");
+                    Double latitude = joLocation != null ? joLocation.getDouble("latitude") : null;
+                    Double longitude = joLocation != null ? joLocation.getDouble("longitude") : null;
 
                     resultData.put("radius", radius);
                     resultData.put("longitude", longitude);
@@ -649,10 +649,12 @@ public class InspectionManager extends BaseManager {
                     userList = new ArrayList<>();
                     JSONArray users = getData.getJSONArray("users");
 
-                    for (int i = 0; i < users.size(); i ++) {
-                        JSONObject element = users.getJSONObject(i);
-                        UserModel userModel = JSONObject.parseObject(element.toString(),UserModel.class);
-                        userList.add(userModel);
+                    if (users != null) {
+                        for (int i = 0; i < users.size(); i ++) {
+                            JSONObject element = users.getJSONObject(i);
+                            UserModel userModel = JSONObject.parseObject(element.toString(),UserModel.class);
+                            userList.add(userModel);
+                        }
                     }
                 }
 

@@ -373,12 +373,12 @@ public class StationDetailManager extends BaseManager{
                     // Number of placeholder rows added after point i, so that forecast points sit
                     // on the same time grid as the measured series. For example, with intervalInMS
                     // at 3,600,000 (one hour) and two forecast points three hours apart, step is 3
-                    // and three placeholders follow the first point. A gap shorter than one
-                    // interval gives 0, and nothing is added. This relies on intervalInMS having
-                    // been set by an earlier query.
-                    int step = (int) (intervalTM / intervalInMS);
+                    // and two placeholders follow the first point. A gap of one interval or less
+                    // adds nothing. While intervalInMS has not been set by an earlier query, step
+                    // is 0 and nothing is added.
+                    int step = intervalInMS > 0 ? (int) (intervalTM / intervalInMS) : 0;
 
-                    for (int j=0;j<step;j++) {
+                    for (int j=0;j<step-1;j++) {
                         StationDetailRiverZQModel zqm = new StationDetailRiverZQModel();
                         // Placeholders are flagged not real and carry -99999.0 for both Z and Q,
                         // so they can be told apart from actual points. No time is set on them.

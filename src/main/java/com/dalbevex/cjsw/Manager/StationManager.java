@@ -247,7 +247,7 @@ public class StationManager extends BaseManager{
             public void handleResponse(List<YCResponse> respListOK) {
                 YCResponse resp = getResponse(request.getInterfaceName(), respListOK);
                 JSONObject getData = JSONObject.parseObject(resp.getData());
-                hyDevicePickerData = JSONObject.parseObject(getData.toString(), HyDevicePickerDataModel.class);
+                hyDevicePickerData = getData == null ? null : JSONObject.parseObject(getData.toString(), HyDevicePickerDataModel.class);
                 if (hyDevicePickerData != null) {
                     viewCallBack.onSuccess();
                 } else {

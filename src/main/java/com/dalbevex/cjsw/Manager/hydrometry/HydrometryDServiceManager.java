@@ -143,6 +143,7 @@ public class HydrometryDServiceManager extends BaseManager {
                 // Same unwrapping as putDobrcData: the form is read from FORMDATA, and onSuccess
                 // fires even when it is absent.
                 JSONObject getData = JSONObject.parseObject(data);
+                waterLevelDataModel = null;
                 if (getData != null) {
                     JSONObject formdata = getData.getJSONObject("FORMDATA");
                     if (formdata != null) {

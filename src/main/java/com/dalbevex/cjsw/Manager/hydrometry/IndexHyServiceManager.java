@@ -60,9 +60,12 @@ public class IndexHyServiceManager extends BaseManager {
 
             @Override
             public void handleErrorResponse(List<YCResponse> respListError) {
-                // Only the queryWRZ error is looked up. If it has no entry, no callback fires at
-                // all.
+                // The queryWRZ error is looked up first, then the queryWRQ error. If neither has
+                // an entry, no callback fires at all.
                 YCResponse resp = getResponse(request.getInterfaceName(), respListError);
+                if (resp == null) {
+                    resp = getResponse(request1.getInterfaceName(), respListError);
+                }
                 if (resp !=null){
                     viewCallBack.onFailure(resp.getMsg());
                 }

@@ -71,9 +71,9 @@ public class CountStCSOModel extends BaseModel {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr);
         try {
             // parse reads only as much of STTM as it needs, so extra trailing text is ignored. A
-            // null STTM throws NullPointerException, which this catch does not handle.
+            // null STTM throws NullPointerException, which this catch also handles.
             result = simpleDateFormat.parse(STTM);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             Calendar c = Calendar.getInstance();
             // The fallback is the current GMT+8 time cut to the hour. Milliseconds are not
@@ -96,7 +96,7 @@ public class CountStCSOModel extends BaseModel {
             // If both strings fail to parse, end falls back to the same hour as start, and the
             // range can be empty.
             result = simpleDateFormat.parse(EDTM);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             Calendar c = Calendar.getInstance();
             c.setTimeZone(TimeZone.getTimeZone("GMT+8"));

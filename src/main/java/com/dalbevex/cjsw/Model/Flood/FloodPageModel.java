@@ -245,7 +245,7 @@ public class FloodPageModel extends BaseModel implements Serializable {
         Date dateStart;
         try {
             dateStart = simpleDateFormat.parse(startTime);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             // If parsing fails, fall back to the previous day at 08:00 in GMT+8, the usual start
             // of the rain window.
@@ -272,7 +272,7 @@ public class FloodPageModel extends BaseModel implements Serializable {
         Date dateEnd;
         try {
             dateEnd = simpleDateFormat.parse(endTime);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             // If parsing fails, fall back to the current hour in GMT+8 with minutes and seconds
             // zeroed, so 14:35:20 becomes 14:00:00.

@@ -64,7 +64,7 @@ public class MethodConfigModel extends BaseModel implements Serializable {
      * Non-static inner class. Each instance holds a reference to its enclosing MethodConfigModel
      * and is created as outer.new MC().
      */
-    public class MC{
+    public class MC implements Serializable{
         /**
          * Raw text. This class never parses or validates it.
          */
@@ -82,7 +82,7 @@ public class MethodConfigModel extends BaseModel implements Serializable {
     /**
      * Non-static inner class like MC, so it also needs an enclosing instance to be created.
      */
-    public class EC{
+    public class EC implements Serializable{
         private Integer sfid;
 
         public Integer getSfid() {

@@ -422,9 +422,16 @@ public class StationDetailModel extends BaseModel implements Serializable {
                     if (endDate == null) {
                         return fsrb;
                     }
-                    // Both bounds are exclusive, and both carry the current year. A range only
+                    // The begin bound counts from the start of its day and the end bound is
+                    // exclusive; both carry the current year. A range only
                     // matches when begin precedes end within that year.
-                    if (date.after(beginDate) && date.before(endDate)) {
+                    Calendar bc = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+                    bc.setTime(beginDate);
+                    bc.set(Calendar.HOUR_OF_DAY, 0);
+                    bc.set(Calendar.MINUTE, 0);
+                    bc.set(Calendar.SECOND, 0);
+                    bc.set(Calendar.MILLISECOND, 0);
+                    if (!date.before(bc.getTime()) && date.before(endDate)) {
                         return fsrb;
                     }
                 }
@@ -476,12 +483,17 @@ public class StationDetailModel extends BaseModel implements Serializable {
     public StationDetailModel.RsvrFsrb getNearestFSRB() {
         Date now = DateTimeUtil.getNowDate();
         RsvrFsrb resultFRSB = new StationDetailModel.RsvrFsrb();
+        if (this.rsvrFsrbs == null) {
+            return resultFRSB;
+        }
         if (this.rsvrFsrbs.size() >= 1) {
             resultFRSB = this.rsvrFsrbs.get(0);
         }
         for (RsvrFsrb fsrb : this.rsvrFsrbs) {
 
-            if (now.before(fsrb.getBeginDate()) || now.before(fsrb.getEndDate())) {
+            Date begin = fsrb.getBeginDate();
+            Date end = fsrb.getEndDate();
+            if ((begin != null && now.before(begin)) || (end != null && now.before(end))) {
                 resultFRSB = fsrb;
                 break;
             }
@@ -494,12 +506,10 @@ public class StationDetailModel extends BaseModel implements Serializable {
      */
 
     public Double getRsvrNORMW() {
-        // getRsvrFcchb() is dereferenced before any check, so rsvrFcchb must be set even when both
-        // normz points are absent.
-        Double normZ = this.getRsvrFcchb().getNORMZ();
+        // normZ is null when rsvrFcchb is absent; only the interpolation below needs it.
+        Double normZ = this.getRsvrFcchb() == null ? null : this.getRsvrFcchb().getNORMZ();
         Double result;
-        // The flag is only ever set to false here. When both points exist it keeps whatever value
-        // it had before.
+        // The flag is set to false when only one point exists and to true when both do.
         if (this.normzH == null && this.normzL != null) {
             isNormWReliable = false;
             result = this.normzL.getW();
@@ -507,6 +517,7 @@ public class StationDetailModel extends BaseModel implements Serializable {
             isNormWReliable = false;
             result = this.normzH.getW();
         } else if (this.normzH != null && this.normzL != null) {
+            isNormWReliable = true;
             // Example: low rz=100, w=2000 and high rz=110, w=3000 give a slope of 100, so
             // NORMZ=105 yields 2500. The numerator is a Double, so equal rz values give NaN or
             // Infinity rather than an ArithmeticException.

@@ -248,6 +248,7 @@ public class StationModel extends BaseModel implements Serializable
 		}
 		else if( normzH != null && normzL != null )
 		{
+			isNormWReliable = true;
 			// Linear interpolation on Rz. Example: L at Rz 100, W 50; H at Rz 110, W 70; NORMZ 105
 			// gives slope 2 and W 60.
 			Double Slope = ( normzH.getW() - normzL.getW() ) / ( normzH.getRz() - normzL.getRz() );
@@ -449,8 +450,9 @@ public class StationModel extends BaseModel implements Serializable
 			}
 			else
 			{
-				char spell = getFirstLetter( ch );
-				buffer.append( String.valueOf( spell ) );
+				Character spell = getFirstLetter( ch );
+				if( spell != null )
+					buffer.append( String.valueOf( spell ) );
 			}
 		}
 		return buffer.toString();

@@ -135,6 +135,10 @@ public class XYMultipleSeriesRenderer {
         }
     }
 
+    public void setXAxisMax(double max, int scale) {
+        ranges[scale][1] = max;
+    }
+
     public double getXAxisMax() {
         return ranges[0][1];
     }

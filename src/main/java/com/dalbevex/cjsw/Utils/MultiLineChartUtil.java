@@ -503,12 +503,12 @@ public class MultiLineChartUtil extends BaseChartUtil {
         tempYmax[current_Y_Index] = maxYLimit[current_Y_Index]; // 取已经存在的Y最大值，为了再比较
         tempYmin[current_Y_Index] = minYLimit[current_Y_Index]; // 取已经存在的Y最小值，为了再比较
 
-        // This scans every stored baseline value, including ones saved by earlier calls for other
-        // lines.
+        // This scans every stored baseline value on this axis, including ones saved by earlier
+        // calls for other lines.
         for (int i = 0; i < tempvlues.length; i++) {
             Double getValue = tempvlues[i];
 
-            if (getValue != null) {
+            if (getValue != null && lineIndexYIndexRelation[i] == current_Y_Index) {
                 hasDataX = true;
 
                 if (getValue > tempYmax[current_Y_Index]) {
@@ -609,7 +609,9 @@ public class MultiLineChartUtil extends BaseChartUtil {
         this.isDisplayForecast = (this.isDisplayForecastZ != null && this.isDisplayForecastZ)
                 || (this.isDisplayForecastQ != null && this.isDisplayForecastQ);
 
-        mXYMultipleSeriesRenderer.setXAxisMax(isDisplayForecast?maxDataCount:realDataCount);
+        for (int i = 0; i < lineIndexYIndexRelation.length; i++) {
+            mXYMultipleSeriesRenderer.setXAxisMax(isDisplayForecast?maxDataCount:realDataCount, i);
+        }
         // The existing pan limits are changed in place and set again. This depends on
         // getMultiLineChart or displayBaseline having set them first.
         double[] panLimit = mXYMultipleSeriesRenderer.getPanLimits();

@@ -166,7 +166,7 @@ public class VersionUtils {
         }
         //参数说明：文件下载路径url；存储路径；是否支持断点下载；是否根据返回头中的文件名自动重命名下载后的文件；回调请求
         HttpUtils http = new HttpUtils();
-        http.download(APK_URL, APK_PATH, true, true, new RequestCallBack<File>() {
+        http.download(APK_URL, APK_PATH, true, false, new RequestCallBack<File>() {
             @Override
             public void onStart() {
                 llDownloading.setVisibility(View.VISIBLE);

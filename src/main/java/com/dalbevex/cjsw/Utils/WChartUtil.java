@@ -150,7 +150,7 @@ public class WChartUtil extends BaseChartUtil {
 
             // For the default scale, the X bounds given here are replaced below by the storage
             // extremes.
-            mXYMultipleSeriesRenderer.setRange(new double[]{0, maxDataCount, minYLimit, maxYLimit}, i);
+            mXYMultipleSeriesRenderer.setRange(new double[]{minXValue, maxXValue, minYLimit, maxYLimit}, i);
             mXYMultipleSeriesRenderer.setYAxisMax(maxYLimit, i);
             mXYMultipleSeriesRenderer.setYAxisMin(minYLimit, i);
 

@@ -93,6 +93,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         // 根据图片布局添加对应数量的小圆点
         if(mUrlList != null && !mUrlList.isEmpty()){
             dotList.clear();//先把集合清空
+            prePosition = 0;
             mDotLl.removeAllViews();//先把布局中的小圆点都清空掉
             ImageView dotIv;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -201,8 +202,11 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private class MyAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            // The page count is effectively endless, and every position maps to an image through
-            // position % mUrlList.size().
+            // With images present the page count is effectively endless, and every position maps
+            // to an image through position % mUrlList.size().
+            if (mUrlList.isEmpty()) {
+                return 0;
+            }
             return Integer.MAX_VALUE;
         }
 

@@ -214,20 +214,6 @@ public class FormDialog {
                     // The stored value is the raw input, without prefix or suffix. With prefix
                     // "¥", input "12" and suffix "元", the row shows "¥12元" and the value is "12".
                     // Empty input shows the placeholder and stores "".
-                    if (!TextUtils.isEmpty(etValueStr)) {
-                        tvValue.setText(valueStrShow);
-                        component.value = etValueStr;
-                    } else {
-                        String placeholder = component.placeholder;
-                        tvValue.setText(placeholder);
-                        component.value = "";
-                    }
-
-                    // The listener fires before the rules below run, so it sees the new
-                    // component.value even when a rule fails and the dialog stays open.
-                    if (onColumnValueCountListener != null) {
-                        onColumnValueCountListener.onValueCount();
-                    }
                     //对结果值进行校验
                     ValiDate validate = component.validate;
                     ValiDate.Required maxLength = validate.maxLength;//大于
@@ -317,6 +303,20 @@ public class FormDialog {
                             }
                         }
                     }
+                    if (!TextUtils.isEmpty(etValueStr)) {
+                        tvValue.setText(valueStrShow);
+                        component.value = etValueStr;
+                    } else {
+                        String placeholder = component.placeholder;
+                        tvValue.setText(placeholder);
+                        component.value = "";
+                    }
+
+                    // The listener fires only after every rule passes, so it never sees a
+                    // rejected value.
+                    if (onColumnValueCountListener != null) {
+                        onColumnValueCountListener.onValueCount();
+                    }
                     dialog.cancel();
                 } else if (dialogType == DialogType.TEXTAREA) {
                     String etAreaStr = etArea.getText().toString();
@@ -396,7 +396,7 @@ public class FormDialog {
 
             TextView textView = newFormItem(1, value, defaulColumnWidth);
             llTitleList.addView(textView);
-            if (!TextUtils.isEmpty(value) && !"-".equals(help)) {
+            if (!TextUtils.isEmpty(value) && !"-".equals(value)) {
                 isShow = true;
             }
 

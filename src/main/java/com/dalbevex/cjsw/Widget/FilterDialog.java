@@ -109,7 +109,7 @@ public class FilterDialog extends Dialog implements CompoundButton.OnCheckedChan
 		btn10.setOnClickListener(this);
 		btn11.setOnClickListener(this);
 		
-		// Created once per dialog. Each OK press appends one entry per toggle, in allItems order.
+		// Recreated on each OK press with one entry per toggle, in allItems order.
 		isToggleButtonChecked = new ArrayList<Boolean>();
 		
 		btnRight.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +118,7 @@ public class FilterDialog extends Dialog implements CompoundButton.OnCheckedChan
 			public void onClick(View v) {
 				// With no callback set, nothing is collected, but the dialog is still dismissed.
 				if(callback != null){
+					isToggleButtonChecked = new ArrayList<Boolean>();
 					for(ToggleButton tb : allItems){
 						isToggleButtonChecked.add(tb.isChecked());
 					}

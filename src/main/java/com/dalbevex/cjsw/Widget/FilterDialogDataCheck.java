@@ -99,7 +99,7 @@ public class FilterDialogDataCheck extends Dialog implements CompoundButton.OnCh
 		});
 		btnRight = (Button) layout.findViewById(R.id.Button_Dialog_right);
 		
-		// Created once per dialog. Each OK press appends one entry per toggle, in allItems order.
+		// Each OK press fills a fresh list with one entry per toggle, in allItems order.
 		isToggleButtonChecked = new ArrayList<Boolean>();
 		
 		btnRight.setOnClickListener(new View.OnClickListener() {
@@ -108,6 +108,7 @@ public class FilterDialogDataCheck extends Dialog implements CompoundButton.OnCh
 			public void onClick(View v) {
 				// Without a callback, the states are not collected, but the dialog still closes.
 				if(callback != null){
+					isToggleButtonChecked = new ArrayList<Boolean>();
 					for(ToggleButton tb : allItems){
 						isToggleButtonChecked.add(tb.isChecked());
 					}

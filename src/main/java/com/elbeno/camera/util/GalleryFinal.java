@@ -197,7 +197,17 @@ public class GalleryFinal {
      */
     public static File localFileFor(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && uri.getPath() != null) {
-            return new File(uri.getPath());
+            File file = new File(uri.getPath());
+            try {
+                String path = file.getCanonicalPath();
+                String privateDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+                if (path.startsWith(privateDir + File.separator)) {
+                    return null;
+                }
+            } catch (IOException e) {
+                return null;
+            }
+            return file;
         }
         ContentResolver resolver = context.getContentResolver();
         String name = null;

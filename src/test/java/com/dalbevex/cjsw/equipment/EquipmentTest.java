@@ -193,7 +193,7 @@ public class EquipmentTest extends EquipmentTestBase {
         tap(dialog(), "从相册选择");
         Intent album = shadowOf(index).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File picture = new File(index.getCacheDir(), "album/flow.jpg");
+        File picture = File.createTempFile("flow", ".jpg");
         writePicture(picture);
         shadowOf(index).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitUntil("photo uploaded", () -> list.getChildAt(0) != item);

@@ -24,7 +24,6 @@ import com.dalbevex.cjsw.R;
 import com.galbenia.Widget.YCDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +69,7 @@ public class PatrolPostTest extends PatrolTestBase {
         assertEquals("江口", ((TextView) edit.get().findViewById(R.id.tv_objnm)).getText().toString());
 
         ((EditText) edit.get().findViewById(R.id.EditText_InspectionEditActivity_text)).setText("缆道巡查正常");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cableway.jpg");
+        File photo = File.createTempFile("cableway", ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         edit.get().findViewById(R.id.ImageView_InspectionEditActivity_add00).performClick();
         pick("从相册选择");

@@ -39,8 +39,7 @@ import org.json.JSONObject;
 public class UmengNotificationService extends UmengMessageService {
     private static final String TAG = UmengNotificationService.class.getName();
     /**
-     * Both PendingIntents are fields, so a value set for one message is still there on the next
-     * call unless it is overwritten.
+     * Both PendingIntents are fields; the click intent is cleared at the start of each message.
      */
     PendingIntent pendingIntentIgnore;
     PendingIntent pendingIntentClick;
@@ -68,8 +67,9 @@ public class UmengNotificationService extends UmengMessageService {
 
             // A missing action makes the String switch throw a NullPointerException, which the
             // catch swallows, so no notification is posted. An action outside "0" to "3", or "3"
-            // without the matching appCode and msg_kind, leaves pendingIntentClick as the previous
-            // message set it. It is null on the first call, and then a tap opens nothing.
+            // without the matching appCode and msg_kind, leaves pendingIntentClick null, and then
+            // a tap opens nothing.
+            pendingIntentClick = null;
             switch (action) {
                 case "0":
                     Intent alarmIntent = new Intent(this, NotificationBroadcastReceiver.class);
@@ -83,10 +83,9 @@ public class UmengNotificationService extends UmengMessageService {
                     Intent intentClick = new Intent(this, SplashActivity.class);
                     intentClick.putExtra("action", "click");
                     intentClick.putExtra("MessageJSONString", message);
-                    // With request code 0 and FLAG_UPDATE_CURRENT, every visible notification that
-                    // targets the same activity shares one PendingIntent. Its extras are
-                    // overwritten by the newest message.
-                    pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // With ID as the request code, each notification keeps its own PendingIntent
+                    // and its own extras.
+                    pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
                     break;
                 case "2":
                     String title = map.get("title");
@@ -97,7 +96,7 @@ public class UmengNotificationService extends UmengMessageService {
                     intentClickBackup.putExtra("title", "消息");
                     intentClickBackup.putExtra("action", "click");
                     intentClickBackup.putExtra("MessageJSONString", message);
-                    pendingIntentClick = PendingIntent.getActivity(this, 0, intentClickBackup, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntentClick = PendingIntent.getActivity(this, ID, intentClickBackup, PendingIntent.FLAG_UPDATE_CURRENT);
                     break;
                 case "3":
                     if ("hydrometry_detail".equals(appCode) && "10050".equals(msg_kind)) {
@@ -159,7 +158,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("meano", meano);
             intentClick.putExtra("action", "click");
             intentClick.putExtra("MessageJSONString", message);
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("T".equals(obitmcd)) {
             Intent intentClick = new Intent(this, WaterTemperatureDataCheckActivity.class);
             intentClick.putExtra("STCD", stcd);
@@ -167,7 +166,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("meano", meano);
             intentClick.putExtra("action", "click");
             intentClick.putExtra("MessageJSONString", message);
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("Z".equals(obitmcd)) {
             Intent intentClick = new Intent(this, WaterLevelDataCheckActivity.class);
             intentClick.putExtra("STCD", stcd);
@@ -175,7 +174,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("meano", meano);
             intentClick.putExtra("action", "click");
             intentClick.putExtra("MessageJSONString", message);
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("P".equals(obitmcd)) {
             Intent intentClick = new Intent(this, PrecipitationDataCheckActivity.class);
             intentClick.putExtra("STCD", stcd);
@@ -184,7 +183,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("action", "click");
             intentClick.putExtra("MessageJSONString", message);
 
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("Q".equals(obitmcd)) {
             Intent intentClick = new Intent(this, WaterFlowDataCheckActivity.class);
             intentClick.putExtra("obitmcd", obitmcd);
@@ -195,7 +194,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("MessageJSONString", message);
             intentClick.putExtra("STCD", stcd);
             intentClick.putExtra("UI_MODE", "1");
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("D".equals(obitmcd)) {
             Intent intentClick = new Intent(this, TideWaterDetailActivity.class);
             intentClick.putExtra("obitmcd", obitmcd);
@@ -204,7 +203,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("MessageJSONString", message);
             intentClick.putExtra("STCD", stcd);
             intentClick.putExtra("isEdit", 2);
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("BM".equals(obitmcd)) {
             Intent intentClick = new Intent(this, WaterBenchmarkAddDataActivity.class);
             intentClick.putExtra("obitmcd", obitmcd);
@@ -213,7 +212,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("MessageJSONString", message);
             intentClick.putExtra("STCD", stcd);
             intentClick.putExtra("isEdit", 2);
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("ZE".equals(obitmcd)) {
             Intent intentClick = new Intent(this, StaffGaugeActivity.class);
             intentClick.putExtra("obitmcd", obitmcd);
@@ -224,7 +223,7 @@ public class UmengNotificationService extends UmengMessageService {
             // ZE, XS and A also pass isEdit as the int 2 here, which MipushTestActivity does not.
             intentClick.putExtra("isEdit", 2);
             intentClick.putExtra("UI_MODE", "1");
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         }  else if ("XS".equals(obitmcd)) {
             Intent intentClick = new Intent(this, LargeSectionActivity.class);
             intentClick.putExtra("obitmcd", obitmcd);
@@ -234,7 +233,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("STCD", stcd);
             intentClick.putExtra("isEdit", 2);
             intentClick.putExtra("UI_MODE", "1");
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("CL".equals(obitmcd)) {
             Intent intentClick = new Intent(this, ChlorineActivity.class);
             intentClick.putExtra("STCD", stcd);
@@ -242,7 +241,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("meano", meano);
             intentClick.putExtra("action", "click");
             intentClick.putExtra("MessageJSONString", message);
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("A".equals(obitmcd)) {
             Intent intentClick = new Intent(this, SuspendedLoadActivity.class);
             intentClick.putExtra("obitmcd", obitmcd);
@@ -252,7 +251,7 @@ public class UmengNotificationService extends UmengMessageService {
             intentClick.putExtra("STCD", stcd);
             intentClick.putExtra("isEdit", 2);
             intentClick.putExtra("UI_MODE", "1");
-            pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
     }

@@ -113,9 +113,9 @@ public class YCPushService extends UmengBaseIntentService {
             intentClick.putExtra("action", "click");
             intentClick.putExtra("MessageModel", messageModel);
             intentClick.putExtra("MessageJSONString", message);
-            // With request code 0 and FLAG_UPDATE_CURRENT, all visible notifications share one
-            // click PendingIntent. Its extras, MessageModel included, become the newest message's.
-            PendingIntent pendingIntentClick = PendingIntent.getActivity(this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            // With request code ID, each notification has its own click PendingIntent, whose
+            // extras, MessageModel included, stay those of its own message.
+            PendingIntent pendingIntentClick = PendingIntent.getActivity(this, ID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent actionIntent = new Intent(context, NotificationActionReceiver.class);
             actionIntent.setAction("com.dalbevex.cjsw.NOTIFICATION_ACTION");

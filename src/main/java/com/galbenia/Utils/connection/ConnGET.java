@@ -9,6 +9,8 @@ import com.galbenia.Utils.YCDebug;
 import com.galbenia.Utils.connection.callback.PlainTextCallBack;
 import com.galbenia.Utils.connection.callback.PlainTextCallBack2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +38,7 @@ public class ConnGET extends ConnUtil {
         HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(0);
         for (NameValuePair nvp : params) {
-            String paramstr = nvp.getName() + "=" + nvp.getValue() + "&";
+            String paramstr = nvp.getName() + "=" + encodeValue(nvp.getValue()) + "&";
             url += paramstr;
         }
         url = url.replace(" ", "%20");
@@ -64,7 +66,7 @@ public class ConnGET extends ConnUtil {
         HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(0);
         for (NameValuePair nvp : params) {
-            String paramstr = nvp.getName() + "=" + nvp.getValue() + "&";
+            String paramstr = nvp.getName() + "=" + encodeValue(nvp.getValue()) + "&";
             url += paramstr;
         }
         url = url.replace(" ", "%20");
@@ -83,5 +85,13 @@ public class ConnGET extends ConnUtil {
                         callback.onFailure(s);
                     }
                 });
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }

@@ -28,6 +28,9 @@ public class ConnUtil {
         String responseString = root.getString("responses");
         List<YCResponse> respList = JSON.parseArray(responseString,
                 YCResponse.class);
+        if (respList == null) {
+            return true;
+        }
         for (YCResponse response : respList) {
             if (response.getCode() == 1) {
                 respListOK.add(response);

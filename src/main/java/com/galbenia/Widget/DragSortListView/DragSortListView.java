@@ -70,6 +70,8 @@ public class DragSortListView extends ListView {
             if (dragFrom != INVALID_POSITION) {
                 postDelayed(startDrag, ViewConfiguration.getLongPressTimeout());
             }
+        } else if (!dragging && (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+            removeCallbacks(startDrag);
         }
         return dragging || super.onInterceptTouchEvent(ev);
     }

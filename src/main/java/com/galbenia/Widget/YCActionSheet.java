@@ -61,7 +61,7 @@ public class YCActionSheet extends Dialog implements android.view.View.OnClickLi
 		this.setContentView(layout);
 		this.setContentView(layout);
 		this.setCanceledOnTouchOutside(true);
-		win.setGravity(Gravity.RIGHT);
+		win.setGravity(Gravity.BOTTOM);
 		win.setWindowAnimations(R.style.dialogWindowAnimBottom);
 		// Clearing the decor padding lets the MATCH_PARENT width reach the window edges.
 		win.getDecorView().setPadding(0, 0, 0, 0);

@@ -71,7 +71,7 @@ public class YCBottomListDialog extends Dialog implements android.view.View.OnCl
 		this.setContentView(layout);
 		this.setContentView(layout);
 		this.setCanceledOnTouchOutside(true);
-		win.setGravity(Gravity.RIGHT);
+		win.setGravity(Gravity.BOTTOM);
 		win.setWindowAnimations(R.style.dialogWindowAnimBottom);
 		win.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams lp = win.getAttributes();

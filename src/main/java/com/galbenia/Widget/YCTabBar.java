@@ -269,6 +269,8 @@ public class YCTabBar extends LinearLayout implements View.OnClickListener {
                 itemTmp.tvTabItemText.setTextColor(mColorTextSelected);
                 itemTmp.vSelectFlag.setBackgroundColor(mColorTextSelected);
             }
+            //设定当前选择index
+            currentSelectedIndex = tag;
         }
     }
 

@@ -150,7 +150,8 @@ public class MpBarCharManager {
         }
 
         // Slot 0 collects Z lines for the left axis and slot 1 collects Q lines for the right
-        // axis; a second slot exists only when there is more than one line.
+        // axis; a second slot exists only when there is more than one line, so a lone Q line
+        // uses slot 0.
         YCount=hgLineMap.size()>1 ? 2: 1;
 
         // Both extremes start at 0, so the tracked range always includes 0.
@@ -187,12 +188,12 @@ public class MpBarCharManager {
                         maxYValue[0]=vmax;
                     }
                 }else if(hgLine.getLineType()== HGLine.LINE_TYPE_Q){
-                    if(vmin<minYValue[1]){
-                        minYValue[1]=vmin;
+                    if(vmin<minYValue[YCount-1]){
+                        minYValue[YCount-1]=vmin;
                     }
 
-                    if(vmax>maxYValue[1]){
-                        maxYValue[1]=vmax;
+                    if(vmax>maxYValue[YCount-1]){
+                        maxYValue[YCount-1]=vmax;
                     }
                 }
             }

@@ -165,8 +165,8 @@ public class MpCharManager {
         }
 
         // Slot 0 collects the Z lines for the left axis and slot 1 the Q lines for the right axis.
-        // A second slot exists only when there is more than one line.
-        YCount = hgLineMap.size() > 1 ? 2 : 1;
+        // Both slots always exist; a slot with no line of its type keeps its start values.
+        YCount = 2;
 
         maxYValue = new double[YCount];
         for (int i = 0; i < YCount; i++) {
@@ -261,10 +261,12 @@ public class MpCharManager {
 
             YAxis leftAxis = mChart.getAxisLeft();
 
-            leftAxis.setAxisMaximum((float) maxZ);
-            leftAxis.setAxisMinimum((float) minZ);
+            if (maxYValue[0] >= minYValue[0]) {
+                leftAxis.setAxisMaximum((float) maxZ);
+                leftAxis.setAxisMinimum((float) minZ);
+            }
 
-            if (maxYValue.length >= 2) {
+            if (maxYValue.length >= 2 && maxYValue[1] >= minYValue[1]) {
                 double spaceQ = (maxYValue[1] - minYValue[1]) * 0.10;
                 double maxQ = maxYValue[1] + spaceQ;
                 double minQ = minYValue[1] - spaceQ;

@@ -369,6 +369,7 @@ public class AnnualInspectionCompletedActivity extends BaseActivity
 
 			@Override
 			public void onFailure(String errorMsg) {
+				if (pageno > 1) pageno--;
 				stopPullRefresh(1);
 				progressHide();
 			}

@@ -118,10 +118,11 @@ public class HydrometrySelectRangeStationActivity extends BaseActivity implement
             public void onSuccess() {
                 List<ObjStationModel> objStationList = inspectionManager.objStationList;
                 objStationAll.addAll(objStationList);
-                // Load-more relies on the adapter still holding objStationAll by reference. The
-                // new page was appended to that same list, so a notify is enough. After a reset
-                // the list is a new object, so a new adapter must be bound to it.
-                if (isLoadMore && myAdapter != null) {
+                // Load-more relies on the adapter still holding objStationAll by reference. When
+                // it does, the new page was appended to that same list, so a notify is enough.
+                // After a reset, even a failed one, the list is a new object, so a new adapter
+                // must be bound to it.
+                if (isLoadMore && myAdapter != null && myAdapter.objStationList == objStationAll) {
                     myAdapter.notifyDataSetChanged();
                 } else {
                     myAdapter = new MyAdapter(mActivity, objStationAll);
@@ -133,6 +134,9 @@ public class HydrometrySelectRangeStationActivity extends BaseActivity implement
 
             @Override
             public void onFailure(String errorMsg) {
+                if (isLoadMore) {
+                    pageNumber--;
+                }
                 progressHide();
                 stopPullRefresh(1);
                 makeToast(errorMsg);

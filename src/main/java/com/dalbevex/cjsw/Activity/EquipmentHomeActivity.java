@@ -382,9 +382,13 @@ public class EquipmentHomeActivity extends BaseActivity implements
 		mTvTitle.setText(dataTitle);
 
 		// The first color is the item's slice, and the translucent grey is the rest of the total.
-		// rgb arrives without '#', so one is prefixed.
+		// rgb arrives without '#', so one is prefixed. An empty rgb falls back to theme_red.
 		ArrayList<Integer> colors = new ArrayList<Integer>();
-		colors.add(Color.parseColor("#" + bgColor));
+		if (!TextUtils.isEmpty(bgColor)) {
+			colors.add(Color.parseColor("#" + bgColor));
+		} else {
+			colors.add(getResources().getColor(R.color.theme_red));
+		}
 		colors.add(Color.parseColor("#55DCDCDC"));
 		// 百样比
 		List<Float> listData1 = new ArrayList<Float>();

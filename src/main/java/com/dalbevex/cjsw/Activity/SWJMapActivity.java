@@ -156,8 +156,10 @@ public class SWJMapActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the route search and the map view with the activity.
+        // Releases the route search, the location client and the map view with the activity.
         routePlanSearch.destroy();
+        locationClient.unRegisterLocationListener(this);
+        locationClient.stop();
         mvMap.onDestroy();
         baiduMap.setMyLocationEnabled(false);
     }
@@ -239,8 +241,13 @@ public class SWJMapActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onReceiveLocation(final BDLocation bdLocation) {
         //接收到定位信息后触发的方法，{@link BDlocation}位置返回信息
+        int locType = bdLocation.getLocType();
+        if(locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation){
+            return;
+        }
         if(isFirstLocate){
-            // Read by the my-location button. It stays null until the first fix arrives.
+            // Read by the my-location button. It stays null until the first successful fix arrives.
             myLoc = new LatLng(bdLocation.getLatitude(),bdLocation.getLongitude());
             if(mode == MODE_SINGLE_STATION){
                 if(YCTool.isStringNull(STCD)) {

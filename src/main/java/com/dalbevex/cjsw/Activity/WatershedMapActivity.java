@@ -111,6 +111,26 @@ public class WatershedMapActivity extends BaseActivity implements BaiduMap.OnMap
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mvMap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mvMap.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.unRegisterLocationListener(this);
+        locationClient.stop();
+        mvMap.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.Button_GraphicActivity_back://返回
@@ -289,6 +309,11 @@ public class WatershedMapActivity extends BaseActivity implements BaiduMap.OnMap
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
+        int locType = bdLocation.getLocType();
+        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation) {
+            return;
+        }
         if (isFirstLocate) {
             myLoc = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
             displayMyLocation(bdLocation);

@@ -165,17 +165,16 @@ public class FavoriteManager extends BaseManager {
     }
     /**
      * Orders by ascending orderNumber. For example, 2.0 against 1.0 gives 1 and 1.0 against 2.0
-     * gives -1. When either number is null the result is -1.
+     * gives -1. Equal numbers give 0, and a null number comes last.
      */
     private class SortByOrderNumber implements Comparator<FavoriteObject> {
         public int compare(FavoriteObject o1, FavoriteObject o2) {
             Double n1 = o1.getOrderNumber();
             Double n2 = o2.getOrderNumber();
-            if (n1 != null && n2 != null && n1 > n2) {
-                return 1;
-            } else {
-                return -1;
+            if (n1 == null || n2 == null) {
+                return n1 == n2 ? 0 : (n1 == null ? 1 : -1);
             }
+            return Double.compare(n1, n2);
         }
     }
     /**
@@ -410,11 +409,10 @@ public class FavoriteManager extends BaseManager {
             StationDetailModel station2 = (StationDetailModel)obj2;
             Double num1 = station1.getOrderNumber();
             Double num2 = station2.getOrderNumber();
-            if(num1 != null && num2 != null && num1 > num2){
-                return 1;
-            } else {
-                return -1;
+            if(num1 == null || num2 == null){
+                return num1 == num2 ? 0 : (num1 == null ? 1 : -1);
             }
+            return Double.compare(num1, num2);
         }
     }
 }

@@ -224,7 +224,8 @@ public class InstitutionalProgressFragment extends BaseFragment implements View.
                     fragmenrItem.setArguments(bundle);
                     fragments.add(fragmenrItem);
                 }
-                InstitutionalProgressFragment.PagerAdapter pagerAdapter = new InstitutionalProgressFragment.PagerAdapter(mActivity.getSupportFragmentManager(), fragments, titles);
+                InstitutionalProgressFragment.PagerAdapter pagerAdapter = new InstitutionalProgressFragment.PagerAdapter(getChildFragmentManager(), fragments, titles);
+                mViewPager.clearOnPageChangeListeners();
                 mViewPager.setAdapter(pagerAdapter);
                 mTabTitle.setupWithViewPager(mViewPager);
                 mTabTitle.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -160,7 +160,7 @@ public class NewsIndexFragment extends BaseFragment implements View.OnClickListe
                     fragments.add(newsItemFragment);
                 }
                 /*ViewPager加载适配器*/
-                NewsPagerAdapter pagerAdapter = new NewsPagerAdapter(mActivity.getSupportFragmentManager(), fragments, titles);
+                NewsPagerAdapter pagerAdapter = new NewsPagerAdapter(getChildFragmentManager(), fragments, titles);
                 mNewsPager.setAdapter(pagerAdapter);
                 mTabTitle.setupWithViewPager(mNewsPager);
                 mTabTitle.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -196,7 +196,7 @@ public class NewsIndexFragment extends BaseFragment implements View.OnClickListe
                 // On failure the pager is reset to no pages. titles is the empty list created at
                 // the start of this call.
                 fragments = new ArrayList<>();
-                NewsPagerAdapter pagerAdapter = new NewsPagerAdapter(mActivity.getSupportFragmentManager(), fragments, titles);
+                NewsPagerAdapter pagerAdapter = new NewsPagerAdapter(getChildFragmentManager(), fragments, titles);
                 mNewsPager.setAdapter(pagerAdapter);
                 mTabTitle.setupWithViewPager(mNewsPager);
             }

@@ -214,9 +214,11 @@ public class InspectionEventDetailActivity extends BaseActivity implements OnCli
 		String dateStr = "刚刚";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date d = sdf.parse(eventTime1);
-			long time = d.getTime();
-			dateStr = DateTimeUtil.showTimeSpan(time);
+			if (eventTime1 != null) {
+				Date d = sdf.parse(eventTime1);
+				long time = d.getTime();
+				dateStr = DateTimeUtil.showTimeSpan(time);
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -136,6 +136,11 @@ public class ItemEntryTest extends EntryTestBase {
         fillDialog("12.34");
         assertEquals("12.3 mm", text(a, R.id.tv_daccp));
         tap(a, R.id.tv_intp);
+        String blank = text(a, R.id.tv_intp);
+        // a lone point is no number: nothing is taken, the form stays open
+        fillDialog(".");
+        assertEquals(blank, text(a, R.id.tv_intp));
+        assertTrue(!a.isFinishing());
         fillDialog("6");
         tap(a, R.id.tv_vol);
         fillDialog("12.1");

@@ -25,6 +25,8 @@ import com.dalbevex.cjsw.Activity.WaterFlowAddDataActivity;
 import com.dalbevex.cjsw.Activity.WaterFlowDataCheckActivity;
 import com.dalbevex.cjsw.Activity.WaterLevelAddDataActivity;
 import com.dalbevex.cjsw.Activity.WaterLevelDataCheckActivity;
+import com.dalbevex.cjsw.Activity.WaterLevelDataDetailActivity;
+import com.dalbevex.cjsw.Activity.WaterLevelDataListActivity;
 import com.dalbevex.cjsw.Activity.WaterTemperatureAddDataActivity;
 import com.dalbevex.cjsw.Activity.WaterTemperatureDataCheckActivity;
 import com.dalbevex.cjsw.R;
@@ -127,6 +129,28 @@ public class ItemEntryTest extends EntryTestBase {
         assertEquals(1.4, ((Number) rec.get("GGATRD1")).doubleValue(), 1e-9);
         assertEquals("46.40", String.valueOf(rec.get("Z")));
         assertEquals(12.6, ((Number) rec.get("VOL")).doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void waterLevelRecordIsEditedFromTheTaskRecordList() {
+        signIn();
+        // as the task detail screen opens it, with the edit permission known
+        WaterLevelDataListActivity list = launch(new Intent(RuntimeEnvironment.getApplication(), WaterLevelDataListActivity.class)
+                .putExtra("stcd", "60100100").putExtra("obitmcd", "Z").putExtra("meano", "60100100Z001").putExtra("isEditStatue", 1));
+        ListView records = list.findViewById(R.id.ListView_evaporation_data_list);
+        waitUntil("records", () -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
+        shadowOf(records).performItemClick(0);
+        WaterLevelDataDetailActivity detail = follow(WaterLevelDataDetailActivity.class);
+        tap(detail, R.id.Button_titlebar_rightBtn);
+        WaterLevelAddDataActivity a = follow(WaterLevelAddDataActivity.class);
+        assertEquals("46.25 m", text(a, R.id.tv_z));
+        ((EditText) a.findViewById(R.id.et_nt)).setText("复核");
+        submitted(a);
+
+        Map<String, Object> rec = row("taskdata", "ID", 1);
+        assertEquals("复核", rec.get("NT"));
+        assertEquals("46.25", String.valueOf(rec.get("Z")));
+        assertEquals("P1", rec.get("GGCD1"));
     }
 
     @Test

@@ -50,13 +50,16 @@ public class ItemEntryTest extends EntryTestBase {
                 .putExtra("obitmcd", item).putExtra("STCD", "60100100").putExtra("stnm", "江口"));
     }
 
+    /** The check screen editFromCheck opened. */
+    private Activity checkScreen;
+
     /** The check screen as the monthly task calendar opens it (edit permission known), then its 编辑 button. */
     private <T extends Activity> T editFromCheck(Class<? extends Activity> check, Class<T> form, String meano, String item) {
         Map<String, Object> task = row("tasks", "MEANO", meano);
         task.put("STATUS", "OB");
         server.put("tasks", task);
         signIn();
-        Activity a = launch(new Intent(RuntimeEnvironment.getApplication(), check)
+        Activity a = checkScreen = launch(new Intent(RuntimeEnvironment.getApplication(), check)
                 .putExtra("STCD", (String) task.get("STCD")).putExtra("obitmcd", item).putExtra("meano", meano).putExtra("stnm", (String) task.get("STNM"))
                 .putExtra("isEditStatue", 1));
         View edit = a.findViewById(check == EvaporationDataCheckActivity.class ? R.id.Button_titlebar_rightBtn : R.id.btn_edit);
@@ -346,6 +349,17 @@ public class ItemEntryTest extends EntryTestBase {
         Map<String, Object> rec = row("taskdata", "ID", 4);
         assertEquals(2.8, ((Number) rec.get("DWDP")).doubleValue(), 1e-9);
         assertEquals("复测", rec.get("NT"));
+    }
+
+    @Test
+    public void evaporationDepthLeftAloneInTheEditComesBackToTheCheckScreen() {
+        EvaporationAddDataActivity a = editFromCheck(EvaporationDataCheckActivity.class, EvaporationAddDataActivity.class, "60100100E001", "E");
+        ((EditText) a.findViewById(R.id.et_nt)).setText("复测");
+        submitted(a);
+        ShadowActivity check = shadowOf(checkScreen);
+        check.receiveResult(check.getNextStartedActivityForResult().intent, 10, shadowOf(a).getResultIntent());
+        assertEquals("3.2 mm", text(checkScreen, R.id.tv_dwdp));
+        assertEquals("复测", text(checkScreen, R.id.tv_nt));
     }
 
     @Test

@@ -173,7 +173,7 @@ public class StationDetailActivity extends BaseFragmentActivity implements View.
     public void onBackPressed() {
         // The current page gets the back press first and returns true when it handled it. Every
         // page must be a BaseFragment or this cast throws.
-        BaseFragment curFragment = (BaseFragment) fragmentAdapter.getItem(viewPager.getCurrentItem());
+        BaseFragment curFragment = (BaseFragment) fragmentAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
 
         if (!curFragment.onBackPressed())
             super.onBackPressed();

@@ -314,7 +314,7 @@ public class MainActivity_FC extends BaseFragmentActivity implements View.OnClic
 	@Override  
 	public void onBackPressed() 
 	{
-		BaseFragment curFragment = (BaseFragment) fragmentAdapter.getItem(viewPager.getCurrentItem());
+		BaseFragment curFragment = (BaseFragment) fragmentAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
 		// The current page may consume Back first. Only when it does not does the exit check run.
 		boolean back = curFragment.onBackPressed();
 		

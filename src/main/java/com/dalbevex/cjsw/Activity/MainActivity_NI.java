@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalbevex.cjsw.Adapter.FragmentAdapter2;
+import com.dalbevex.cjsw.Fragment.NewsIndexFragment;
 import com.dalbevex.cjsw.HydrologyApplication;
 import com.dalbevex.cjsw.Manager.UserManager;
 import com.dalbevex.cjsw.Manager.VersionManager;
@@ -266,7 +267,7 @@ public class MainActivity_NI extends BaseFragmentActivity implements View.OnClic
 	@Override
     public void onBackPressed() {
 		//当前展示的fragment响应返回键
-		BaseFragment curFragment = (BaseFragment) fragmentAdapter.getItem(viewPager.getCurrentItem());
+		BaseFragment curFragment = (BaseFragment) fragmentAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         // The visible fragment handles Back first. The double-press exit applies only when the
         // fragment returns false.
         if (!curFragment.onBackPressed()) {
@@ -310,9 +311,10 @@ public class MainActivity_NI extends BaseFragmentActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Only result code 2101 reloads the column list on the adapter's hydrologyFragment.
+		// Only result code 2101 reloads the column list on the news page that the pager shows.
 		if(resultCode == 2101){
-			fragmentAdapter.hydrologyFragment.getuUserColumnList();
+			int index = Arrays.asList(fragmentAdapter.fragments).indexOf(fragmentAdapter.hydrologyFragment);
+			((NewsIndexFragment) fragmentAdapter.instantiateItem(viewPager, index)).getuUserColumnList();
 		}
 	}
 	

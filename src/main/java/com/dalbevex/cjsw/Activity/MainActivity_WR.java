@@ -247,7 +247,7 @@ public class MainActivity_WR extends BaseFragmentActivity implements View.OnClic
 	@Override
     public void onBackPressed() {
 		//当前展示的fragment响应返回键
-		BaseFragment curFragment = (BaseFragment) fragmentAdapter.getItem(viewPager.getCurrentItem());
+		BaseFragment curFragment = (BaseFragment) fragmentAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         // The current fragment gets Back first. The exit logic runs only when it returns false.
         if (!curFragment.onBackPressed()) {
         	exit();

@@ -152,7 +152,7 @@ public class GalleryActivity1 extends BaseActivity {
 			IMG_URL, 
 			IMG_PATH, 
 			true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
-			true, //如果从请求返回信息中获取到文件名，下载完成后自动重命名。
+			false, //不根据请求返回信息中的文件名重命名，文件保存在目标路径。
 			new RequestCallBack<File>(){
 				@Override
 				public void onStart() {

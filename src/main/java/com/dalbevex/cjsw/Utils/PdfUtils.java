@@ -47,7 +47,7 @@ public class PdfUtils {
     public void doDownload(String url, final String downFileFullPath){
 
         HttpUtils http = new HttpUtils();
-        http.download(url, downFileFullPath, true, true, new RequestCallBack<File>() {
+        http.download(url, downFileFullPath, true, false, new RequestCallBack<File>() {
             @Override
             public void onStart() {
                 mActivity.makeToast("正在连接...");

@@ -115,7 +115,7 @@ public class StationDetailPPActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onBackPressed() {
         // The current page gets the back press first, so it must be a BaseFragment.
-        BaseFragment curFragment = (BaseFragment) fragmentAdapter.getItem(viewPager.getCurrentItem());
+        BaseFragment curFragment = (BaseFragment) fragmentAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
 
         if (!curFragment.onBackPressed())
             super.onBackPressed();

@@ -208,6 +208,12 @@ public class MeasurementRequestTest extends RequestsTestBase {
         info.findViewById(R.id.tv_preservation_persion).performClick();
         waitUntil("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", server.rows("hips").get(1).get("role"));
+        int toasts = ShadowToast.shownToastCount();
+        info.findViewById(R.id.tv_select_persion).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        info.findViewById(R.id.tv_preservation_persion).performClick();
+        waitUntil("saved again", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("a cancelled choice keeps the participants", 2, server.rows("hips").size());
 
         run.selectedYCTabBarIndex(1);
         View row = equipment.getAdapter().getView(0, null, equipment);

@@ -1,15 +1,19 @@
 package com.dalbevex.cjsw.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.dalbevex.cjsw.Activity.*;
@@ -27,7 +31,9 @@ import com.dalbevex.cjsw.Model.SSBStationModel;
 import com.dalbevex.cjsw.Model.StationTaskModel;
 import com.dalbevex.cjsw.Model.SurveyBureauCountModel;
 import com.dalbevex.cjsw.Model.WaterFlowModel;
+import com.dalbevex.cjsw.R;
 import com.galbenia.YcChart.MpCharActivity;
+import com.lidroid.xutils.HttpUtils;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -35,11 +41,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The screens that the start does not reach (JOBS.md 4a): each opens from the intent that its
@@ -216,5 +224,32 @@ public class OtherScreensTest extends AppTestBase {
         open(intent(TestSendMsgActivity.class), "测试推送");
 
         assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    @Test
+    public void schemeStepSendsTheParametersOfTheEquipmentRowThatWasEdited() {
+        signIn();
+        server.put("mmequips", row("mmid", 1, "eid", 2, "mmeqpid", 3, "conf", List.of(
+                row("fdtp", 1, "fnmc", "仪器直径", "fdut", "cm"), row("fdtp", 1, "fnmc", "入水深度", "fdut", "m"))));
+        HydrometryActivityStartStepTwo step = launch(intent(HydrometryActivityStartStepTwo.class, "AID", 1, "HIID", 1, "MMID", 1, "STCD", "60100100", "mmnm", "流速仪法"));
+        ListView equipment = step.findViewById(R.id.lv_equipment_listview);
+        waitUntil("the equipment", () -> equipment.getAdapter() != null && equipment.getAdapter().getCount() == 2);
+        equipment.getAdapter().getView(1, null, equipment).findViewById(R.id.tv_modify_configuration).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text1)).setText("12");
+        ((EditText) dialog.findViewById(R.id.edit_text2)).setText("0.5");
+        dialog.findViewById(R.id.tv_ok).performClick();
+        step.findViewById(R.id.tv_select_ObservationFields).performClick();
+        ListView fields = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list_info);
+        waitUntil("the observation fields", () -> fields.getAdapter() != null);
+        fields.performItemClick(fields.getAdapter().getView(0, null, fields), 0, 0);
+        step.findViewById(R.id.tv_next_step).performClick();
+        follow(HydrometryActivityStartStepThree.class);
+        waitUntil("the answers", () -> HttpUtils.pending() == 0);
+
+        List<Map<String, Object>> sent = server.rows("eqpcfgs");
+        assertEquals("configurations sent", 1, sent.size());
+        assertEquals("3", String.valueOf(sent.get(0).get("mmeqpid")));
+        assertEquals("12", sent.get(0).get("DIAM"));
     }
 }

@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Sign-in, the module start from another app, register, reset password, settings and the update prompt (J01-J06). */
+/** Sign-in, the module start from another app, register, reset password, settings and the update prompt. */
 public class AccountTest extends AppTestBase {
 
     @Test

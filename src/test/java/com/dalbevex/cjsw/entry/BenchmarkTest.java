@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J17 benchmark levelling and J18 its offline drafts, at the station 荆江. */
+/** Benchmark levelling and its offline drafts, at the station 荆江. */
 public class BenchmarkTest extends EntryTestBase {
 
     private static final int[] DIGITS = {R.id.keyboard0, R.id.keyboard1, R.id.keyboard2, R.id.keyboard3, R.id.keyboard4,

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J07 the hydrometry home tab and J10 quick data entry. */
+/** The hydrometry home tab and quick data entry. */
 public class HydrometryHomeTest extends EntryTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J11-J15: entering and editing water level, flow, precipitation, evaporation and water temperature records. */
+/** Entering and editing water level, flow, precipitation, evaporation and water temperature records. */
 public class ItemEntryTest extends EntryTestBase {
 
     /** The entry screen as quick data entry opens it for an item of the station 江口. */

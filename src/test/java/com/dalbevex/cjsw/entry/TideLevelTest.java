@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J16: the tide levels of a task at the station 南港. */
+/** The tide levels of a task at the station 南港. */
 public class TideLevelTest extends EntryTestBase {
 
     private TideWaterDetailActivity open(Intent extras) {

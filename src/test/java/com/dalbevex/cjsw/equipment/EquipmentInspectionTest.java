@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
-/** J39-J42: inspection progress by agency, by check kind, the distribution of items and one station's results. */
+/** Inspection progress by agency, by check kind, the distribution of items and one station's results. */
 @Config(qualifiers = "w360dp-h800dp") // a phone's height: the station lists sit below a pie chart and its cards
 public class EquipmentInspectionTest extends EquipmentTestBase {
     private static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));

@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** J35-J38: equipment counts and lists, the device page, borrowing and handling borrow forms. */
+/** Equipment counts and lists, the device page, borrowing and handling borrow forms. */
 public class EquipmentTest extends EquipmentTestBase {
 
     /** IndexHyFragment's 设备管理 tile, signed in; waits for the 设备 tab's counts. */

@@ -51,7 +51,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Followed stations (J53), a station's level and flow with the star (J54), the station search (J55) and the station detail tabs (J56-J58). */
+/** Followed stations, a station's level and flow with the star, the station search and the station detail tabs. */
 public class FavoriteStationTest extends StationTestBase {
     /** The signed-in user's followed stations as "stcd:orderNumber", in table order. */
     private String favourites() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The flood summary for a time window (J50), the stations of a rainfall band (J51) and the max-rain station's chart (J52). */
+/** The flood summary for a time window, the stations of a rainfall band and the max-rain station's chart. */
 public class FloodTest extends StationTestBase {
     private final Date start = daysAgoAt8(10);
     private final Date end = new Date(start.getTime() + 12 * HOUR);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Calendar;
 
-/** J62: analysis results and forecast documents by column and year, downloaded and opened read-only in WPS. */
+/** Analysis results and forecast documents by column and year, downloaded and opened read-only in WPS. */
 public class ConsultTest extends InfoTestBase {
     private final int year = Calendar.getInstance().get(Calendar.YEAR);
 

@@ -16,7 +16,7 @@ import com.dalbevex.cjsw.R;
 
 import org.junit.Test;
 
-/** J59: the address book synced from the server, browsed, searched and dialled. */
+/** The address book synced from the server, browsed, searched and dialled. */
 public class ContactsTest extends InfoTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-/** J63: rainfall, satellite and model-forecast images of the latest day with products, by day and time slot. */
+/** Rainfall, satellite and model-forecast images of the latest day with products, by day and time slot. */
 public class GraphicTest extends InfoTestBase {
 
     private static int images(GraphicActivity screen, int count) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J61: hotspot stations with their latest readings, and stations above their warning level. */
+/** Hotspot stations with their latest readings, and stations above their warning level. */
 public class HotspotTest extends InfoTestBase {
 
     @Test

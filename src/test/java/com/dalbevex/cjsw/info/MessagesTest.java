@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J60: the message centre lists messages by kind, opens one, keeps the font size, deletes and reloads. */
+/** The message centre lists messages by kind, opens one, keeps the font size, deletes and reloads. */
 public class MessagesTest extends InfoTestBase {
 
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J66: stations picked in the editor are queried for the range and shown as lines and table columns. */
+/** Stations picked in the editor are queried for the range and shown as lines and table columns. */
 public class MultiStationTest extends InfoTestBase {
 
     /** Adds a station through the picker (AllStationActivity mode 2) and hands its answer back to the editor. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.Map;
 
-/** J64: area rainfall drilled down from the basin, and single-station rainfall totals for a window. */
+/** Area rainfall drilled down from the basin, and single-station rainfall totals for a window. */
 public class RainfallTest extends InfoTestBase {
     private static final long DAY = 86400_000L;
 

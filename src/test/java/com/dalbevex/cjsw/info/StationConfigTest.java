@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J67: my stations and followed stations, and a station's observation fields and equipment added and removed in edit mode. */
+/** My stations and followed stations, and a station's observation fields and equipment added and removed in edit mode. */
 public class StationConfigTest extends InfoTestBase {
 
     private StationConfigDetailActivity openStation(String name, String followed) {

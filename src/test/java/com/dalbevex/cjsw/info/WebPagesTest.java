@@ -12,7 +12,7 @@ import com.dalbevex.cjsw.R;
 
 import org.junit.Test;
 
-/** J65: the weather trend summary fetched and cleaned before it is shown, and the typhoon track page. */
+/** The weather trend summary fetched and cleaned before it is shown, and the typhoon track page. */
 public class WebPagesTest extends InfoTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** News of the bureau's site by channel (J48) and the user's choice of channels (J49). */
+/** News of the bureau's site by channel and the user's choice of channels. */
 public class NewsTest extends AppTestBase {
 
     private MainActivity openNewsTab() {

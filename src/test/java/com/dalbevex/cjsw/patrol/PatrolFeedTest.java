@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J43 the patrol feed (like, comment, detail, gallery) and J46 the events of one person, station or agency. */
+/** The patrol feed (like, comment, detail, gallery) and the events of one person, station or agency. */
 public class PatrolFeedTest extends PatrolTestBase {
 
     private ListView feed() {

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** J47 a patrol event on the map with the stations around it, their properties and Z/Q chart. */
+/** A patrol event on the map with the stations around it, their properties and Z/Q chart. */
 public class PatrolMapTest extends PatrolTestBase {
 
     private InspectionEventDetailActivity detail;

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J44 posting a patrol record and J45 my records. */
+/** Posting a patrol record and my records. */
 public class PatrolPostTest extends PatrolTestBase {
 
     private ActivityController<InspectionIndexActivity> home;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J31-J34: apply for a measurement, receive, accept or refuse it, run an accepted one and browse its data tables. */
+/** Apply for a measurement, receive, accept or refuse it, run an accepted one and browse its data tables. */
 public class MeasurementRequestTest extends RequestsTestBase {
 
     @Test

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The screens that the start does not reach (JOBS.md 4a): each opens from the intent that its
+ * The screens that the start does not reach: each opens from the intent that its
  * first-commit caller builds, or a plain one where none does, and lives through the stub server's
  * answers without a missing resource or a crash, and shows its own content.
  */

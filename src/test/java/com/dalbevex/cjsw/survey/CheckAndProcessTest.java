@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** J23 checking a measurement record on its item's check screen, J28 routing, approving, voiding and the audit log. */
+/** Checking a measurement record on its item's check screen, and routing, approving, voiding and the audit log. */
 public class CheckAndProcessTest extends SurveyTestBase {
 
     /** The check screen as the task list opens it (HydrometryTaskItemAdapter, by item code). */

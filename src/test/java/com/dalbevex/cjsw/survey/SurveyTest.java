@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J19-J22 and J24: staff-gauge zero, large cross-section, suspended load and chlorine surveys through server-defined forms. */
+/** Staff-gauge zero, large cross-section, suspended load and chlorine surveys through server-defined forms. */
 public class SurveyTest extends SurveyTestBase {
 
     /** The staff-gauge task as the task list opens it (HydrometryTaskItemAdapter), switched to entry by 编辑. */
@@ -103,7 +103,7 @@ public class SurveyTest extends SurveyTestBase {
         waitUntil(name + " at " + elevation, () -> listTexts(lv).contains(elevation));
     }
 
-    /** A survey begun from scratch (J10, entry mode): each run's first point starts from the reference point. */
+    /** A survey begun from scratch (entry mode): each run's first point starts from the reference point. */
     @Test
     public void staffGaugeZeroSurveyBegunFromScratchStartsFromTheReferenceElevation() {
         StaffGaugeActivity a = openForEntry(StaffGaugeActivity.class, "ZE");
@@ -174,7 +174,7 @@ public class SurveyTest extends SurveyTestBase {
         assertFalse(server.rows("zepoints").stream().anyMatch(r -> "12".equals(String.valueOf(r.get("STID")))));
     }
 
-    /** The item's screen as data entry (J10) opens it at 荆江: no record yet, entry mode. */
+    /** The item's screen as data entry opens it at 荆江: no record yet, entry mode. */
     private <T extends Activity> T openForEntry(Class<T> screen, String obitmcd) {
         signIn();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -260,7 +260,7 @@ public class SurveyTest extends SurveyTestBase {
         assertEquals(2, server.rows("adata").size());
     }
 
-    /** A new suspended-load test from data entry (J10): the info form's result hands the new test number back to the screen. */
+    /** A new suspended-load test from data entry: the info form's result hands the new test number back to the screen. */
     @Test
     public void newSuspendedLoadTestTakesItsNumberFromTheInfoForm() {
         SuspendedLoadActivity a = openForEntry(SuspendedLoadActivity.class, "A");
@@ -329,7 +329,7 @@ public class SurveyTest extends SurveyTestBase {
         assertEquals("1.35", stored.get("AVV"));
     }
 
-    /** A new chlorine record as data entry (J10) opens its form: an empty required field is refused. */
+    /** A new chlorine record as data entry opens its form: an empty required field is refused. */
     @Test
     public void newChlorineRecordIsRefusedUntilRequiredFieldsAreFilled() {
         signIn();

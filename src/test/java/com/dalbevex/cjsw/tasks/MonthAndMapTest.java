@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J26 a station item's monthly task calendar and J27 today's observations on the basin map. */
+/** A station item's monthly task calendar and today's observations on the basin map. */
 public class MonthAndMapTest extends TasksTestBase {
 
     private static String time(Calendar c) {
@@ -55,7 +55,7 @@ public class MonthAndMapTest extends TasksTestBase {
         server.put("taskdata", row);
     }
 
-    /** Opens the month of a station item as the J25 station list does. */
+    /** Opens the month of a station item as the station list by agency does. */
     private HydrometryMonthlyTaskActivity month(String stcd, String stnm, String obitmcd, String obitmnm) {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HydrometryMonthlyTaskActivity.class);

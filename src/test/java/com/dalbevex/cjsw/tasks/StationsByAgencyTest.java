@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J25 stations and tasks by agency (测验任务 / 应急测验). */
+/** Stations and tasks by agency (测验任务 / 应急测验). */
 public class StationsByAgencyTest extends TasksTestBase {
 
     private static ListView liked(Activity a) {

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.stream.Stream;
 
-/** J29 measurement statistics and J30 the station directory with its data-product chart. */
+/** Measurement statistics and the station directory with its data-product chart. */
 public class StatisticsAndStationsTest extends TasksTestBase {
 
     /** The pages are kept in statics of the adapter; a new app process starts without them. */

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.IntStream;
 
-/** J08 my measurement tasks and J09 measurement messages. */
+/** My measurement tasks and measurement messages. */
 public class TasksAndMessagesTest extends TasksTestBase {
 
     private static ListView tasks(HydrometryTaskMimeFragment page) {

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J70 quick snapshot, and the push entry points (notification service, vendor-channel tap target, receivers). */
+/** Quick snapshot, and the push entry points (notification service, vendor-channel tap target, receivers). */
 public class SnapshotAndPushTest extends TrainingTestBase {
 
     /** Picks a picture from the album through PhotographOrAlbumActivity, as the + slot does. */

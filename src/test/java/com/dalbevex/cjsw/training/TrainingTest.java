@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** J68 my class hours and QR sign-in, J69 training management. */
+/** My class hours and QR sign-in, and training management. */
 public class TrainingTest extends TrainingTestBase {
 
     private void hours(int id, int hours, String kind, String note) {

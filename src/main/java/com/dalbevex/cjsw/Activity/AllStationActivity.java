@@ -47,7 +47,7 @@ public class AllStationActivity extends BaseActivity implements View.OnClickList
     List<Map<String, String>> listData;
     StationManager stationManager;
     String title = "搜索";
-    int mode = 0;    // 0: 常规（搜索）1：显示   2：点击选择并返回
+    int mode = MODE_SEARCH;    // 0: 常规（搜索）1：显示   2：点击选择并返回
     public static final int MODE_SEARCH = 0;
     public static final int MODE_DISPLAY = 1;
     public static final int MODE_SELECTOR = 2;

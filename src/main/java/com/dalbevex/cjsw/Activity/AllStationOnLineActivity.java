@@ -70,7 +70,7 @@ public class AllStationOnLineActivity extends BaseActivity implements PullToRefr
 
 	boolean isALL = true ;
 
-	int mode = 0;
+	int mode = MODE_FAVORITE;
 
 	Date byPassStartTime ;
 
@@ -99,7 +99,7 @@ public class AllStationOnLineActivity extends BaseActivity implements PullToRefr
 	private void initUI() {
 		Intent getIntent = getIntent();
 		// If the intent has no mode, it defaults to 0, which is MODE_FAVORITE.
-		mode = Integer.valueOf(getIntent.getIntExtra("mode", 0)) ;
+		mode = Integer.valueOf(getIntent.getIntExtra("mode", MODE_FAVORITE)) ;
 		byPassStartTime = (Date) getIntent.getSerializableExtra("byPassStartTime");
 		byPassEndTime = (Date) getIntent.getSerializableExtra("byPassEndTime");
 		String title = getIntent.getStringExtra("title");

@@ -83,7 +83,7 @@ public class CompareEditorActivity extends BaseActivity implements View.OnClickL
 				return;
 			}
 			Intent intent = new Intent(this, AllStationActivity.class);
-			intent.putExtra("mode", 2);
+			intent.putExtra("mode", AllStationActivity.MODE_SELECTOR);
 			startActivityForResult(intent, 99);
 		} else if (v == btnTitlebarBack) {
 			// Routed through onBackPressed so the title-bar back button also returns the result.

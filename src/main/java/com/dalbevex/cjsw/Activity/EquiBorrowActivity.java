@@ -572,14 +572,14 @@ public class EquiBorrowActivity extends BaseActivity implements OnClickListener{
 					String dir = Environment.getExternalStorageDirectory().getAbsolutePath();
 					dir += "/cjsw";
 					if(FILE_STATE == 0)
-						GalleryFinal.captureMedia(mActivity, 3, dir, new Capture(equipmentItemModel));
+						GalleryFinal.captureMedia(mActivity, GalleryFinal.TYPE_ALL, dir, new Capture(equipmentItemModel));
 					else if(FILE_STATE == 1)
-						GalleryFinal.captureMedia(mActivity, 1, dir, new Capture(equipmentItemModel));
+						GalleryFinal.captureMedia(mActivity, GalleryFinal.TYPE_IMAGE, dir, new Capture(equipmentItemModel));
 				}else if(index == 1){
 					if(FILE_STATE == 0)
-						GalleryFinal.selectMedias(mActivity, 3, 1, new selectMedia(equipmentItemModel));
+						GalleryFinal.selectMedias(mActivity, GalleryFinal.TYPE_ALL, 1, new selectMedia(equipmentItemModel));
 					else if(FILE_STATE == 1)
-						GalleryFinal.selectMedias(mActivity, 1, 1, new selectMedia(equipmentItemModel));
+						GalleryFinal.selectMedias(mActivity, GalleryFinal.TYPE_IMAGE, 1, new selectMedia(equipmentItemModel));
 				}
 			}
 		});

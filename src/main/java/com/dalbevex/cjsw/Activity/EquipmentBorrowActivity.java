@@ -299,7 +299,7 @@ public class EquipmentBorrowActivity extends BaseActivity implements YCActionShe
 
             // Status drives the actions: 1 allows recall, 0 allows delete, and 2 to 5 show a fixed
             // status label. Each needs DIID above -1, so none of these show for an unsaved form.
-            if (DIID > -1 && FORM_STATUS == 1) {
+            if (DIID > -1 && FORM_STATUS == EquipmentExamineActivity.FORM_STATUS_SUBMITTED) {
                 btnRecall.setVisibility(View.VISIBLE);
             } else {
                 btnRecall.setVisibility(View.GONE);
@@ -311,10 +311,10 @@ public class EquipmentBorrowActivity extends BaseActivity implements YCActionShe
                 btnDelete.setVisibility(View.GONE);
             }
 
-            if (DIID > -1 && FORM_STATUS == 2) {
+            if (DIID > -1 && FORM_STATUS == EquipmentExamineActivity.FORM_STATUS_APPROVED) {
                 btnShow.setVisibility(View.VISIBLE);
                 btnShow.setText("设备等待领取");
-            } else if (DIID > -1 && FORM_STATUS == 3) {
+            } else if (DIID > -1 && FORM_STATUS == EquipmentExamineActivity.FORM_STATUS_LENT) {
                 btnShow.setVisibility(View.VISIBLE);
                 btnShow.setText("设备等待归还");
             } else if (DIID > -1 && FORM_STATUS == 4) {

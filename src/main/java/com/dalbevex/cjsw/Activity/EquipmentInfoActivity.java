@@ -380,14 +380,14 @@ public class EquipmentInfoActivity extends BaseActivity implements View.OnClickL
                     //获取存储目录 外部存储根目录下的 /cjsw
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                     path+="/cjsw";
-                    GalleryFinal.captureMedia(mActivity, 1, path, new Capture());
+                    GalleryFinal.captureMedia(mActivity, GalleryFinal.TYPE_IMAGE, path, new Capture());
                 }
                 else if (index == 1)
                 {
 
                     // 相册选择器
                     //最多选择数量为1，单选模式
-                    GalleryFinal.selectMedias(mActivity, 1, 1, new selectMedia());
+                    GalleryFinal.selectMedias(mActivity, GalleryFinal.TYPE_IMAGE, 1, new selectMedia());
                 }
             }
         });

@@ -388,12 +388,12 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         if (actionSheet == acChoosePic) {
             if (position == 0) {// 拍照
                 Intent intent = new Intent(this, PhotographOrAlbumActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", PhotographOrAlbumActivity.MODE_CAMERA);
                 intent.putExtra("clipImage", false);
                 startActivityForResult(intent, REQUEST_CAMERA);
             } else if (position == 1) {// 相册
                 Intent intent = new Intent(this, PhotographOrAlbumActivity.class);
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", PhotographOrAlbumActivity.MODE_ALBUM);
                 intent.putExtra("clipImage", false);
                 startActivityForResult(intent, REUQEST_PIC);
             }

@@ -469,16 +469,16 @@ public class InspectionEditActivity extends BaseActivity implements View.OnClick
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String directory = path + "/cjsw";
                     if(FILE_STATE == 0){
-                        GalleryFinal.captureMedia(InspectionEditActivity.this, 3, directory, new Capture());
+                        GalleryFinal.captureMedia(InspectionEditActivity.this, GalleryFinal.TYPE_ALL, directory, new Capture());
                     }else if(FILE_STATE == 1){
-                        GalleryFinal.captureMedia(InspectionEditActivity.this, 1, directory, new Capture());
+                        GalleryFinal.captureMedia(InspectionEditActivity.this, GalleryFinal.TYPE_IMAGE, directory, new Capture());
                     }
 
                 } else if (index == 1) {
                     if(FILE_STATE == 0) {
-                        GalleryFinal.selectMedias(InspectionEditActivity.this, 3, 1, new selectMedia());
+                        GalleryFinal.selectMedias(InspectionEditActivity.this, GalleryFinal.TYPE_ALL, 1, new selectMedia());
                     }else if(FILE_STATE == 1){
-                        GalleryFinal.selectMedias(InspectionEditActivity.this, 1, 1, new selectMedia());
+                        GalleryFinal.selectMedias(InspectionEditActivity.this, GalleryFinal.TYPE_IMAGE, 1, new selectMedia());
                     }
                 }
             }

@@ -609,7 +609,7 @@ public class InspectionEventDetailActivity extends BaseActivity implements OnCli
 			LatLng latLng = new LatLng(lat, lng);
 
 			Intent intent = new Intent(mContext, InspectionMapActivity.class);
-			intent.putExtra("mode", 1);
+			intent.putExtra("mode", InspectionMapActivity.MODE_ONE_EVENT);
 			intent.putExtra("centerPoint", latLng);
 			intent.putExtra("myLoc", myLoc);
 			intent.putExtra("InspectionEventModel", eventModel);

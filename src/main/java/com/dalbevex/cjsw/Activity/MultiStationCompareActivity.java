@@ -319,17 +319,17 @@ public class MultiStationCompareActivity extends BaseActivity implements View.On
         if (index == 0) { //水位
             btnMode.setText("水位(m)▼");
             mode = 0;
-            compareManager.displayMode = 0;
+            compareManager.displayMode = MultiStationCompareManager.DISPLAY_MODE_Z;
             fillUI();
         } else if (index == 1) { //流量
             btnMode.setText("流量(m³/s)▼");
             mode = 1;
-            compareManager.displayMode = 1;
+            compareManager.displayMode = MultiStationCompareManager.DISPLAY_MODE_INQ;
             fillUI();
         } else { //出库
             btnMode.setText("出库(m³/s)▼");
             mode = 2;
-            compareManager.displayMode = 2;
+            compareManager.displayMode = MultiStationCompareManager.DISPLAY_MODE_OTQ;
             fillUI();
         }
     }

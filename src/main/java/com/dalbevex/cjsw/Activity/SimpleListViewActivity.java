@@ -110,29 +110,29 @@ public class SimpleListViewActivity extends BaseActivity implements View.OnClick
 		if (TYPE == MENU_CJH_FORECAST) {
 			if (position == 0) {
 				Intent intent = new Intent(SimpleListViewActivity.this, GraphicActivity.class);
-				intent.putExtra("mode", 3);
+				intent.putExtra("mode", GraphicActivity.MODE_CJH_FORECAST_AREA);
 				startActivity(intent);
 			} else if (position == 1) {
 				Intent intent = new Intent(SimpleListViewActivity.this, GraphicActivity.class);
-				intent.putExtra("mode", 4);
+				intent.putExtra("mode", GraphicActivity.MODE_CJH_FORECAST_DIGIT);
 				startActivity(intent);
 			}
 		} else if (TYPE == MENU_MODE_FORECAST) {
 			if (position == 0) {
 				Intent intent = new Intent(SimpleListViewActivity.this, GraphicActivity.class);
-				intent.putExtra("mode", 5);
+				intent.putExtra("mode", GraphicActivity.MODE_MODE_FORECAST_EC);
 				startActivity(intent);
 			} else if (position == 1) {
 				Intent intent = new Intent(SimpleListViewActivity.this, GraphicActivity.class);
-				intent.putExtra("mode", 6);
+				intent.putExtra("mode", GraphicActivity.MODE_MODE_FORECAST_JP);
 				startActivity(intent);
 			} else if (position == 2) {
 				Intent intent = new Intent(SimpleListViewActivity.this, GraphicActivity.class);
-				intent.putExtra("mode", 7);
+				intent.putExtra("mode", GraphicActivity.MODE_MODE_FORECAST_WRF);
 				startActivity(intent);
 			} else if (position == 3) {
 				Intent intent = new Intent(SimpleListViewActivity.this, GraphicActivity.class);
-				intent.putExtra("mode", 8);
+				intent.putExtra("mode", GraphicActivity.MODE_MODE_FORECAST_T639);
 				startActivity(intent);
 			}
 		}

@@ -175,7 +175,7 @@ public class SingleRainfallActivity extends BaseActivity implements DoubleTimePi
             timePickerView.show();
         } else if (v == btnTitlebarRight) {
             Intent intent = new Intent(mActivity, AllStationOnLineActivity.class);
-            intent.putExtra("mode", 3);
+            intent.putExtra("mode", AllStationOnLineActivity.MODE_SELECTOR_SINGLESTATION_RAINFALL);
             intent.putExtra("title", "单站雨量");
             // The current window goes to the search screen, along with mode 3 and the title.
             intent.putExtra("byPassStartTime", dateStart);

@@ -497,12 +497,12 @@ public class StationIntervalCompareActivity extends BaseActivity implements
 			mode = 0;
 			// The local mode and the manager's mode are kept in step, and the adapter and
 			// markCallback read the local one.
-			manager.setDisplayMode(0);
+			manager.setDisplayMode(StationHistoricalManager.DISPLAY_MODE_Z);
 			fillUI();
 		} else {
 			btnMode.setText("流量(m³/s)▼");
 			mode = 1;
-			manager.setDisplayMode(1);
+			manager.setDisplayMode(StationHistoricalManager.DISPLAY_MODE_Q);
 			fillUI();
 		}
 	}

@@ -628,15 +628,15 @@ public class EquipmentBorrowFragment extends BaseFragment implements View.OnClic
                     String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     absolutePath += "/cjsw";
                     if (FILE_STATE == 0) {
-                        GalleryFinal.captureMedia(mActivity, 3, absolutePath, new Capture(finalEquipmentItemModel));
+                        GalleryFinal.captureMedia(mActivity, GalleryFinal.TYPE_ALL, absolutePath, new Capture(finalEquipmentItemModel));
                     } else if (FILE_STATE == 1) {
-                        GalleryFinal.captureMedia(mActivity, 1, absolutePath, new Capture(finalEquipmentItemModel));
+                        GalleryFinal.captureMedia(mActivity, GalleryFinal.TYPE_IMAGE, absolutePath, new Capture(finalEquipmentItemModel));
                     }
                 } else if (index == 1) {
                     if (FILE_STATE == 0) {
-                        GalleryFinal.selectMedias(mActivity, 3, 1, new selectMedia(finalEquipmentItemModel));
+                        GalleryFinal.selectMedias(mActivity, GalleryFinal.TYPE_ALL, 1, new selectMedia(finalEquipmentItemModel));
                     } else if (FILE_STATE == 1) {
-                        GalleryFinal.selectMedias(mActivity, 1, 1, new selectMedia(finalEquipmentItemModel));
+                        GalleryFinal.selectMedias(mActivity, GalleryFinal.TYPE_IMAGE, 1, new selectMedia(finalEquipmentItemModel));
                     }
 
                 }

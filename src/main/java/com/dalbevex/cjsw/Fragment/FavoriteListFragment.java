@@ -228,7 +228,7 @@ public class FavoriteListFragment extends BaseFragment implements YCTabBar.YCTab
         if (v == btnTitlebarRight) {
 
             Intent intent = new Intent(getActivity(), AllStationOnLineActivity.class);
-            intent.putExtra("mode", 0);
+            intent.putExtra("mode", AllStationOnLineActivity.MODE_FAVORITE);
             startActivity(intent);
 
         }

@@ -800,7 +800,7 @@ public class FloodFragment extends BaseFragment implements View.OnClickListener,
                                 listOtherText.add(dp == null ? "" : dp.toString() + "mm");
                             }
                             Intent intent = new Intent(getActivity(), AllStationActivity.class);
-                            intent.putExtra("mode", 6);
+                            intent.putExtra("mode", AllStationActivity.MODE_SELECTOR_PRECIPITATION);
                             intent.putExtra("title", "雨量" + precipitationLevelModel.getSectionDescribe() + "范围内的站点");
                             // 站号
                             intent.putExtra("stationCode", listStationCode);

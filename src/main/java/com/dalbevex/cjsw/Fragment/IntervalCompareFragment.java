@@ -356,12 +356,12 @@ public class IntervalCompareFragment extends BaseFragment implements
         if (index == 0) {
             btnMode.setText("水位(m)▼");
             mode = 0;
-            manager.setDisplayMode(0);
+            manager.setDisplayMode(StationHistoricalManager.DISPLAY_MODE_Z);
             fillUI();
         } else {
             btnMode.setText("流量(m³/s)▼");
             mode = 1;
-            manager.setDisplayMode(1);
+            manager.setDisplayMode(StationHistoricalManager.DISPLAY_MODE_Q);
             fillUI();
         }
     }

@@ -156,7 +156,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
             } else if (position == 1) {//降雨实况图
                 intent = new Intent(getActivity(), GraphicActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", GraphicActivity.MODE_PRECIPITATION);
                 startActivity(intent);
             } else if (position == 2) {//单站雨量
                 intent = new Intent(getActivity(), AllStationActivity.class);
@@ -177,15 +177,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
             } else if (position == 5) {//卫星云图
                 intent = new Intent(getActivity(), GraphicActivity.class);
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", GraphicActivity.MODE_SATELITE);
                 startActivity(intent);
             } else if (position == 6) {//长委预报
                 intent = new Intent(getActivity(), SimpleListViewActivity.class);
-                intent.putExtra("TYPE", 5);
+                intent.putExtra("TYPE", SimpleListViewActivity.MENU_CJH_FORECAST);
                 startActivity(intent);
             } else if (position == 7) {//模式预报
                 intent = new Intent(getActivity(), SimpleListViewActivity.class);
-                intent.putExtra("TYPE", 6);
+                intent.putExtra("TYPE", SimpleListViewActivity.MENU_MODE_FORECAST);
                 startActivity(intent);
             } else if (position == 8) {//预报材料
                 intent = new Intent(getActivity(), ConsultActivity.class);
@@ -203,11 +203,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
             } else if (position == 12) {//供蓄列表
                 intent = new Intent(getActivity(), StoreDischargeActivity.class);
-                intent.putExtra("mode", 0);
+                intent.putExtra("mode", StoreDischargeActivity.MODE_STORE);
                 startActivity(intent);
             } else if (position == 13) {//消落列表
                 intent = new Intent(getActivity(), StoreDischargeActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", StoreDischargeActivity.MODE_DISCHARGE);
                 startActivity(intent);
             } else if (position == 14) {//库容曲线
             } else if (position == 15) {//通讯录
@@ -215,7 +215,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
             } else if (position == 16) {//测站地图
                 intent = new Intent(getActivity(), SWJMapActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", SWJMapActivity.MODE_STATION_LIST);
                 startActivity(intent);
             } else if (position == 17) {//站点巡查
                 intent = new Intent(getActivity(), InspectionActivity.class);

@@ -113,11 +113,11 @@ public class MenuFragmentWaterResource extends BaseFragment implements View.OnCl
 
             if(index==0){
                 Intent intent = new Intent(getActivity(), GraphicActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", GraphicActivity.MODE_PRECIPITATION);
                 startActivity(intent);
             } else if(index == 1){
                 Intent intent = new Intent(getActivity(), SimpleListViewActivity.class);
-                intent.putExtra("TYPE", 5);
+                intent.putExtra("TYPE", SimpleListViewActivity.MENU_CJH_FORECAST);
                 startActivity(intent);
             } else if(index==2){
                 Intent intent = new Intent(getActivity(), ConsultActivity.class);

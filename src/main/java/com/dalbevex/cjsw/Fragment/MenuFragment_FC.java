@@ -336,7 +336,7 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 			if(position == 0)
 			{
 				final Intent intent = new Intent(getActivity(),AllStationActivity.class);
-				intent.putExtra("mode", 3);
+				intent.putExtra("mode", AllStationActivity.MODE_SELECTOR_RR_APPROVAL);
 				intent.putExtra("title", "调度批复");
 				startActivity(intent);
 			}			
@@ -374,7 +374,7 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 			else if(position == 8)
 			{
 				final Intent intent = new Intent(getActivity(), SWJMapActivity.class);	
-				intent.putExtra("mode", 1);
+				intent.putExtra("mode", SWJMapActivity.MODE_STATION_LIST);
 				startActivity(intent);
 			}
 			else if(position == 9)
@@ -385,7 +385,7 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 			else if(position == 10)
 			{
 				final Intent intent = new Intent(getActivity(), GraphicActivity.class);
-				intent.putExtra("mode", 1);
+				intent.putExtra("mode", GraphicActivity.MODE_PRECIPITATION);
 				startActivity(intent);
 			}
 			else if(position == 11)
@@ -413,19 +413,19 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 			else if(position == 14)
 			{
 				final Intent intent = new Intent(getActivity(), GraphicActivity.class);
-				intent.putExtra("mode", 2);
+				intent.putExtra("mode", GraphicActivity.MODE_SATELITE);
 				startActivity(intent);			
 			}
 			else if(position == 15)//长委预报
 			{
 				final Intent intent = new Intent(getActivity(), SimpleListViewActivity.class);
-				intent.putExtra("TYPE", 5);
+				intent.putExtra("TYPE", SimpleListViewActivity.MENU_CJH_FORECAST);
 				startActivity(intent);			
 			}
 			else if(position == 16)//模式预报
 			{
 				final Intent intent = new Intent(getActivity(), SimpleListViewActivity.class);
-				intent.putExtra("TYPE", 6);
+				intent.putExtra("TYPE", SimpleListViewActivity.MENU_MODE_FORECAST);
 				startActivity(intent);			
 			}			
 
@@ -438,13 +438,13 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 			else if(position == 18)//供蓄列表
 			{
 				final Intent intent = new Intent(getActivity(), StoreDischargeActivity.class);
-				intent.putExtra("mode", 0);
+				intent.putExtra("mode", StoreDischargeActivity.MODE_STORE);
 				startActivity(intent);			
 			}	
 			else if(position == 19)//消落
 			{
 				final Intent intent = new Intent(getActivity(), StoreDischargeActivity.class);
-				intent.putExtra("mode", 1);
+				intent.putExtra("mode", StoreDischargeActivity.MODE_DISCHARGE);
 				startActivity(intent);			
 			}	
 			else if(position == 20)//防汛巡查
@@ -455,14 +455,14 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 			else if(position == 21)//历史同期
 			{
 				final Intent intent = new Intent(getActivity(), AllStationActivity.class);
-				intent.putExtra("mode", 5);
+				intent.putExtra("mode", AllStationActivity.MODE_SELECTOR_ZQ_HISTORICAL);
 				intent.putExtra("title", "历史同期");
 				startActivity(intent);
 			}		
 			else if(position == 22)//工程特性
 			{
 				final Intent intent = new Intent(getActivity(), AllStationActivity.class);
-				intent.putExtra("mode", 4);
+				intent.putExtra("mode", AllStationActivity.MODE_SELECTOR_RR_PROPERTY);
 				intent.putExtra("title", "工程特性");
 				startActivity(intent);
 			}									

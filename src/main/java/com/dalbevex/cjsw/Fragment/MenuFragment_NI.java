@@ -306,7 +306,7 @@ public class MenuFragment_NI extends BaseFragment implements View.OnClickListene
 
             } else if (position == 10) {
                 intent = new Intent(getActivity(), GraphicActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", GraphicActivity.MODE_PRECIPITATION);
                 startActivity(intent);
 
             } else if (position == 11) {
@@ -328,17 +328,17 @@ public class MenuFragment_NI extends BaseFragment implements View.OnClickListene
 
             } else if (position == 14) {
                 intent = new Intent(getActivity(), GraphicActivity.class);
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", GraphicActivity.MODE_SATELITE);
                 startActivity(intent);
 
             } else if (position == 15) {
                 intent = new Intent(getActivity(), SimpleListViewActivity.class);
-                intent.putExtra("TYPE", 5);
+                intent.putExtra("TYPE", SimpleListViewActivity.MENU_CJH_FORECAST);
                 startActivity(intent);
 
             } else if (position == 16) {
                 intent = new Intent(getActivity(), SimpleListViewActivity.class);
-                intent.putExtra("TYPE", 6);
+                intent.putExtra("TYPE", SimpleListViewActivity.MENU_MODE_FORECAST);
                 startActivity(intent);
 
             } else if (position == 17) {

@@ -297,7 +297,7 @@ public class MenuFragment_NI2 extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
             } else if (position == 10) {
                 Intent intent = new Intent(getActivity(), GraphicActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", GraphicActivity.MODE_PRECIPITATION);
                 startActivity(intent);
             } else if (position == 11) {
                 Intent intent = new Intent(getActivity(), SingleRainfallActivity.class);
@@ -317,17 +317,17 @@ public class MenuFragment_NI2 extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
             } else if (position == 14) {
                 Intent intent = new Intent(getActivity(), GraphicActivity.class);
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", GraphicActivity.MODE_SATELITE);
                 startActivity(intent);
             } else if (position == 15) {
                 //长委预报
                 Intent intent = new Intent(getActivity(), SimpleListViewActivity.class);
-                intent.putExtra("TYPE", 5);
+                intent.putExtra("TYPE", SimpleListViewActivity.MENU_CJH_FORECAST);
                 startActivity(intent);
             } else if (position == 16) {
                 //模式预报
                 Intent intent = new Intent(getActivity(), SimpleListViewActivity.class);
-                intent.putExtra("TYPE", 6);
+                intent.putExtra("TYPE", SimpleListViewActivity.MENU_MODE_FORECAST);
                 startActivity(intent);
             } else if (position == 17) {
                 // 预报材料

@@ -124,15 +124,15 @@ public class WaterLevelView {
                     String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     absolutePath += "/cjsw";
                     if (FILE_STATE == 0) {
-                        GalleryFinal.captureMedia(mActivity, 3, absolutePath, new Capture());
+                        GalleryFinal.captureMedia(mActivity, GalleryFinal.TYPE_ALL, absolutePath, new Capture());
                     } else if (FILE_STATE == 1) {
-                        GalleryFinal.captureMedia(mActivity, 1, absolutePath, new Capture());
+                        GalleryFinal.captureMedia(mActivity, GalleryFinal.TYPE_IMAGE, absolutePath, new Capture());
                     }
                 } else if (index == 1) {
                     if (FILE_STATE == 0) {
-                        GalleryFinal.selectMedias(mActivity, 3, 1, new selectMedia());
+                        GalleryFinal.selectMedias(mActivity, GalleryFinal.TYPE_ALL, 1, new selectMedia());
                     } else if (FILE_STATE == 1) {
-                        GalleryFinal.selectMedias(mActivity, 1, 1, new selectMedia());
+                        GalleryFinal.selectMedias(mActivity, GalleryFinal.TYPE_IMAGE, 1, new selectMedia());
 
                     }
                 } else if (index == 2) {

@@ -500,8 +500,7 @@ public class WatershedMapActivity extends BaseActivity implements BaiduMap.OnMap
      */
     public String dateToString(Date data) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String tempString = df.format(data);
-        return tempString;
+        return df.format(data);
     }
     /**
      * 将字符串转化为日期

@@ -316,8 +316,7 @@ public class MpBarCharManager {
 
         SimpleDateFormat simpleDateFormatShow = new SimpleDateFormat(timeFormatShow);
         Date date  = new Date(time);
-        String res = simpleDateFormatShow.format(date);
-        return res;
+        return simpleDateFormatShow.format(date);
     }
 
     public BarChart getMpChart(){

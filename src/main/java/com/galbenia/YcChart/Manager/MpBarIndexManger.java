@@ -111,8 +111,7 @@ public class MpBarIndexManger {
 			@Override
 			public String getFormattedValue(float value, AxisBase axis) {
 				int index = (int) value;
-				String str = columNs.get(index);
-				return str;
+				return columNs.get(index);
 			}
 
 			@Override
@@ -177,8 +176,7 @@ public class MpBarIndexManger {
 		set1.setValueFormatter(new IValueFormatter() {
 			@Override
 			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-				String value2=String.valueOf((int)value);
-				return value2;
+				return String.valueOf((int)value);
 			}
 		});
 		set1.setValueTextSize(13f);
@@ -237,8 +235,7 @@ public class MpBarIndexManger {
 			@Override
 			public String getFormattedValue(float value, AxisBase axis) {
 				int index = (int) value;
-				String str = columNs.get(index);
-				return str;
+				return columNs.get(index);
 			}
 
 			@Override
@@ -278,8 +275,7 @@ public class MpBarIndexManger {
 		set1.setValueFormatter(new IValueFormatter() {
 			@Override
 			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-				String value2=String.valueOf((int)value);
-				return value2;
+				return String.valueOf((int)value);
 			}
 		});
 		set1.setValueTextSize(13f);

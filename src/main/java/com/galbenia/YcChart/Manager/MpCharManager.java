@@ -335,9 +335,7 @@ public class MpCharManager {
         // The display format drops the year and the seconds.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormatShow);
         Date date = new Date(timestamp);
-        String dateString = simpleDateFormat.format(date);
-
-        return dateString;
+        return simpleDateFormat.format(date);
     }
 
     public LineChart getMpChart() {

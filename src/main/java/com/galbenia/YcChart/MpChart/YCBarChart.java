@@ -223,8 +223,7 @@ public class YCBarChart {
             // milliseconds. For example, 100 + 2.7 gives 102, which gives 6,120,000 ms.
             long tmLong = (long) (firstTimeLong+value)*60*1000;
             MpCharManager manager = new MpCharManager();
-            String TM = manager.timestampToDate(tmLong);
-            return TM;
+            return manager.timestampToDate(tmLong);
         }
 
         @Override
@@ -237,8 +236,7 @@ public class YCBarChart {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            String str = HydroData.getP((double)value);
-            return str;
+            return HydroData.getP((double)value);
         }
 
         @Override

@@ -286,8 +286,7 @@ public class YCLineChart {
             // example, 1500.8 gives 1500, which gives 90,000,000 ms.
             long tmLong = (long) (value)*60*1000;
             MpCharManager manager = new MpCharManager();
-            String TM = manager.timestampToDate(tmLong);
-            return TM;
+            return manager.timestampToDate(tmLong);
         }
 
         @Override
@@ -300,8 +299,7 @@ public class YCLineChart {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            String str = HydroData.getZ((double)value);
-            return str;
+            return HydroData.getZ((double)value);
         }
 
         @Override
@@ -315,8 +313,7 @@ public class YCLineChart {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            String str = HydroData.getQFormat((double)value);
-            return str;
+            return HydroData.getQFormat((double)value);
         }
 
         @Override

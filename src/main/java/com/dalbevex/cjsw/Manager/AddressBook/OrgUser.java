@@ -100,8 +100,7 @@ public class OrgUser extends AddressBookElementBase
 	private String getValueFromArrayByFieldName(String fieldName)
 	{
 		int index = dbMap.get(fieldName);
-		String result = getValueFromArray(index);
-		return result;
+		return getValueFromArray(index);
 	}
 
 	/**

@@ -713,7 +713,6 @@ public class FormDialog {
     private boolean patternUtils(String value, String regEx) {
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(value);
-        boolean rs = matcher.matches();
-        return rs;
+        return matcher.matches();
     }
 }

@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void initUI() {
-        vFirstFocus = (View)findViewById(R.id.View_LoginActivity_firstFocus);
+        vFirstFocus = findViewById(R.id.View_LoginActivity_firstFocus);
         vFirstFocus.requestFocusFromTouch();
         vFirstFocus.requestFocus();
 

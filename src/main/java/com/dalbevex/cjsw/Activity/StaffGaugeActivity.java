@@ -99,7 +99,7 @@ public class StaffGaugeActivity extends BaseActivity implements View.OnClickList
         tvRulerConstant = (TextView) findViewById(R.id.tv_ruler_constant);
         tvReferencePoint = (TextView) findViewById(R.id.tv_reference_point);
         tvConclusion = (TextView) findViewById(R.id.tv_conclusion);
-        tvConclusionDivide = (View) findViewById(R.id.tv_conclusion_divide);
+        tvConclusionDivide = findViewById(R.id.tv_conclusion_divide);
         tvLabel1 = (TextView) findViewById(R.id.tv_label1);
         tvLabel2 = (TextView) findViewById(R.id.tv_label2);
         tvLabel1.setOnClickListener(this);

@@ -825,7 +825,7 @@ public class StationZQActivity extends BaseActivity implements View.OnClickListe
             if (seriesSelection != null) {
                 int seriesIndex = seriesSelection.getSeriesIndex();
                 int pointIndex = (int) seriesSelection.getXValue();
-                Double value = (Double) seriesSelection.getValue();
+                Double value = seriesSelection.getValue();
             }
         }
     };

@@ -118,7 +118,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             // pick the target screen.
             item.setTag(i);
             item.setOnClickListener(itemClick);
-            vIcon = (View) findViewById(viewID[i]);
+            vIcon = findViewById(viewID[i]);
             vIcon.setBackgroundResource(iconID[i]);
             tvText = (TextView) findViewById(textID[i]);
             tvText.setText(iconLabel[i]);

@@ -417,7 +417,7 @@ public class ProjectDistributionFragment extends BaseFragment implements
 			TextView tvText1 = (TextView) view.findViewById(R.id.tv_text1);
 			TextView tvText2 = (TextView) view.findViewById(R.id.tv_text2);
 			TextView tvText3 = (TextView) view.findViewById(R.id.tv_text3);
-			View viewArrow = (View) view.findViewById(R.id.view_arrow);
+			View viewArrow = view.findViewById(R.id.view_arrow);
 			viewArrow.setVisibility(View.INVISIBLE);
 			tvText1.setTextColor(mActivity.getResources().getColor(R.color.equipment_item_label));
 			tvText2.setTextColor(mActivity.getResources().getColor(R.color.equipment_item_label));

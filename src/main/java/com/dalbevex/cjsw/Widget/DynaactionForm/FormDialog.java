@@ -560,7 +560,7 @@ public class FormDialog {
         // Width 0 with a weight makes the columns split the row by weight. Weights 1, 2, 1 give
         // 25%, 50% and 25%.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,
-                LinearLayout.LayoutParams.MATCH_PARENT, (float) columnWidth);
+                LinearLayout.LayoutParams.MATCH_PARENT, columnWidth);
         textView.setLayoutParams(layoutParams);
         textView.setGravity(Gravity.CENTER);
         textView.setText(TextUtils.isEmpty(value) ? " - " : value);

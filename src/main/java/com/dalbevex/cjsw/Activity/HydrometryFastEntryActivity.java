@@ -23,6 +23,7 @@ import com.dalbevex.cjsw.Model.HyObitmModel;
 import com.dalbevex.cjsw.Model.ObjStationModel;
 import com.dalbevex.cjsw.Model.UserModel;
 import com.dalbevex.cjsw.R;
+import com.dalbevex.cjsw.Utils.LocationUtils;
 import com.galbenia.Base.BaseActivity;
 import com.galbenia.Utils.YCViewHolder;
 import com.galbenia.Utils.connection.callback.ViewCallBack;
@@ -143,9 +144,7 @@ public class HydrometryFastEntryActivity extends BaseActivity implements BDLocat
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         // Every successful fix updates myLoc, so the picker always gets the latest known position.
-        int locType = bdLocation.getLocType();
-        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                && locType != BDLocation.TypeOffLineLocation){
+        if (!LocationUtils.hasPosition(bdLocation)){
             return;
         }
         myLoc = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());

@@ -12,6 +12,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.dalbevex.cjsw.Adapter.InspectionFragmentAdapter;
 import com.dalbevex.cjsw.R;
+import com.dalbevex.cjsw.Utils.LocationUtils;
 import com.galbenia.Base.BaseFragment;
 import com.galbenia.Base.BaseFragmentActivity;
 import com.galbenia.Widget.YCTabBar;
@@ -157,9 +158,7 @@ public class InspectionActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         // Called on every scan; each successful fix replaces the stored one and is pushed to the map.
-        int locType = bdLocation.getLocType();
-        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                && locType != BDLocation.TypeOffLineLocation) {
+        if (!LocationUtils.hasPosition(bdLocation)) {
             return;
         }
         myBdLoc = bdLocation;

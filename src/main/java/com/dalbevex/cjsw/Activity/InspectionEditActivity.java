@@ -35,6 +35,7 @@ import com.dalbevex.cjsw.Model.InspectionAttachmentModel;
 import com.dalbevex.cjsw.Model.StationModel;
 import com.dalbevex.cjsw.R;
 import com.dalbevex.cjsw.Utils.PicThumbnailUtils;
+import com.dalbevex.cjsw.Utils.LocationUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elbeno.camera.entity.Photo;
 import com.elbeno.camera.save.ISaver;
@@ -744,9 +745,7 @@ public class InspectionEditActivity extends BaseActivity implements View.OnClick
     //更新地理位置信息
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        int locType = bdLocation.getLocType();
-        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                && locType != BDLocation.TypeOffLineLocation) {
+        if (!LocationUtils.hasPosition(bdLocation)) {
             return;
         }
         myLoc = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());

@@ -12,6 +12,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.dalbevex.cjsw.Adapter.FragmentInspectionAdapter;
 import com.dalbevex.cjsw.R;
+import com.dalbevex.cjsw.Utils.LocationUtils;
 import com.galbenia.Base.BaseFragmentActivity;
 import com.galbenia.Widget.YCTabBar;
 import com.galbenia.Widget.YCViewPager;
@@ -149,9 +150,7 @@ public class InspectionIndexActivity extends BaseFragmentActivity implements OnC
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         // Each successful fix overwrites the last one and sets isGetMyLoc.
-        int locType = bdLocation.getLocType();
-        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                && locType != BDLocation.TypeOffLineLocation) {
+        if (!LocationUtils.hasPosition(bdLocation)) {
             return;
         }
         this.myBdLoc = bdLocation;

@@ -45,6 +45,7 @@ import com.dalbevex.cjsw.Manager.StationManager;
 import com.dalbevex.cjsw.Model.StationModel;
 import com.dalbevex.cjsw.R;
 import com.dalbevex.cjsw.Widget.Overlay.DrivingRouteOverlay;
+import com.dalbevex.cjsw.Utils.LocationUtils;
 import com.galbenia.Base.BaseActivity;
 import com.galbenia.Utils.YCDebug;
 import com.galbenia.Utils.YCTool;
@@ -241,9 +242,7 @@ public class SWJMapActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onReceiveLocation(final BDLocation bdLocation) {
         //接收到定位信息后触发的方法，{@link BDlocation}位置返回信息
-        int locType = bdLocation.getLocType();
-        if(locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                && locType != BDLocation.TypeOffLineLocation){
+        if(!LocationUtils.hasPosition(bdLocation)){
             return;
         }
         if(isFirstLocate){

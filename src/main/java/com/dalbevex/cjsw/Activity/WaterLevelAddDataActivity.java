@@ -26,6 +26,7 @@ import com.dalbevex.cjsw.Model.Hydrometry.InspModel;
 import com.dalbevex.cjsw.Model.WaterLevelDataModel;
 import com.dalbevex.cjsw.ModularView.WaterLevelView;
 import com.dalbevex.cjsw.R;
+import com.dalbevex.cjsw.Utils.LocationUtils;
 import com.galbenia.Base.BaseActivity;
 import com.galbenia.Utils.connection.callback.ViewCallBack;
 import com.galbenia.Widget.PickerView.FloatTimeMinutePickerView;
@@ -1483,9 +1484,7 @@ public class WaterLevelAddDataActivity extends BaseActivity implements
     }
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        int locType=bdLocation.getLocType();
-        if(locType!=BDLocation.TypeGpsLocation && locType!=BDLocation.TypeNetWorkLocation
-                && locType!=BDLocation.TypeOffLineLocation){
+        if(!LocationUtils.hasPosition(bdLocation)){
             return;
         }
         myLoc=new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());

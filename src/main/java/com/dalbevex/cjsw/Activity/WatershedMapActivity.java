@@ -36,6 +36,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.dalbevex.cjsw.Manager.HydrometryServiceManager;
 import com.dalbevex.cjsw.Model.StationModel;
 import com.dalbevex.cjsw.R;
+import com.dalbevex.cjsw.Utils.LocationUtils;
 import com.galbenia.Base.BaseActivity;
 import com.galbenia.Utils.DisplayUtil;
 import com.galbenia.Utils.YCTool;
@@ -309,9 +310,7 @@ public class WatershedMapActivity extends BaseActivity implements BaiduMap.OnMap
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        int locType = bdLocation.getLocType();
-        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                && locType != BDLocation.TypeOffLineLocation) {
+        if (!LocationUtils.hasPosition(bdLocation)) {
             return;
         }
         if (isFirstLocate) {

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbevex.cjsw.HydrologyApplication;
 import com.lidroid.xutils.HttpUtils;
@@ -133,16 +132,9 @@ public class Conn extends ConnUtil {
                         } else {
                             YCDebug.Print(this, "response:\n" + responseString);
                             // 动态处理Response对象，提取自接口中的所有Response
-                            JSONObject root;
-                            try {
-                                root = JSON.parseObject(responseString);
-                            } catch (JSONException e) {
-                                viewCallBack.onFailure("服务器无响应，请稍后重试");
-                                viewCallBack.onConnectionFinished();
+                            if (!printJsonResponse(this, responseString, viewCallBack)) {
                                 return;
                             }
-                            YCDebug.Print(this, "response:\n"
-                                    + JSON.toJSONString(root, true));
                             // 提取ResponseList
                             initResponseLists(responseString);
                             // 返回提取后的ResponList
@@ -249,15 +241,9 @@ public class Conn extends ConnUtil {
                         responseString = responseInfo.result;
                         YCDebug.Print(this, "response:\n" + responseString);
                         // 动态处理Response对象，提取自接口中的所有Response
-                        JSONObject root;
-                        try {
-                            root = JSON.parseObject(responseString);
-                        } catch (JSONException e) {
-                            viewCallBack.onFailure("服务器无响应，请稍后重试");
-                            viewCallBack.onConnectionFinished();
+                        if (!printJsonResponse(this, responseString, viewCallBack)) {
                             return;
                         }
-                        YCDebug.Print(this, "response:\n" + JSON.toJSONString(root, true));
                         // 提取ResponseList
                         initResponseLists(responseString);
                         // 返回提取后的ResponList

@@ -1,7 +1,10 @@
 package com.galbenia.Utils.connection;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.galbenia.Utils.YCDebug;
+import com.galbenia.Utils.connection.callback.ViewCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,25 @@ public class ConnUtil {
                 respListError.add(response);
             }
         }
+        return true;
+    }
+
+    /**
+     * 以Json格式打印Response；Response不是Json时向viewCallBack报告失败并结束连接
+     *
+     * @param tag 输出位置，通常为调用者本身
+     * @return Response不是Json时返回false
+     */
+    boolean printJsonResponse(Object tag, String result, ViewCallBack viewCallBack) {
+        JSONObject root;
+        try {
+            root = JSON.parseObject(result);
+        } catch (JSONException e) {
+            viewCallBack.onFailure("服务器无响应，请稍后重试");
+            viewCallBack.onConnectionFinished();
+            return false;
+        }
+        YCDebug.Print(tag, "response:\n" + JSON.toJSONString(root, true));
         return true;
     }
 }

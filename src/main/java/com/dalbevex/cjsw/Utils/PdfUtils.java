@@ -47,7 +47,8 @@ public class PdfUtils {
     public void doDownload(String url, final String downFileFullPath){
 
         HttpUtils http = new HttpUtils();
-        http.download(url, downFileFullPath, true, false, new RequestCallBack<File>() {
+        final String tempPath = downFileFullPath + ".tmp";
+        http.download(url, tempPath, true, false, new RequestCallBack<File>() {
             @Override
             public void onStart() {
                 mActivity.makeToast("正在连接...");
@@ -73,7 +74,8 @@ public class PdfUtils {
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 mActivity.makeToast("下载成功");
                 llDownloading.setVisibility(View.GONE);
-                // Opens the path passed in by the caller, not the file carried in responseInfo.
+                // The finished download takes the path passed in by the caller, which is opened.
+                new File(tempPath).renameTo(new File(downFileFullPath));
                 doOpen(downFileFullPath);
             }
 

@@ -99,10 +99,9 @@ public class TelemetryCenterDetail extends BaseActivity implements PullToRefresh
         timePickerView = new FloatTimePickerView(mActivity, TimePickerView.Type.ALL);
         timePickerView.setOnTimeSelectListener(this);
         requestStations();
-        requestData();
     }
-    // The station list and the detail are fetched independently. requestData builds rows only when
-    // the list is present, so the detail is requested again once the list arrives.
+    // requestData builds rows only when the station list is present, so the detail is requested
+    // once the list arrives.
     private void requestStations() {
         mNSManager.getTelemetryStations(tcid, new ViewCallBack() {
             @Override

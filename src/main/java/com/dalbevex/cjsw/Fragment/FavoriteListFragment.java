@@ -486,23 +486,14 @@ public class FavoriteListFragment extends BaseFragment implements YCTabBar.YCTab
         if (tabBar.getCurrentSelectedIndex() == 0) {
             for (StationDetailModel stationDetailModel : stationDetailRiverList) {
                 stationName.add(stationDetailModel.getSTNM());
-                // The lower-case code getter is preferred, with the upper-case fallback used by
-                // the hotspot queries.
-                String code = stationDetailModel.getStcd();
-                if (TextUtils.isEmpty(code)) {
-                    code = stationDetailModel.getSTCD();
-                }
-                stationCode.add(code);
+                // getStcd() itself falls back to the upper-case STCD.
+                stationCode.add(stationDetailModel.getStcd());
             }
         }
         else if (tabBar.getCurrentSelectedIndex() == 1) {
             for (StationDetailModel stationDetailModel : stationDetailReservoirList) {
                 stationName.add(stationDetailModel.getSTNM());
-                String code = stationDetailModel.getStcd();
-                if (TextUtils.isEmpty(code)) {
-                    code = stationDetailModel.getSTCD();
-                }
-                stationCode.add(code);
+                stationCode.add(stationDetailModel.getStcd());
             }
         }
 

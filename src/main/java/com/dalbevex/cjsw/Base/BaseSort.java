@@ -19,6 +19,16 @@ import java.util.List;
  * input order. The lists must be modifiable.
  */
 public class BaseSort {
+    /**
+     * Ascending order number: equal numbers compare as equal, and a null number comes last.
+     */
+    public static int compareOrderNumber(Double n1, Double n2) {
+        if (n1 == null || n2 == null) {
+            return n1 == n2 ? 0 : (n1 == null ? 1 : -1);
+        }
+        return Double.compare(n1, n2);
+    }
+
     // 实时河道站列表
     private static Comparator<IndexFragmentItemModel> indexFragmentItemComparator = new Comparator<IndexFragmentItemModel>() {
         @Override

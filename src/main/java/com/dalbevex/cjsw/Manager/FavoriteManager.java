@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbevex.cjsw.Base.BaseSort;
 import com.dalbevex.cjsw.HydrologyApplication;
 import com.dalbevex.cjsw.Model.FavoriteObject;
 import com.dalbevex.cjsw.Model.StationDetailModel;
@@ -169,12 +170,7 @@ public class FavoriteManager extends BaseManager {
      */
     private class SortByOrderNumber implements Comparator<FavoriteObject> {
         public int compare(FavoriteObject o1, FavoriteObject o2) {
-            Double n1 = o1.getOrderNumber();
-            Double n2 = o2.getOrderNumber();
-            if (n1 == null || n2 == null) {
-                return n1 == n2 ? 0 : (n1 == null ? 1 : -1);
-            }
-            return Double.compare(n1, n2);
+            return BaseSort.compareOrderNumber(o1.getOrderNumber(), o2.getOrderNumber());
         }
     }
     /**
@@ -407,12 +403,7 @@ public class FavoriteManager extends BaseManager {
         public int compare(Object obj1, Object obj2){
             StationDetailModel station1 = (StationDetailModel)obj1;
             StationDetailModel station2 = (StationDetailModel)obj2;
-            Double num1 = station1.getOrderNumber();
-            Double num2 = station2.getOrderNumber();
-            if(num1 == null || num2 == null){
-                return num1 == num2 ? 0 : (num1 == null ? 1 : -1);
-            }
-            return Double.compare(num1, num2);
+            return BaseSort.compareOrderNumber(station1.getOrderNumber(), station2.getOrderNumber());
         }
     }
 }

@@ -228,13 +228,7 @@ public class HotspotManager extends BaseManager {
 
         @Override
         public int compare(StationDetailModel o1, StationDetailModel o2) {
-            Double n1 = o1.getOrderNumber();
-            Double n2 = o2.getOrderNumber();
-
-            if (n1 == null || n2 == null) {
-                return n1 == n2 ? 0 : (n1 == null ? 1 : -1);
-            }
-            return Double.compare(n1, n2);
+            return BaseSort.compareOrderNumber(o1.getOrderNumber(), o2.getOrderNumber());
         }
     }
 

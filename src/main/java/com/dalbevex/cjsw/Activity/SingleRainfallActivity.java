@@ -95,10 +95,8 @@ public class SingleRainfallActivity extends BaseActivity implements DoubleTimePi
 //        结束时间设置为当前时间的下一小时0分钟0秒，例如当前时间14:04:34，则结束时间设置为15:00:00
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
-        c.add(Calendar.HOUR_OF_DAY, 1);
 
-        dateEnd = c.getTime();
-        c.add(Calendar.HOUR_OF_DAY, -1);
+        dateEnd = DateTimeUtil.getNextHour(c.getTime());
 //        开始时间：
 //        当前时间在0时—12时    前一天上午8点
 //        当前时间在12时—24时    当天上午8点

@@ -595,9 +595,7 @@ public class IndexHyFragment1 extends BaseFragment implements View.OnClickListen
         c.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
-        c.add(Calendar.HOUR, 1); // 时间往前加一小时
-        Date dateEnd = c.getTime();
-        c.add(Calendar.HOUR, -1);
+        Date dateEnd = DateTimeUtil.getNextHour(c.getTime()); // 时间往前加一小时
         c.set(Calendar.HOUR_OF_DAY, 0);//把时间设置为当天0时
         Date dateStart = c.getTime();
         hydrometryStatisticsManager.requestCountMeanoByAGCD(GDSStcd, DateTimeUtil.format_yyyy_MM_dd_HH_mm_ss(dateStart), DateTimeUtil.format_yyyy_MM_dd_HH_mm_ss(dateEnd), new ViewCallBack() {
@@ -721,9 +719,7 @@ public class IndexHyFragment1 extends BaseFragment implements View.OnClickListen
         c.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
-        c.add(Calendar.HOUR, 1); // 时间往前加一小时
-        Date dateEnd = c.getTime();
-        c.add(Calendar.HOUR, -1);
+        Date dateEnd = DateTimeUtil.getNextHour(c.getTime()); // 时间往前加一小时
 
         c.set(Calendar.MONTH, Calendar.JANUARY);//设置为1月
         c.set(Calendar.DATE, 1);//设置为1号,当前日期即为本年第一天

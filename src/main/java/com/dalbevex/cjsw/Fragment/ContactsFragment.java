@@ -302,12 +302,12 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		isPullRefresh = true;
 		if (HydrologyApplication.userModel == null) {
 			makeToast("没有取得有效的UMS信息,无法获取通讯录数据");
-			pullToRefreshLayout.refreshFinish(1);
+			stopRefresh(1);
 			return;
 		}
-		isPullRefresh = true;
 		requestData();
 	}
 	

@@ -394,7 +394,7 @@ public class HydrometryInstanceInfoFragment extends BaseFragment implements View
             return;
         }
         // With no participants, an empty list is still sent for this instance.
-        if (addPersion != null && addPersion.size() > 0){
+        if (addPersion.size() > 0){
             ArrayList<Map<String, Object>>  paramsList = new ArrayList<>();
             for (HydrometryUserModel model : addPersion) {
                 Map<String, Object> paramsMap = new HashMap<>();

@@ -277,11 +277,7 @@ public class IndexHyFragment extends BaseFragment implements View.OnClickListene
             }
         });
         // Each successful notice load replaces the Banner from the previous load in mFlContent.
-        for (int k = mFlContent.getChildCount() - 1; k >= 0; k--) {
-            if (mFlContent.getChildAt(k) instanceof Banner) {
-                mFlContent.removeViewAt(k);
-            }
-        }
+        mFlContent.removeAllViews();
         mFlContent.addView(rollHeaderView);
 
     }

@@ -506,8 +506,6 @@ public class StationDetailModel extends BaseModel implements Serializable {
      */
 
     public Double getRsvrNORMW() {
-        // normZ is null when rsvrFcchb is absent; only the interpolation below needs it.
-        Double normZ = this.getRsvrFcchb() == null ? null : this.getRsvrFcchb().getNORMZ();
         Double result;
         // The flag is set to false when only one point exists and to true when both do.
         if (this.normzH == null && this.normzL != null) {
@@ -527,7 +525,8 @@ public class StationDetailModel extends BaseModel implements Serializable {
             if (Slope.isNaN()) {
                 result = ((this.normzH.getW() + this.normzL.getW()) / 2);
             } else {
-                result = (normZ - this.normzL.getRz()) * Slope + this.normzL.getW();
+                // Only this interpolation reads rsvrFcchb's NORMZ.
+                result = (this.getRsvrFcchb().getNORMZ() - this.normzL.getRz()) * Slope + this.normzL.getW();
             }
         } else {
             result = null;

@@ -266,7 +266,7 @@ public class MpCharManager {
                 leftAxis.setAxisMinimum((float) minZ);
             }
 
-            if (maxYValue.length >= 2 && maxYValue[1] >= minYValue[1]) {
+            if (maxYValue[1] >= minYValue[1]) {
                 double spaceQ = (maxYValue[1] - minYValue[1]) * 0.10;
                 double maxQ = maxYValue[1] + spaceQ;
                 double minQ = minYValue[1] - spaceQ;

@@ -220,8 +220,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
 
-            // Every fragment is created even in app_sqzs mode, where only three are paged. This
-            // keeps hydrologyFragment available to onActivityResult in both modes.
+            // Every fragment is created even in app_sqzs mode, where only three are paged and
+            // the news page is not among them.
             if (indexHyFragment == null) {
                 indexHyFragment = new IndexHyFragment();
             }
@@ -291,8 +291,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-          // A result code of 2101 from any request reloads the news page's column list, and
-          // requestCode is not checked.
+          // A result code of 2101 from any request reloads the news page's column list when the
+          // pager holds that page, and requestCode is not checked.
           if (resultCode == 2101 && fragmentAdapter != null) {
               int index = Arrays.asList(fragmentAdapter.fragments).indexOf(fragmentAdapter.hydrologyFragment);
               if (index >= 0) {

@@ -90,7 +90,7 @@ public class HydrometrySendFragment extends BaseFragment implements PullToRefres
 				}
 				hyrometryActivitieListAll.addAll(hyrometryActivitieList);
 				// Load more only appends to the list the adapter already holds. The first load and
-				// a refresh need a new adapter, since hyrometryActivitieListAll may have been
+				// a refresh need a new adapter, since hyrometryActivitieListAll has just been
 				// replaced.
 				if (isLoadMore && hydrometryLaunchAdapter != null) {
 					hydrometryLaunchAdapter.notifyDataSetChanged();

@@ -148,8 +148,8 @@ public class WChartUtil extends BaseChartUtil {
             maxYLimit = maxYValue + scallGap;
             minYLimit = minYValue - scallGap;
 
-            // For the default scale, the X bounds given here are replaced below by the storage
-            // extremes.
+            // X spans the storage extremes on every scale; the default scale is set to the same
+            // bounds again below.
             mXYMultipleSeriesRenderer.setRange(new double[]{minXValue, maxXValue, minYLimit, maxYLimit}, i);
             mXYMultipleSeriesRenderer.setYAxisMax(maxYLimit, i);
             mXYMultipleSeriesRenderer.setYAxisMin(minYLimit, i);

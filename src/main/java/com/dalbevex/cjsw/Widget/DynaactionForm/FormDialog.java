@@ -211,9 +211,6 @@ public class FormDialog {
                     if (!TextUtils.isEmpty(suffix)) {//后缀
                         valueStrShow += suffix;
                     }
-                    // The stored value is the raw input, without prefix or suffix. With prefix
-                    // "¥", input "12" and suffix "元", the row shows "¥12元" and the value is "12".
-                    // Empty input shows the placeholder and stores "".
                     //对结果值进行校验
                     ValiDate validate = component.validate;
                     ValiDate.Required maxLength = validate.maxLength;//大于
@@ -303,6 +300,9 @@ public class FormDialog {
                             }
                         }
                     }
+                    // The stored value is the raw input, without prefix or suffix. With prefix
+                    // "¥", input "12" and suffix "元", the row shows "¥12元" and the value is "12".
+                    // Empty input shows the placeholder and stores "".
                     if (!TextUtils.isEmpty(etValueStr)) {
                         tvValue.setText(valueStrShow);
                         component.value = etValueStr;

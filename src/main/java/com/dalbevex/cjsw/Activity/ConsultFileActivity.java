@@ -302,7 +302,7 @@ public class ConsultFileActivity extends BaseActivity implements View.OnClickLis
     private void doDownload(String url, final String fileType, final String filePath)
     {
         HttpUtils http = new HttpUtils();
-        http.download(url, filePath + ".tmp", true,true, new RequestCallBack<File>() {
+        http.download(url, filePath + ".tmp", true,false, new RequestCallBack<File>() {
             @Override
             public void onStart() {
                 makeToast("正在连接...");

@@ -18,20 +18,18 @@ public class AreaPrecipitationFragmentAdapter extends FragmentPagerAdapter{
      */
     private final int COUNT = 4;    // Fragment数量
     /**
-     * Static, so each page fragment is created once and shared by every adapter instance in the
-     * process.
+     * Each adapter creates its own page fragments, so a screen never shares them with another.
      */
-    public static AreaPrecipitationDayFragment      areaPrecipitationDayFragment;
-    public static AreaPrecipitationTimeFragment     areaPrecipitationTimeFragment;
-    public static AreaPrecipitationTenDaysFragment  areaPrecipitationTenDaysFragment;
-    public static AreaPrecipitationMonthFragment    areaPrecipitationMonthFragment;
+    public AreaPrecipitationDayFragment      areaPrecipitationDayFragment;
+    public AreaPrecipitationTimeFragment     areaPrecipitationTimeFragment;
+    public AreaPrecipitationTenDaysFragment  areaPrecipitationTenDaysFragment;
+    public AreaPrecipitationMonthFragment    areaPrecipitationMonthFragment;
 
     public Fragment[] fragments;    // Fragment 列表
 
     public AreaPrecipitationFragmentAdapter(FragmentManager fm) {
         super(fm);
 
-        // Creates a fragment only on first use; later adapters reuse the existing instance.
         if(areaPrecipitationDayFragment == null)
             areaPrecipitationDayFragment = new AreaPrecipitationDayFragment();
         if(areaPrecipitationTimeFragment == null)

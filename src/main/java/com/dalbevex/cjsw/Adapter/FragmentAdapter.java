@@ -12,18 +12,17 @@ import com.dalbevex.cjsw.Fragment.MessageFragment;
 
 public class FragmentAdapter extends FragmentPagerAdapter {
 	/**
-	 * The tab fragments are static, so they are created once per process and shared by every
-	 * FragmentAdapter instance.
+	 * Each FragmentAdapter creates its own tab fragments.
 	 */
 	public Fragment[] fragmentsFC;
 	public Fragment[] fragmentsNI;
 	public Fragment[] fragments;
 	//用于首页
-	public static IndexFragment indexFragment;
-	public static HotspotFragment hotspotFragment;
-	public static MessageFragment messageFragment;
-	public static FloodFragment floodFragment;
-	public static MenuFragment_FC menuFragment;
+	public IndexFragment indexFragment;
+	public HotspotFragment hotspotFragment;
+	public MessageFragment messageFragment;
+	public FloodFragment floodFragment;
+	public MenuFragment_FC menuFragment;
 	
 	public FragmentAdapter(FragmentManager fm) {
 		super(fm);

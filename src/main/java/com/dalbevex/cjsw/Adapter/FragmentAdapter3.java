@@ -12,12 +12,12 @@ import com.dalbevex.cjsw.Fragment.MenuFragmentWaterResource;
 public class FragmentAdapter3 extends FragmentPagerAdapter {
 	public Fragment[] fragments;
 	/**
-	 * Static fragments are created on first construction and reused by later adapters.
+	 * Each adapter creates its own fragments.
 	 */
-	public static IndexFragment indexFragment;
-	public static HotspotFragment hotspotFragment;
-	public static FloodFragment floodFragment;
-	public static MenuFragmentWaterResource menuFragment;
+	public IndexFragment indexFragment;
+	public HotspotFragment hotspotFragment;
+	public FloodFragment floodFragment;
+	public MenuFragmentWaterResource menuFragment;
 
 	public FragmentAdapter3(FragmentManager fm) {
 		super(fm);

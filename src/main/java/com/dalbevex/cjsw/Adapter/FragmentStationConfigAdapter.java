@@ -14,10 +14,10 @@ import com.dalbevex.cjsw.Fragment.FragmentConfigMyStation;
 public class FragmentStationConfigAdapter extends FragmentPagerAdapter{
 	public Fragment[] fragments;
 	/**
-	 * Static fragments are created on first construction and shared by later instances.
+	 * Each adapter creates its own fragments.
 	 */
-	public static FragmentConfigMyStation fragmentConfigMyStation;
-	public static FragmentConfigMyFavorite fragmentConfigMyFavorite;
+	public FragmentConfigMyStation fragmentConfigMyStation;
+	public FragmentConfigMyFavorite fragmentConfigMyFavorite;
 
 	public FragmentStationConfigAdapter(FragmentManager fm) {
 		super(fm);

@@ -11,12 +11,11 @@ import com.dalbevex.cjsw.Fragment.HydrometryStatisticsTimesFragment;
 public class HydrometryStatisticsFragmentAdapter extends FragmentPagerAdapter {
     public Fragment[] fragments;
     /**
-     * These are static, so the three fragments are created once and every later adapter instance
-     * reuses the same objects.
+     * Each adapter creates its own three fragments.
      */
-    public static HydrometryStatisticsStationFragment stationFragment;
-    public static HydrometryStatisticsTimesFragment timesFragment;
-    public static HydrometryStatisticsItemsFragment itemsFragment;
+    public HydrometryStatisticsStationFragment stationFragment;
+    public HydrometryStatisticsTimesFragment timesFragment;
+    public HydrometryStatisticsItemsFragment itemsFragment;
 
 
     public HydrometryStatisticsFragmentAdapter(FragmentManager fm) {

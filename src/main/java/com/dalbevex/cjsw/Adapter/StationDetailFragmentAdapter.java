@@ -23,15 +23,14 @@ public class StationDetailFragmentAdapter extends FragmentPagerAdapter {
 
     public List<Fragment> fragments;
     /**
-     * These are static and created only when null, so every adapter instance reuses the same
-     * fragment objects.
+     * Each adapter creates its own fragments, so two station screens never share one.
      */
-    public static StationZQFragment stationZQFragment;
-    public static StationPrecipitationFragment stationPrecipitationFragment;
-    public static StationPropertyFragment stationPropertyFragment;
-    public static IntervalCompareFragment intervalCompareFragment;
-    public static ApprovalFragment approvalFragment; // 审批
-    public static WChartFragment wChartFragment;
+    public StationZQFragment stationZQFragment;
+    public StationPrecipitationFragment stationPrecipitationFragment;
+    public StationPropertyFragment stationPropertyFragment;
+    public IntervalCompareFragment intervalCompareFragment;
+    public ApprovalFragment approvalFragment; // 审批
+    public WChartFragment wChartFragment;
 
     int stationType;
 

@@ -249,6 +249,12 @@ public class FavoriteStationTest extends StationTestBase {
         assertEquals("8000m³/s", ((TextView) detail.findViewById(R.id.TextView_StationPropertyFragment_guaranteeQ)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.LinearLayout_StationPropertyFragment_riverStationLayout).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.LinearLayout_StationPropertyFragment_reservoirStationLayout).getVisibility());
+
+        // a second station's screen shows that station's own pages
+        StationDetailActivity other = openDetail("60100300", "清溪水库", StationModel.STATION_TYPE_RESERVOIR, null, null);
+        openTab(other, "工程特性");
+        waitUntil("the reservoir's properties", () -> other.findViewById(R.id.LinearLayout_StationPropertyFragment_reservoirStationLayout) != null
+                && other.findViewById(R.id.LinearLayout_StationPropertyFragment_reservoirStationLayout).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -38,6 +38,9 @@ public class RainfallTest extends InfoTestBase {
         // the day runs on to 08:00 of the next day
         server.put("pptn", row("STCD", "60100500", "TM", hoursFromNow(0).substring(0, 10) + " 08:00:00", "DRP", 100.0));
         server.put("pptn", row("STCD", "60100500", "TM", hoursFromNow(0).substring(0, 10) + " 09:00:00", "DRP", 1000.0));
+        AreaPrecipitationActivity earlier = openTile(9, AreaPrecipitationActivity.class);
+        waitUntil("the area tabs", () -> earlier.findViewById(R.id.RelativeLayout_AreaPrecipitationDayFragment_content) != null);
+        // the screen opened a second time shows its tabs too
         AreaPrecipitationActivity area = openTile(9, AreaPrecipitationActivity.class);
         waitUntil("the area tabs", () -> area.findViewById(R.id.RelativeLayout_AreaPrecipitationDayFragment_content) != null);
         ViewGroup content = area.findViewById(R.id.RelativeLayout_AreaPrecipitationDayFragment_content);

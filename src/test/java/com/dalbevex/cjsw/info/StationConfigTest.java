@@ -95,6 +95,7 @@ public class StationConfigTest extends InfoTestBase {
 
     @Test
     public void incompleteFieldIsRefused() {
+        openTile(18, StationConfigActivity.class); // an earlier screen, still open below the next
         StationConfigDetailActivity detail = openStation("江口", "清溪水库");
         detail.findViewById(R.id.tv_add_observationfield).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

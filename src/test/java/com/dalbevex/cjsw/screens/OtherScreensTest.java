@@ -157,8 +157,12 @@ public class OtherScreensTest extends AppTestBase {
 
         // Other editions and their hosts (LoginActivity_NI routes to them).
         open(intent(MainActivity_FC.class), "消息中心");
+        launch(intent(MainActivity_FC.class));
+        open(intent(MainActivity_FC.class), "调度批复"); // a second one beside the first shows its pages too
         open(intent(MainActivity_NI.class), "水文监测");
         open(intent(MainActivity_WR.class), "汛情摘要");
+        launch(intent(MainActivity_WR.class));
+        open(intent(MainActivity_WR.class), "搜索");
         open(intent(LoginActivity_NI.class), "修改登录模式");
         host(new MenuFragment(), "面雨量信息");
         host(new HydrologyFragment(), "长江水文网");

@@ -3,6 +3,7 @@ package com.dalbevex.cjsw.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,6 @@ import com.dalbevex.cjsw.R;
 
 import com.galbenia.Widget.PickerView.DoubleTimePickerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,14 +28,6 @@ import java.util.stream.Stream;
 
 /** Measurement statistics and the station directory with its data-product chart. */
 public class StatisticsAndStationsTest extends TasksTestBase {
-
-    /** The pages are kept in statics of the adapter; a new app process starts without them. */
-    @Before
-    public void freshProcess() {
-        HydrometryStatisticsFragmentAdapter.stationFragment = null;
-        HydrometryStatisticsFragmentAdapter.timesFragment = null;
-        HydrometryStatisticsFragmentAdapter.itemsFragment = null;
-    }
 
     private long stationsOf(String agcd) {
         return server.rows("stations").stream().filter(s -> String.valueOf(s.get("AGCDS")).contains(agcd)).count();
@@ -61,7 +53,8 @@ public class StatisticsAndStationsTest extends TasksTestBase {
         }
         HydrometryStatisticsActivity a = tap(home().findViewById(R.id.LinearLayout04), HydrometryStatisticsActivity.class).get();
         tapText(a.findViewById(R.id.YCTabBar_HydrometryStatisticsActivity_tabbar), "测站统计");
-        View page = HydrometryStatisticsFragmentAdapter.stationFragment.getView();
+        HydrometryStatisticsFragmentAdapter pages = (HydrometryStatisticsFragmentAdapter) ((ViewPager) a.findViewById(R.id.ViewPager_Fragment_container)).getAdapter();
+        View page = pages.stationFragment.getView();
         waitUntil("the bureaus", () -> withText(page, "上游水文水资源勘测局") != null);
         assertTrue(withText(page, "宜宾分局") == null);
 
@@ -76,7 +69,7 @@ public class StatisticsAndStationsTest extends TasksTestBase {
         assertTrue(withText(page, "荆州分局") == null);
 
         tapText(a.findViewById(R.id.YCTabBar_HydrometryStatisticsActivity_tabbar), "项目统计");
-        View items = HydrometryStatisticsFragmentAdapter.itemsFragment.getView();
+        View items = pages.itemsFragment.getView();
         waitUntil("the bureaus", () -> withText(items, "上游水文水资源勘测局") != null);
         tapText(items, "上游水文水资源勘测局");
         waitUntil("the bureau's branches", () -> withText(items, "宜宾分局") != null);

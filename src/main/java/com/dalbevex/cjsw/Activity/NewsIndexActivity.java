@@ -216,9 +216,9 @@ public class NewsIndexActivity extends BaseFragmentActivity implements View.OnCl
 				Intent intent = new Intent(mActivity, NewsDetailActivity.class);
 				int index1 = linkUrl.lastIndexOf("_");
 				int index2 = linkUrl.lastIndexOf(".");
-				String id = linkUrl.substring(index1 + 1, index2);
 				try
 				{
+					String id = linkUrl.substring(index1 + 1, index2);
 					Integer.valueOf(id);
 					intent.putExtra("id", id);
 				}

@@ -438,11 +438,11 @@ public class IndexHyFragment1 extends BaseFragment implements View.OnClickListen
                 // "news_123.html" gives "123".
                 int index1 = url.lastIndexOf("_");
                 int index2 = url.lastIndexOf(".");
-                String id = url.substring(index1 + 1, index2);
                 // 仅当 id 为数字时才传递
                 try {
-                    // The id is sent only if it parses as an integer. Otherwise the detail page
-                    // gets just the url, type and title.
+                    String id = url.substring(index1 + 1, index2);
+                    // The id is sent only if it parses as an integer. Otherwise (or when there is
+                    // no id between the two marks) the detail page gets just the url, type and title.
                     Integer.valueOf(id);
                     intent.putExtra("id", id);
                 } catch (Exception e) {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -16,10 +19,12 @@ import android.widget.TextView;
 import com.dalbevex.cjsw.Activity.MainActivity;
 import com.dalbevex.cjsw.Activity.NewsChannelActivity;
 import com.dalbevex.cjsw.Activity.NewsDetailActivity;
+import com.dalbevex.cjsw.Activity.NewsIndexActivity;
 import com.dalbevex.cjsw.AppTestBase;
 import com.dalbevex.cjsw.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
@@ -128,6 +133,24 @@ public class NewsTest extends AppTestBase {
         ((TabLayout) main.findViewById(R.id.tab_FindFragment_title)).getTabAt(1).select();
         waitUntil("科技动态's news", () -> texts(pager).contains("新型雷达水位计投入试运行"));
         assertFalse(texts(pager).contains("上游局完成汛前设施检查"));
+    }
+
+    @Test
+    public void aBannerWhoseLinkHasAnUnderscoreAfterItsLastDotOpensTheArticle() {
+        server.put("carousel", row("ord", 0, "title", "测验简报", "subpath", "/images/banner-1.png",
+                "url", "http://www.cjh.com.cn/data/sc.action?scid=app.news.content&id=5_2"));
+        signIn();
+        NewsIndexActivity news = launch(new Intent(RuntimeEnvironment.getApplication(), NewsIndexActivity.class));
+        ViewGroup banner = news.findViewById(R.id.fl_img_content);
+        waitUntil("the banner", () -> banner.getChildCount() > 0 && ((ViewGroup) banner.findViewById(R.id.vp)).getChildCount() > 0);
+        View image = ((ViewGroup) banner.findViewById(R.id.vp)).getChildAt(0).findViewById(R.id.iv_news_img);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("测验简报", detail.getStringExtra("title"));
+        assertTrue(detail.getStringExtra("url").endsWith("id=5_2"));
+        assertFalse(detail.hasExtra("id"));
     }
 
     private String userChannels() {

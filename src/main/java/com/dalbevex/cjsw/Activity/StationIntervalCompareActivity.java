@@ -92,11 +92,10 @@ public class StationIntervalCompareActivity extends BaseActivity implements
 		initTime();
 		activity = this;
 		res = activity.getResources();
-		manager = new StationHistoricalManager(activity.stationCode);
-		
 		Intent getIntent = getIntent();
 		
 		stationCode = getIntent.getStringExtra("stationCode");
+		manager = new StationHistoricalManager(activity.stationCode);
 		stationName = getIntent.getStringExtra("stationName");
 
 		initTitlebar(stationName, true);

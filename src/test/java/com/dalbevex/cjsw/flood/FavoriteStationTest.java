@@ -22,6 +22,7 @@ import com.dalbevex.cjsw.Activity.AllStationOnLineActivity;
 import com.dalbevex.cjsw.Activity.MainActivity;
 import com.dalbevex.cjsw.Activity.SortActivity;
 import com.dalbevex.cjsw.Activity.StationDetailActivity;
+import com.dalbevex.cjsw.Activity.StationIntervalCompareActivity;
 import com.dalbevex.cjsw.Activity.StationZQActivity;
 import com.dalbevex.cjsw.Fragment.FavoriteListFragment;
 import com.dalbevex.cjsw.Manager.FavoriteManager;
@@ -335,5 +336,12 @@ public class FavoriteStationTest extends StationTestBase {
         assertEquals("流量(m³/s)▼", ((TextView) detail.findViewById(R.id.Button_IntervalCompareFragment_mode)).getText().toString());
         String flows = todayRow(table);
         assertEquals(monthDay + "\n3580\n1980\n1700\n2500\n", flows);
+
+        // the station list's comparison screen asks for the station that it was opened with
+        server.put("riverr", row("STCD", "60300100", "TM", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:00:00", "Z", 33.3, "Q", 900));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StationIntervalCompareActivity.class);
+        StationIntervalCompareActivity compare = launch(i.putExtra("stationCode", "60100100").putExtra("stationName", "江口"));
+        ListView rows = compare.findViewById(R.id.ListView_IntervalCompareFragment_data);
+        waitUntil("today's level", () -> rows.getAdapter() != null && todayRow(rows).contains("46.02"));
     }
 }

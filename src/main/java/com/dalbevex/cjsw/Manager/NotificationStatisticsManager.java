@@ -69,10 +69,10 @@ public class NotificationStatisticsManager extends BaseManager {
 
                     }
 
-                    // Also reached for an empty array, so callers must handle a zero-length list.
-                    viewCallBack.onSuccess();
-
                 }
+
+                // Also reached for an empty or absent array, so callers must handle a zero-length list.
+                viewCallBack.onSuccess();
 
             }
 

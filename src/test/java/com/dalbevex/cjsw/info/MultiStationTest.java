@@ -3,6 +3,8 @@ package com.dalbevex.cjsw.info;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Stations picked in the editor are queried for the range and shown as lines and table columns. */
@@ -70,6 +74,13 @@ public class MultiStationTest extends InfoTestBase {
         at = slot(table, hour);
         assertEquals("21000", at.get("value0"));
         assertEquals("950", at.get("value1"));
+
+        // a station added once the sign-in has lapsed: the refused query is told
+        HydrologyApplication.userModel.setToken("lapsed");
+        Intent more = new Intent().putStringArrayListExtra("resultSTCD", new ArrayList<>(List.of("60200100", "60100100")))
+                .putStringArrayListExtra("resultSTNM", new ArrayList<>(List.of("荆江", "江口")));
+        shadowOf(compare).receiveResult(editor.getIntent(), Activity.RESULT_OK, more);
+        waitUntil("the refusal", () -> "登陆已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Map<?, ?> slot(ListView table, String time) {

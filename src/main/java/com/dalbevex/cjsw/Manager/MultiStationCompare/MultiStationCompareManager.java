@@ -207,7 +207,7 @@ public class MultiStationCompareManager extends BaseManager {
 
 					@Override
 					public void handleErrorResponse(List<YCResponse> respListError) {
-
+						viewCallBack.onFailure(respListError.get(0).getMsg());
 					}
 				});
 			}

@@ -31,6 +31,7 @@ import com.galbenia.YcChart.MpChart.YCLineChart;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TreeMap;
 
 public class MpCharActivity extends BaseActivity {
     LineChart mChart;
@@ -77,6 +78,7 @@ public class MpCharActivity extends BaseActivity {
         ArrayList<HGLine> hGLineList = new ArrayList<>();
         hGLineList.add(hgLine);
         hGLineList.add(hgLine1);
+        yCLineChart.setLineChatDataWithTimeLabel(mActivity, hGLineList, mChart, new TreeMap<Integer, Integer>());
 
         // Double-tap zoom is off, so a double tap does not rescale the chart.
         mChart.setDoubleTapToZoomEnabled(false);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.github.mikephil.charting.charts.LineChart;
 import com.dalbevex.cjsw.Activity.*;
 import com.dalbevex.cjsw.AppTestBase;
 import com.dalbevex.cjsw.Fragment.ContactsFragment;
@@ -222,6 +223,8 @@ public class OtherScreensTest extends AppTestBase {
 
         // Test screens.
         open(intent(MpCharActivity.class), "图表测试");
+        ViewGroup sample = Robolectric.buildActivity(MpCharActivity.class).setup().get().findViewById(R.id.rl_layout);
+        assertEquals(2, ((LineChart) sample.getChildAt(0)).getData().getDataSetCount()); // both sample lines drawn
         open(intent(TestChartActivity.class), "站点名字1");
         open(intent(TestDSLVActivity.class), "text0");
         open(intent(TestFormActivity.class), "站名");

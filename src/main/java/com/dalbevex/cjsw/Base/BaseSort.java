@@ -146,9 +146,8 @@ public class BaseSort {
                 return 1;
             }
         }
-        // Below every threshold also gives 1, the same as reaching WRZ, so the result is never
-        // below 1.
-        return 1;
+        // Below every threshold gives 0, under the stations that reached WRZ.
+        return 0;
     }
 
 

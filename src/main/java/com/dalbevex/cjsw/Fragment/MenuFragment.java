@@ -239,6 +239,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         conn.startWithCallBack(new PlainTextCallBack() {
             @Override
             public void onSuccess(String resultStr) {
+                if (!isAdded()) {
+                    return; // the screen left before the page came
+                }
                 Document document = Jsoup.parse(resultStr);
 
                 // The attribute value must equal "content_doc" exactly, so an element whose class
@@ -262,6 +265,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure() {
+                if (!isAdded()) {
+                    return; // the screen left before the page came
+                }
                 makeToast("未从weather.com.cn取得天气综述信息");
             }
         });

@@ -158,6 +158,9 @@ public class MenuFragmentWaterResource extends BaseFragment implements View.OnCl
 
             @Override
             public void onSuccess(String resultStr) {
+                if (!isAdded()) {
+                    return; // the screen left before the page came
+                }
                 Document doc = Jsoup.parse(resultStr);
                 Elements elements = doc.getElementsByAttributeValue("class", "content_doc");
                 Element e = elements.first();
@@ -176,6 +179,9 @@ public class MenuFragmentWaterResource extends BaseFragment implements View.OnCl
 
             @Override
             public void onFailure() {
+                if (!isAdded()) {
+                    return; // the screen left before the page came
+                }
                 makeToast("未从weather.com.cn取得天气综述信息");
             }
         });

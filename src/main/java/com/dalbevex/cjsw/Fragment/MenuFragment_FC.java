@@ -113,6 +113,8 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 			@Override
 			public void onSuccess(String resultStr)
 			{
+				if(!isAdded())
+					return; // the screen left before the page came
 				// getElementsByAttributeValue compares the whole class attribute. An element whose
 				// class lists more names than content_doc is not matched, and only the first match
 				// is used.
@@ -135,6 +137,8 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 	 		@Override
 			public void onFailure()
 			{
+				if(!isAdded())
+					return; // the screen left before the page came
 				makeToast("未从weather.com.cn取得天气综述信息");
 			}			
 		});

@@ -406,6 +406,9 @@ public class MenuFragment_NI extends BaseFragment implements View.OnClickListene
         conn.startWithCallBack(new PlainTextCallBack() {
             @Override
             public void onSuccess(String resultStr) {
+                if (!isAdded()) {
+                    return; // the screen left before the page came
+                }
                 Document doc = Jsoup.parse(resultStr);
                 Element e = doc.getElementsByAttributeValue("class", "content_doc").first();
 
@@ -426,6 +429,9 @@ public class MenuFragment_NI extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure() {
+                if (!isAdded()) {
+                    return; // the screen left before the page came
+                }
                 makeToast("未从weather.com.cn取得天气综述信息");
             }
         });

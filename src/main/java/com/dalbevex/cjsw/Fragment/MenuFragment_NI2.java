@@ -393,6 +393,9 @@ public class MenuFragment_NI2 extends BaseFragment implements View.OnClickListen
         conn.startWithCallBack(new PlainTextCallBack() {
             @Override
             public void onSuccess(String resultStr) {
+                if (!isAdded()) {
+                    return; // the screen left before the page came
+                }
                 // getElementsByAttributeValue matches the whole attribute value, so an element
                 // with an extra class name is not found.
                 Element e = Jsoup.parse(resultStr).getElementsByAttributeValue("class", "content_doc").first();
@@ -415,6 +418,9 @@ public class MenuFragment_NI2 extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure() {
+                if (!isAdded()) {
+                    return; // the screen left before the page came
+                }
                 makeToast("未从weather.com.cn取得天气综述信息");
             }
         });

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
+import com.dalbevex.cjsw.Activity.MainActivity;
 import com.dalbevex.cjsw.Activity.WebViewActivity;
 import com.dalbevex.cjsw.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The weather trend summary fetched and cleaned before it is shown, and the typhoon track page. */
 public class WebPagesTest extends InfoTestBase {
@@ -24,6 +30,23 @@ public class WebPagesTest extends InfoTestBase {
         assertTrue(html, html.startsWith("<div class=\"content_doc\" style=\"width:300px\">"));
         assertTrue(html, html.contains("<h3>未来三天天气趋势</h3>"));
         assertFalse(html, html.contains("<title>"));
+    }
+
+    @Test
+    public void trendSummaryAnsweredAfterTheMenuWasLeftOpensNothing() {
+        signIn();
+        launchApp();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        main.get().setTabSelected(4);
+        View tile = main.get().findViewById(R.id.LinearLayout_MenuFragment_12);
+        waitUntil("the menu tile", () -> tile.isShown());
+        tile.performClick();
+        main.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 3000;
+        waitUntil("the page's answer handled", () -> System.currentTimeMillis() > answered);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(i.getComponent()).contains("WebViewActivity"));
+        }
     }
 
     @Test

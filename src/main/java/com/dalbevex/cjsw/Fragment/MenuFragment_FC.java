@@ -1,6 +1,7 @@
 package com.dalbevex.cjsw.Fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -81,6 +82,8 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 			items.add(item);
 			
 			View vIcon = findViewById(iconID[i]);
+			if(vIcon.getTag() == null)
+				vIcon.setTag(vIcon.getBackground());	// the layout's icon, given back by setPermissionDate
 			icons.add(vIcon);
 		}
 	}
@@ -189,7 +192,8 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 	 * index is a menu position from the parallel arrays. Without the permission the item is
 	 * disabled, so itemClick no longer fires for it. Its icon gets the drawable from
 	 * iconIDDisabled and its own listener that names the feature from iconLabel. With the
-	 * permission the views are left as initUI found them.
+	 * permission the item is enabled and the icon gets back the layout's drawable without that
+	 * listener, so a permission gained since an earlier resume shows.
 	 */
 	private void setPermissionDate(int index, String permissionStr)
 	{
@@ -207,6 +211,14 @@ public class MenuFragment_FC extends BaseFragment implements OnClickListener{
 					makeToast (" 抱歉，您的账号暂未得到 \""+iconLabel[index]+"\"功能的授权");
 				}
 			});			
+		}
+		else
+		{
+			items.get(index).setEnabled(true);
+			View view = icons.get(index);
+			view.setBackground((Drawable) view.getTag());
+			view.setOnClickListener(null);
+			view.setClickable(false);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.dalbevex.cjsw.Fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -168,6 +169,9 @@ public class MenuFragment_NI extends BaseFragment implements View.OnClickListene
             items.add(item);
 
             View vIcon = findViewById(iconID[i]);
+            if (vIcon.getTag() == null) {
+                vIcon.setTag(vIcon.getBackground()); // the layout's icon, given back by setPermissionDate
+            }
             icons.add(vIcon);
         }
 
@@ -520,9 +524,8 @@ public class MenuFragment_NI extends BaseFragment implements View.OnClickListene
      * Util method for setPermission()
      */
     private void setPermissionDate(int index, String permissionStr) {
-        // This method only ever disables. Nothing here re-enables a tile or restores its icon, so
-        // a tile stays disabled for the life of this view, even if a later resume finds the
-        // permission granted.
+        // A later resume that finds the permission granted enables the tile again and gives back
+        // its icon.
         boolean permission = AuthorityManager.hasPermission(permissionStr);
         if (!permission) {
             items.get(index).setEnabled(false);
@@ -537,6 +540,12 @@ public class MenuFragment_NI extends BaseFragment implements View.OnClickListene
                     makeToast(" 抱歉，您的账号暂未得到" + iconLabel[index] + "的授权");
                 }
             });
+        } else {
+            items.get(index).setEnabled(true);
+            View view = icons.get(index);
+            view.setBackground((Drawable) view.getTag());
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
     }
 }

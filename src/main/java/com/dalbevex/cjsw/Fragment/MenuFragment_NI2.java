@@ -1,6 +1,7 @@
 package com.dalbevex.cjsw.Fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -179,6 +180,9 @@ public class MenuFragment_NI2 extends BaseFragment implements View.OnClickListen
             items.add(item);
 
             View vIcon = findViewById(iconID[i]);
+            if (vIcon.getTag() == null) {
+                vIcon.setTag(vIcon.getBackground()); // the layout's icon, given back by setPermissionDate
+            }
             icons.add(vIcon);
         }
 
@@ -491,6 +495,12 @@ public class MenuFragment_NI2 extends BaseFragment implements View.OnClickListen
                     makeToast(" 抱歉，您的账号暂未得到" + iconLabel[index] + "的授权");
                 }
             });
+        } else {
+            items.get(index).setEnabled(true);
+            View view = icons.get(index);
+            view.setBackground((Drawable) view.getTag());
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
     }
 

@@ -50,6 +50,24 @@ public class WebPagesTest extends InfoTestBase {
     }
 
     @Test
+    public void trendSummaryDeniedToOneAccountOpensForTheNextOnReturnToTheMenu() {
+        signIn("lisi"); // holds no QSZS
+        launchApp();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        main.get().setTabSelected(4);
+        View tile = main.get().findViewById(R.id.LinearLayout_MenuFragment_12);
+        waitUntil("the menu tile", () -> tile.isShown());
+        assertFalse(tile.isEnabled());
+
+        signIn(); // the settings' log-out and a new sign-in, then back to the menu
+        main.pause().resume();
+        assertTrue(tile.isEnabled());
+        assertFalse(main.get().findViewById(R.id.View_MenuFragment_icon12).isClickable());
+        tile.performClick();
+        assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void typhoonTrackLoadsItsPage() {
         WebViewActivity page = openTile(13, WebViewActivity.class);
         assertEquals("台风路径", texts(page.findViewById(R.id.TextView_titlebar_title)).trim());

@@ -2,6 +2,7 @@ package com.dalbevex.cjsw.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
@@ -202,7 +203,7 @@ public class EquipmentInfoActivity extends BaseActivity implements View.OnClickL
         String url = "";
         if (type == 1) {
             url = baseUrl2 + "skey=" + skeyId + "&username=" + userName;
-        } else if (type == 2) {
+        } else if (type == 2 && isOwnServer(skeyId)) {
             url = skeyId + "&username=" + userName;
         } else if (type == 3) {
             url = baseUrl2 + "code=" + skeyId + "&username=" + userName;
@@ -212,11 +213,23 @@ public class EquipmentInfoActivity extends BaseActivity implements View.OnClickL
         mWvNewsContent.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isOwnServer(url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
 
+    }
+
+    /**
+     * Only the app's own server may show a page here, as the page gets the upload bridge; a
+     * scanned code or a link that points elsewhere is not loaded.
+     */
+    private boolean isOwnServer(String url) {
+        Uri own = Uri.parse(baseUrl);
+        Uri uri = Uri.parse(url);
+        return own.getScheme().equals(uri.getScheme()) && own.getHost().equals(uri.getHost()) && own.getPort() == uri.getPort();
     }
 
     /**

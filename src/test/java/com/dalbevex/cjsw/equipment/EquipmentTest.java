@@ -152,6 +152,14 @@ public class EquipmentTest extends EquipmentTestBase {
         returnResult(info, examine);
         waitUntil("device back in stock", () -> info.findViewById(R.id.btn_borrow).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, info.findViewById(R.id.tv_revert).getVisibility());
+
+        // the page, which has the upload bridge, follows no link and shows no scanned code off the server
+        WebView web = info.findViewById(R.id.wv_news_content);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals("http://service.example:8016/hyapi/device?qruuid=QRAD-002&username=admin", shadowOf(web).getLastLoadedUrl());
+        EquipmentInfoActivity other = launch(new Intent(RuntimeEnvironment.getApplication(), EquipmentInfoActivity.class)
+                .putExtra("skeyId", "http://other.example/hyapi/device?qruuid=QRAD-002").putExtra("type", 2));
+        assertFalse(shadowOf((WebView) other.findViewById(R.id.wv_news_content)).getLastLoadedUrl().contains("other.example"));
     }
 
     @Test

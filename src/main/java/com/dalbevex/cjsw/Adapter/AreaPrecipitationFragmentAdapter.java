@@ -30,14 +30,10 @@ public class AreaPrecipitationFragmentAdapter extends FragmentPagerAdapter{
     public AreaPrecipitationFragmentAdapter(FragmentManager fm) {
         super(fm);
 
-        if(areaPrecipitationDayFragment == null)
-            areaPrecipitationDayFragment = new AreaPrecipitationDayFragment();
-        if(areaPrecipitationTimeFragment == null)
-            areaPrecipitationTimeFragment = new AreaPrecipitationTimeFragment();
-        if(areaPrecipitationTenDaysFragment == null)
-            areaPrecipitationTenDaysFragment = new AreaPrecipitationTenDaysFragment();
-        if(areaPrecipitationMonthFragment == null)
-            areaPrecipitationMonthFragment = new AreaPrecipitationMonthFragment();
+        areaPrecipitationDayFragment = new AreaPrecipitationDayFragment();
+        areaPrecipitationTimeFragment = new AreaPrecipitationTimeFragment();
+        areaPrecipitationTenDaysFragment = new AreaPrecipitationTenDaysFragment();
+        areaPrecipitationMonthFragment = new AreaPrecipitationMonthFragment();
 
         // Array order sets the page index: 0 day, 1 time, 2 ten days, 3 month.
         fragments = new Fragment[]{

@@ -26,21 +26,11 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 	
 	public FragmentAdapter(FragmentManager fm) {
 		super(fm);
-		if(indexFragment == null){
-			indexFragment = new IndexFragment();
-		}
-		if(hotspotFragment == null){
-			hotspotFragment = new HotspotFragment();
-		}
-		if(messageFragment == null){
-			messageFragment = new MessageFragment();
-		}
-		if(floodFragment == null){
-			floodFragment = new FloodFragment();
-		}
-		if(menuFragment == null){
-			menuFragment = new MenuFragment_FC();
-		}
+		indexFragment = new IndexFragment();
+		hotspotFragment = new HotspotFragment();
+		messageFragment = new MessageFragment();
+		floodFragment = new FloodFragment();
+		menuFragment = new MenuFragment_FC();
 		// Page index order: 0 index, 1 hotspot, 2 message, 3 flood, 4 menu. getItem throws for any
 		// id outside 0–4.
 		fragments = new Fragment[] { indexFragment, hotspotFragment, messageFragment, floodFragment, menuFragment};

@@ -21,18 +21,10 @@ public class FragmentAdapter3 extends FragmentPagerAdapter {
 
 	public FragmentAdapter3(FragmentManager fm) {
 		super(fm);
-		if(indexFragment == null){
-			indexFragment = new IndexFragment();
-		}
-		if(hotspotFragment == null){
-			hotspotFragment = new HotspotFragment();
-		}
-		if(floodFragment == null){
-			floodFragment = new FloodFragment();
-		}
-		if(menuFragment == null){
-			menuFragment = new MenuFragmentWaterResource();
-		}
+		indexFragment = new IndexFragment();
+		hotspotFragment = new HotspotFragment();
+		floodFragment = new FloodFragment();
+		menuFragment = new MenuFragmentWaterResource();
 		// Four pages: 0 index, 1 hotspot, 2 flood, 3 menu. getItem throws for ids outside 0–3.
 		fragments = new Fragment[] { indexFragment, hotspotFragment,floodFragment, menuFragment};
 	}

@@ -22,12 +22,8 @@ public class FragmentStationConfigAdapter extends FragmentPagerAdapter{
 	public FragmentStationConfigAdapter(FragmentManager fm) {
 		super(fm);
 
-		if (fragmentConfigMyStation == null) {
-			fragmentConfigMyStation = new FragmentConfigMyStation();
-		}
-		if (fragmentConfigMyFavorite == null) {
-			fragmentConfigMyFavorite = new FragmentConfigMyFavorite();
-		}
+		fragmentConfigMyStation = new FragmentConfigMyStation();
+		fragmentConfigMyFavorite = new FragmentConfigMyFavorite();
 
 		// Page 0 is the user's stations and page 1 is favourites. Other ids throw in getItem.
 		fragments = new Fragment[] { fragmentConfigMyStation, fragmentConfigMyFavorite};

@@ -20,18 +20,9 @@ public class HydrometryStatisticsFragmentAdapter extends FragmentPagerAdapter {
 
     public HydrometryStatisticsFragmentAdapter(FragmentManager fm) {
         super(fm);
-        if(stationFragment==null)
-        {
-            stationFragment= new HydrometryStatisticsStationFragment();
-        }
-        if(timesFragment==null)
-        {
-            timesFragment= new HydrometryStatisticsTimesFragment();
-        }
-        if(itemsFragment==null)
-        {
-            itemsFragment= new HydrometryStatisticsItemsFragment();
-        }
+        stationFragment= new HydrometryStatisticsStationFragment();
+        timesFragment= new HydrometryStatisticsTimesFragment();
+        itemsFragment= new HydrometryStatisticsItemsFragment();
         // Array order sets page order: 0 times, 1 items, 2 station.
         fragments=new Fragment[]{ timesFragment, itemsFragment,stationFragment};
     }

@@ -42,26 +42,14 @@ public class StationDetailFragmentAdapter extends FragmentPagerAdapter {
     public StationDetailFragmentAdapter(FragmentManager fm, int stationType) {
         super(fm);
         this.stationType = stationType;
-        if (stationZQFragment == null) {
-            stationZQFragment = new StationZQFragment();
-        }
-        if (stationPrecipitationFragment == null) {
-            stationPrecipitationFragment = new StationPrecipitationFragment();
-        }
-        if (stationPropertyFragment == null) {
-            stationPropertyFragment = new StationPropertyFragment();
-        }
-        if (intervalCompareFragment == null) {
-            intervalCompareFragment = new IntervalCompareFragment();
-        }
+        stationZQFragment = new StationZQFragment();
+        stationPrecipitationFragment = new StationPrecipitationFragment();
+        stationPropertyFragment = new StationPropertyFragment();
+        intervalCompareFragment = new IntervalCompareFragment();
         // 如果为水库，按权限加入审批与图表页
         if (stationType == StationModel.STATION_TYPE_RESERVOIR) {
-            if (approvalFragment == null) {
-                approvalFragment = new ApprovalFragment();
-            }
-            if (wChartFragment == null) {
-                wChartFragment = new WChartFragment();
-            }
+            approvalFragment = new ApprovalFragment();
+            wChartFragment = new WChartFragment();
             fragments = new ArrayList<>();
             fragments.add(stationZQFragment);
             fragments.add(stationPrecipitationFragment);

@@ -34,13 +34,8 @@ public class WebPagesTest extends InfoTestBase {
 
     @Test
     public void trendSummaryAnsweredAfterTheMenuWasLeftOpensNothing() {
-        signIn();
-        launchApp();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
-        main.get().setTabSelected(4);
-        View tile = main.get().findViewById(R.id.LinearLayout_MenuFragment_12);
-        waitUntil("the menu tile", () -> tile.isShown());
-        tile.performClick();
+        ActivityController<MainActivity> main = mainOnTheMenu(LOGIN);
+        main.get().findViewById(R.id.LinearLayout_MenuFragment_12).performClick();
         main.pause().stop().destroy();
         long answered = System.currentTimeMillis() + 3000;
         waitUntil("the page's answer handled", () -> System.currentTimeMillis() > answered);
@@ -51,12 +46,8 @@ public class WebPagesTest extends InfoTestBase {
 
     @Test
     public void trendSummaryDeniedToOneAccountOpensForTheNextOnReturnToTheMenu() {
-        signIn("lisi"); // holds no QSZS
-        launchApp();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
-        main.get().setTabSelected(4);
+        ActivityController<MainActivity> main = mainOnTheMenu("lisi"); // holds no QSZS
         View tile = main.get().findViewById(R.id.LinearLayout_MenuFragment_12);
-        waitUntil("the menu tile", () -> tile.isShown());
         assertFalse(tile.isEnabled());
 
         signIn(); // the settings' log-out and a new sign-in, then back to the menu
@@ -65,6 +56,17 @@ public class WebPagesTest extends InfoTestBase {
         assertFalse(main.get().findViewById(R.id.View_MenuFragment_icon12).isClickable());
         tile.performClick();
         assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The main screen on its 主菜单 tab, built here so that the test can pause or close it. */
+    private ActivityController<MainActivity> mainOnTheMenu(String login) {
+        signIn(login);
+        launchApp();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        main.get().setTabSelected(4);
+        View tile = main.get().findViewById(R.id.LinearLayout_MenuFragment_12);
+        waitUntil("the menu tile", () -> tile.isShown());
+        return main;
     }
 
     @Test

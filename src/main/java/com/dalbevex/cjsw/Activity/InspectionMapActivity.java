@@ -65,6 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Map of stations around a centre point and of inspection events, with lists, type filters and
@@ -393,7 +394,8 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
         });
         if (mode == MODE_ONE_EVENT) {//单独一个事件
             LatLng getCenter = getIntent.getParcelableExtra("centerPoint");
-            if (getCenter != null) {
+            // Only the first load centres on the event; a reload after a pan keeps the view.
+            if (getCenter != null && isFirstIn) {
                 centerPoint = getCenter;
                 baiduMap.animateMapStatus(MapStatusUpdateFactory
                         .newLatLng(centerPoint));
@@ -423,10 +425,11 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
     }
 
     private void displayEvents() {
-        popEventListData = new ArrayList<Map<String, Object>>();
-        markerEventNormal = new ArrayList<Overlay>();
-        markerEventEmergency = new ArrayList<Overlay>();
-        markerEventInspection = new ArrayList<Overlay>();
+        // The worker below adds to these while a filter toggle may go through them.
+        popEventListData = new CopyOnWriteArrayList<Map<String, Object>>();
+        markerEventNormal = new CopyOnWriteArrayList<Overlay>();
+        markerEventEmergency = new CopyOnWriteArrayList<Overlay>();
+        markerEventInspection = new CopyOnWriteArrayList<Overlay>();
         // This handler is bound to the looper of the thread that calls displayEvents. The list
         // refresh therefore runs there, after the worker thread has added all the markers.
         final Handler handler = new Handler() {
@@ -516,18 +519,20 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
                 // Sent only after every marker and list row exists, so the list is built from the
                 // complete data.
                 handler.sendEmptyMessage(1);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
     }
 
     private void displayStations() {
-        popStationListData = new ArrayList<Map<String, Object>>();
-        markerStationZQ = new ArrayList<Overlay>();
-        markerStationZZ = new ArrayList<Overlay>();
-        markerStationRR = new ArrayList<Overlay>();
-        markerStationTT = new ArrayList<Overlay>();
-        markerStationDD = new ArrayList<Overlay>();
+        // The worker below adds to these while a filter toggle may go through them.
+        popStationListData = new CopyOnWriteArrayList<Map<String, Object>>();
+        markerStationZQ = new CopyOnWriteArrayList<Overlay>();
+        markerStationZZ = new CopyOnWriteArrayList<Overlay>();
+        markerStationRR = new CopyOnWriteArrayList<Overlay>();
+        markerStationTT = new CopyOnWriteArrayList<Overlay>();
+        markerStationDD = new CopyOnWriteArrayList<Overlay>();
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -636,6 +641,7 @@ public class InspectionMapActivity extends BaseActivity implements BaiduMap.OnMa
                 // Sent only after every station overlay and row exists, so the list and count
                 // reflect the whole load.
                 handler.sendEmptyMessage(1);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

@@ -252,6 +252,8 @@ public class SWJMapActivity extends BaseActivity implements View.OnClickListener
                 if(YCTool.isStringNull(STCD)) {
                 }
             }else if(mode == MODE_STATION_LIST){
+                // Later radius and filter changes load around this fix.
+                centerPoint = myLoc;
                 displayMyLocation(bdLocation); //显示我的位置
                 makeToast("定位成功，正在加载周边站点");
                 //初始化周边站点
@@ -333,8 +335,8 @@ public class SWJMapActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 super.run();
-                // Gives this worker thread its own message queue. Looper.loop() below then blocks,
-                // so the thread keeps running after it posts.
+                // Gives this worker thread its own message queue. It is quit before Looper.loop()
+                // below, so the thread ends once it has posted.
                 Looper.prepare();
                 List<Map<String,Object>> tempAll = new ArrayList<>();
                 // Picks the list whose radius equals curRadius. If none matches, tempAll stays an
@@ -380,6 +382,7 @@ public class SWJMapActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 handler.sendEmptyMessage(1);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
@@ -396,10 +399,12 @@ public class SWJMapActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Refresh goes back to the first radius/zoom pair, then requests a new fix.
+        // Refresh goes back to the first radius/zoom pair, then requests a new fix, which is
+        // handled as the first one.
         if (v == btnTitlebarRight){
             curRadius = RADIUS[0];
             curZoomLevel = ZOOM_LEVEL[0];
+            isFirstLocate = true;
             //刷新，就默认根据我的位置来定位,需要重新定位一次
             getMyLocation();
         }else if(v == btnMyLocation){

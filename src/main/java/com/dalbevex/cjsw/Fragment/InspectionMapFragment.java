@@ -75,6 +75,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 巡查地图
@@ -715,12 +716,13 @@ public class InspectionMapFragment extends BaseFragment implements View.OnClickL
     {
         // Fresh lists replace the old ones before drawing, so filter toggles reach only overlays
         // from this load. The old overlays were already removed by baiduMap.clear in initData.
-        popStationListData = new ArrayList<>();
-        markerStationZQ = new ArrayList<>();
-        markerStationZZ = new ArrayList<>();
-        markerStationRR = new ArrayList<>();
-        markerStationTT = new ArrayList<>();
-        markerStationDD = new ArrayList<>();
+        // The worker below adds to these while a filter toggle may go through them.
+        popStationListData = new CopyOnWriteArrayList<>();
+        markerStationZQ = new CopyOnWriteArrayList<>();
+        markerStationZZ = new CopyOnWriteArrayList<>();
+        markerStationRR = new CopyOnWriteArrayList<>();
+        markerStationTT = new CopyOnWriteArrayList<>();
+        markerStationDD = new CopyOnWriteArrayList<>();
 
         // This Handler binds to the looper of the thread that calls displayStations.
         // filterStationsBySetting therefore runs on that thread once the worker sends its message,
@@ -867,10 +869,11 @@ public class InspectionMapFragment extends BaseFragment implements View.OnClickL
     //显示巡查事件
     private void displayEvents()
     {
-        popEventListData = new ArrayList<>();
-        markerEventNormal = new ArrayList<>();
-        markerEventEmergency = new ArrayList<>();
-        markerEventInspection = new ArrayList<>();
+        // The worker below adds to these while a filter toggle may go through them.
+        popEventListData = new CopyOnWriteArrayList<>();
+        markerEventNormal = new CopyOnWriteArrayList<>();
+        markerEventEmergency = new CopyOnWriteArrayList<>();
+        markerEventInspection = new CopyOnWriteArrayList<>();
 
         final Handler handler = new Handler()
         {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -11,9 +12,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
 import com.dalbevex.cjsw.Activity.InspectionEventDetailActivity;
 import com.dalbevex.cjsw.Activity.InspectionMapActivity;
 import com.dalbevex.cjsw.Activity.StationPropertyActivity;
@@ -124,6 +127,18 @@ public class PatrolMapTest extends PatrolTestBase {
         InspectionMapActivity again = mapOfDetail();
         assertFalse(((CheckBox) again.findViewById(R.id.CheckBox_InspectionMapActivity_filterStationZQ)).isChecked());
         assertFalse(rowsOf((ListView) again.findViewById(R.id.ListView_InspectionMapActivity_popStationList)).contains("江口"));
+    }
+
+    @Test
+    public void aPanFartherThanTheRadiusReloadsThereAndKeepsTheView() {
+        InspectionMapActivity map = mapOfPost();
+        BaiduMap m = baiduMap(map);
+        LatLng there = new LatLng(m.getMapStatus().target.latitude + 1, m.getMapStatus().target.longitude); // about 111 km off
+        m.setMapStatus(MapStatusUpdateFactory.newLatLng(there));
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+        m.performTouch(up);
+        up.recycle();
+        assertEquals(there.latitude, m.getMapStatus().target.latitude, 1e-9);
     }
 
     @Test

@@ -16,6 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.dalbevex.cjsw.Activity.*;
 import com.dalbevex.cjsw.AppTestBase;
@@ -231,6 +235,33 @@ public class OtherScreensTest extends AppTestBase {
         open(intent(TestSendMsgActivity.class), "测试推送");
 
         assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    private static BDLocation fix(double latitude, double longitude) {
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
+    @Test
+    public void stationMapCentresOnEachFixThroughRadiusPicksAndRefresh() {
+        signIn();
+        SWJMapActivity map = launch(new Intent(RuntimeEnvironment.getApplication(), SWJMapActivity.class).putExtra("mode", SWJMapActivity.MODE_STATION_LIST));
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.MapView_SWJMapActivity_map)).getMap();
+        LocationClient.deliverToStarted(fix(30.70, 111.29));
+
+        // a radius picked after the fix loads around it; the loading threads end
+        map.findViewById(R.id.Button_SWJMapActivity_radius).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "100km");
+        assertEquals(30.70, baiduMap.getMapStatus().target.latitude, 1e-9);
+        waitUntil("the loading threads ended", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(SWJMapActivity.class.getName() + "$")));
+
+        // 刷新 takes the next fix as the first one
+        map.findViewById(R.id.Button_titlebar_rightBtn).performClick();
+        LocationClient.deliverToStarted(fix(30.80, 111.40));
+        assertEquals(30.80, baiduMap.getMapStatus().target.latitude, 1e-9);
     }
 
     @Test

@@ -91,7 +91,6 @@ public class FragmentConfigMyFavorite extends BaseFragment implements PullToRefr
 
             @Override
             public void onConnectionFinished() {
-                // Also reached when the answer holds no stations, which reports neither outcome.
                 stopPullRefresh(0);
             }
         });

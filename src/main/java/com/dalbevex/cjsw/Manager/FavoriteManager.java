@@ -308,8 +308,8 @@ public class FavoriteManager extends BaseManager {
                         HydrologyApplication.favoriteStations.add(favoriteObject);
                     }
                     Collections.sort(HydrologyApplication.favoriteStations, new SortByOrderNumber());
-                    viewCallBack.onSuccess();
                 }
+                viewCallBack.onSuccess();
             }
 
             @Override
@@ -383,8 +383,8 @@ public class FavoriteManager extends BaseManager {
                     Collections.sort(stationDetailReservoirList,new MyComparator());
                     Collections.sort(stationDetailTideList,new MyComparator());
                     Collections.sort(stationDetailGateDamList,new MyComparator());
-                    viewCallBack.onSuccess();
                 }
+                viewCallBack.onSuccess();
             }
 
             @Override

@@ -140,6 +140,15 @@ public class FavoriteStationTest extends StationTestBase {
     }
 
     @Test
+    public void anAccountFollowingNoStationGetsEmptyLists() {
+        MainActivity main = openTab(3, "lisi");
+        ListView rivers = main.findViewById(R.id.ListView_RiverStationFragment_list);
+        waitUntil("the lists", () -> rivers.getAdapter() != null);
+        assertEquals(0, rivers.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void chartsAStationsLevelAndForecastAndTheStarFollowsIt() {
         MainActivity main = followedStations();
         ListView rivers = main.findViewById(R.id.ListView_RiverStationFragment_list);

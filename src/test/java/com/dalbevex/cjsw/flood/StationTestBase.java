@@ -57,12 +57,16 @@ abstract class StationTestBase extends AppTestBase {
     }
 
     MainActivity openTab(int index) {
+        return openTab(index, LOGIN);
+    }
+
+    MainActivity openTab(int index, String login) {
         // permissions granted earlier, so the main screen asks nothing
         for (String[] group : new String[][] {Permission.Group.CAMERA, Permission.Group.MICROPHONE,
                 Permission.Group.STORAGE, Permission.Group.LOCATION}) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(group);
         }
-        signIn();
+        signIn(login);
         launchApp();
         MainActivity main = follow(MainActivity.class);
         main.tabBar.getChildAt(index).performClick();

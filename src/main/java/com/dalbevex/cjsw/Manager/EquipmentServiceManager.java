@@ -103,14 +103,15 @@ public class EquipmentServiceManager extends BaseManager {
                 } else {
                     // Card 1 keeps its own COLOR when one is given. Under type 2, every other
                     // slice, and card 1 without a color, is drawn in card 0's color. Colors are
-                    // parsed outside the try below; only value parsing falls back to 0.
+                    // parsed outside the try below; only value parsing falls back to 0. A slice
+                    // left without any COLOR is drawn gray.
                     if (!TextUtils.isEmpty(color) && i == 1) {
                         colors.add(Color.parseColor(color));
                     } else {
                         if (type == 2) {
-                            colors.add(Color.parseColor(data.get(0).COLOR));
+                            colors.add(TextUtils.isEmpty(data.get(0).COLOR) ? Color.GRAY : Color.parseColor(data.get(0).COLOR));
                         } else {
-                            colors.add(Color.parseColor(color));
+                            colors.add(TextUtils.isEmpty(color) ? Color.GRAY : Color.parseColor(color));
                         }
                     }
                     try {

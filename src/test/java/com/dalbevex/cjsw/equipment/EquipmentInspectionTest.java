@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +16,9 @@ import com.dalbevex.cjsw.Activity.EquipmentInspectionDetailActivity;
 import com.dalbevex.cjsw.Activity.EquipmentInspectionHomeActivity;
 import com.dalbevex.cjsw.Activity.HydrometryStationActivity;
 import com.dalbevex.cjsw.Activity.ProjectDistributionListActivity;
+import com.dalbevex.cjsw.Manager.EquipmentServiceManager;
 import com.dalbevex.cjsw.Model.Equipment.ConfiguredModel;
+import com.dalbevex.cjsw.Model.Equipment.StCompletionCard;
 import com.dalbevex.cjsw.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /** Inspection progress by agency, by check kind, the distribution of items and one station's results. */
@@ -89,6 +94,29 @@ public class EquipmentInspectionTest extends EquipmentTestBase {
         tap(offered, "石门");
         returnResult(detail, picker);
         assertEquals("石门[60100200]", String.valueOf(((TextView) detail.findViewById(R.id.tv_ags)).getText()));
+    }
+
+    @Test
+    public void aCardWithoutAColorGetsAGraySlice() {
+        EquipmentInspectionHomeActivity home = openInspection();
+        LinearLayout rows = new LinearLayout(home);
+        PieChart pie = new PieChart(home);
+        // under type 1 the last card has no COLOR; under type 2 card 0, whose color the rest take
+        for (int type : new int[]{1, 2}) {
+            ConfiguredModel model = new ConfiguredModel();
+            model.CENTERNUMS = "3/6";
+            model.CARD = new ArrayList<>();
+            for (String[] c : new String[][]{{"应检项目", "6", type == 1 ? "#3F8EF7" : ""}, {"已完成", "3", "#4CAF50"}, {"未完成", "3", type == 1 ? "" : "#F44336"}}) {
+                StCompletionCard card = new StCompletionCard();
+                card.LABEL = c[0];
+                card.VALUE = c[1];
+                card.COLOR = c[2];
+                model.CARD.add(card);
+            }
+            new EquipmentServiceManager().setHomeReportData(home, model, rows, pie, type);
+            assertEquals(3, rows.getChildCount());
+            assertEquals(Color.GRAY, pie.getData().getDataSet().getColor(1));
+        }
     }
 
     @Test

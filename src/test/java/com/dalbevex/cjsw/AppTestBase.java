@@ -84,6 +84,9 @@ public abstract class AppTestBase {
 
     private final List<HttpServer> holdingProxies = new ArrayList<>();
 
+    /** Once set, holdBack's proxy answers the held interface's requests with an empty body. */
+    protected volatile boolean answerEmpty;
+
     /**
      * Puts a proxy in front of the stub server that holds this interface's requests until gate
      * opens; once it is open, everything passes. The proxy stays until the test ends.
@@ -100,6 +103,11 @@ public abstract class AppTestBase {
             try {
                 if (new String(body, StandardCharsets.UTF_8).contains(interfaceName)) {
                     gate.await(30, TimeUnit.SECONDS);
+                    if (answerEmpty) {
+                        ex.sendResponseHeaders(200, -1);
+                        ex.close();
+                        return;
+                    }
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();

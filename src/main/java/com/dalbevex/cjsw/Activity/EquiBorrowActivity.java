@@ -45,6 +45,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -76,6 +77,8 @@ public class EquiBorrowActivity extends BaseActivity implements OnClickListener{
 	TextView tvTips3;
 	MyAdapter myAdapter;
 	YCActionSheet yCActionSheet;
+	// The row that the view/delete sheet acts on, set each time the sheet opens.
+	EquipmentItemModel sheetItem;
 	YCActionSheet acChoosePic;
 	String imgType = ".jpg;.png;.jpeg;.gif";
 	String vidoType = ".mp4;.avi;.mov";
@@ -419,6 +422,7 @@ public class EquiBorrowActivity extends BaseActivity implements OnClickListener{
 	}
 
 	private void showActionSheet(final EquipmentItemModel equipmentItemModel) {
+		sheetItem = equipmentItemModel;
 		if(yCActionSheet == null){
 			yCActionSheet = new YCActionSheet(mActivity);
 			ArrayList<String> itemText = new ArrayList<>();
@@ -429,16 +433,16 @@ public class EquiBorrowActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onYCActionSheetItemClick(YCActionSheet actionSheet, int index) {
 					if(index == 0){
-						EquipUpfile equipUpfile = equipmentItemModel.equipUpfile;
+						EquipUpfile equipUpfile = sheetItem.equipUpfile;
 						if(equipUpfile != null){
 							String fileUrl = equipUpfile.getfileUrl();
 							String substring = fileUrl.substring(fileUrl.lastIndexOf('.'));
 							lookImagDetails(substring, fileUrl);
 						}
 					}else if(index == 1){
-						equipmentItemModel.selectedPic = null;
-						equipmentItemModel.FILE_STATE = 0;
-						equipmentItemModel.equipUpfile = null;
+						sheetItem.selectedPic = null;
+						sheetItem.FILE_STATE = 0;
+						sheetItem.equipUpfile = null;
 						myAdapter.notifyDataSetChanged();
 					}
 				}
@@ -616,7 +620,7 @@ public class EquiBorrowActivity extends BaseActivity implements OnClickListener{
 	}
 
 	private void fillPictureVideo(String path, EquipmentItemModel equipmentItemModel) {
-		String substringVideo = path.substring(path.lastIndexOf('.'));
+		String substringVideo = path.substring(path.lastIndexOf('.')).toLowerCase(Locale.ROOT);
 		if(vidoType.contains(substringVideo)) {
 			// 如果是视频,获取视频帧
 			FILE_STATE = 2 ;

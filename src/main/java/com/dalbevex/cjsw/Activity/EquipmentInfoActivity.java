@@ -39,6 +39,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -194,7 +195,13 @@ public class EquipmentInfoActivity extends BaseActivity implements View.OnClickL
 
                 // 再弹框选图片
                 currentCode = code;
-                showPhotoActionSheet();
+                // The bridge is called on the WebView's own thread; the sheet is a dialog.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showPhotoActionSheet();
+                    }
+                });
             }
         }, "android");
 
@@ -419,7 +426,7 @@ public class EquipmentInfoActivity extends BaseActivity implements View.OnClickL
      */
     private void fillPictureVideo(String path) {
         //按扩展名区分视频和图片
-        String p = path.substring(path.lastIndexOf('.'));
+        String p = path.substring(path.lastIndexOf('.')).toLowerCase(Locale.ROOT);
         if (vidoType.contains(p)) {
             FILE_STATE = 2;
             String vodeoHead = PicThumbnailUtils.getPathFromVideo(path);

@@ -51,6 +51,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -665,7 +666,7 @@ public class EquipmentBorrowFragment extends BaseFragment implements View.OnClic
      * @param path
      */
     private void fillPictureVideo(String path, EquipmentItemModel equipmentItemModel) {
-        String substring = path.substring(path.lastIndexOf('.'));
+        String substring = path.substring(path.lastIndexOf('.')).toLowerCase(Locale.ROOT);
         SelectedPic p;
         if (vidoType.contains(substring)) {
             FILE_STATE = 2;

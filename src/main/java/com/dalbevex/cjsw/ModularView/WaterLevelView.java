@@ -39,6 +39,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -153,7 +154,7 @@ public class WaterLevelView {
      * 填充图片视频，并上传
      */
     private void fillPictureVideo(String path) {
-        String substring = path.substring(path.lastIndexOf('.'));
+        String substring = path.substring(path.lastIndexOf('.')).toLowerCase(Locale.ROOT);
         if (vidoType.contains(substring)) {
             FILE_STATE = 2;
             String bitmapsFromVideo = PicThumbnailUtils.getPathFromVideo(path);

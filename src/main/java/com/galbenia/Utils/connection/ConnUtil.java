@@ -55,6 +55,10 @@ public class ConnUtil {
         try {
             root = JSON.parseObject(result);
         } catch (JSONException e) {
+            root = null;
+        }
+        // An empty answer parses to null and is no more JSON than an error page.
+        if (root == null) {
             viewCallBack.onFailure("服务器无响应，请稍后重试");
             viewCallBack.onConnectionFinished();
             return false;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import com.dalbevex.cjsw.Activity.EquipmentSwitchoverBranchActivity;
 import com.dalbevex.cjsw.Activity.HyDeviceListActivity;
 import com.dalbevex.cjsw.Activity.ScanActivity;
 import com.dalbevex.cjsw.R;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,11 +103,20 @@ public class EquipmentTest extends EquipmentTestBase {
         // the device's open borrow form waits for this user's approval
         waitUntil("device info", () -> info.findViewById(R.id.btn_examine).getVisibility() == View.VISIBLE);
 
-        // the page's 上传照片 button calls android.uploadDev(code)
+        // the page's 上传照片 button calls android.uploadDev(code), on the WebView's bridge thread
         Object page = shadowOf(web).getJavascriptInterface("android");
         Method upload = page.getClass().getMethod("uploadDev", String.class);
         upload.setAccessible(true);
-        upload.invoke(page, "LS-001");
+        Thread bridge = new Thread(() -> {
+            try {
+                upload.invoke(page, "LS-001");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         tap(dialog(), "拍照");
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -118,6 +129,31 @@ public class EquipmentTest extends EquipmentTestBase {
         File kept = new File(info.getExternalFilesDir("camera"), shot.getName());
         assertTrue(kept.exists());
         assertFalse(java.util.Arrays.equals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(kept.toPath())));
+
+        // a picture from the album whose extension is in upper case goes up as well
+        Object first = row("devices", "CODE", "LS-001").get("B_PIC");
+        pickFromAlbum(info, () -> upload.invoke(page, "LS-001"), "PLATE");
+        waitUntil("album photo stored", () -> !first.equals(row("devices", "CODE", "LS-001").get("B_PIC")));
+
+        // an empty answer to the upload ends it
+        answerEmpty = true;
+        holdBack("devService.uploadDevicePic");
+        pickFromAlbum(info, () -> upload.invoke(page, "LS-001"), "EMPTY");
+        waitUntil("upload ended", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    interface Tap {
+        void run() throws Exception;
+    }
+
+    /** Opens the photo sheet with the tap and picks a new picture named *.JPG from the album. */
+    private static void pickFromAlbum(Activity screen, Tap openSheet, String name) throws Exception {
+        openSheet.run();
+        tap(dialog(), "从相册选择");
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile(name, ".JPG");
+        writePicture(picture);
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     @Test
@@ -201,7 +237,7 @@ public class EquipmentTest extends EquipmentTestBase {
         tap(dialog(), "从相册选择");
         Intent album = shadowOf(index).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File picture = File.createTempFile("flow", ".jpg");
+        File picture = File.createTempFile("flow", ".JPG"); // an upper-case extension, as some cameras write
         writePicture(picture);
         shadowOf(index).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitUntil("photo uploaded", () -> list.getChildAt(0) != item);
@@ -262,6 +298,18 @@ public class EquipmentTest extends EquipmentTestBase {
         return form;
     }
 
+    /** A row for the form's device that shows the text, as its list builds it now. */
+    private static View deviceRow(EquiBorrowActivity form, String text) {
+        ListView devices = form.findViewById(R.id.lv_list);
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            View row = devices.getAdapter().getView(i, null, devices);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no device row " + text);
+    }
+
     /** Taps the form's button and confirms, as the user does; waits for the server's answer. */
     private static void act(EquiBorrowActivity form, int button) {
         form.findViewById(button).performClick();
@@ -270,7 +318,7 @@ public class EquipmentTest extends EquipmentTestBase {
     }
 
     @Test
-    public void managerApprovesAPendingBorrowForm() throws IOException {
+    public void managerApprovesAPendingBorrowForm() throws Exception {
         String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         server.put("inoutdevs", row("DIID", 2, "DAID", "4"));
         EquipmentIndexActivity index = openEquipment();
@@ -298,6 +346,15 @@ public class EquipmentTest extends EquipmentTestBase {
         EquipmentIndexActivity mine = launch(new Intent(RuntimeEnvironment.getApplication(), EquipmentIndexActivity.class));
         tap(mine.tabBar, "我的办理");
         EquiBorrowActivity back = openForm(mine.equipmentHandleHomeFragment.fragment1.getView(), "[李四]设备借用-已出库");
+        // a return photo for each device; the 全站仪's is deleted after the 流速仪's sheet was open
+        for (String device : new String[]{"流速仪/LS25-3A", "全站仪"}) {
+            pickFromAlbum(back, () -> deviceRow(back, device).findViewById(R.id.iv_return_imag).performClick(), "back");
+            waitUntil("return photo up", () -> HttpUtils.pending() == 0);
+        }
+        deviceRow(back, "流速仪/LS25-3A").findViewById(R.id.iv_return_imag).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        deviceRow(back, "全站仪").findViewById(R.id.iv_return_imag).performClick();
+        tap(dialog(), "删除影像文件");
         ListView devices = back.findViewById(R.id.lv_list);
         for (int i = 0; i < devices.getChildCount(); i++) {
             if (texts(devices.getChildAt(i)).contains("流速仪/LS25-3A")) {
@@ -305,6 +362,8 @@ public class EquipmentTest extends EquipmentTestBase {
             }
         }
         act(back, R.id.btn04);
+        assertNotNull(row("inoutdevs", "DAID", "1").get("R_PIC"));
+        assertEquals(null, row("inoutdevs", "DAID", "4").get("R_PIC"));
 
         // the manager confirms: the 全站仪 stays lent
         signIn();

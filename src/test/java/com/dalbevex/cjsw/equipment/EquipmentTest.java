@@ -355,12 +355,7 @@ public class EquipmentTest extends EquipmentTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         deviceRow(back, "全站仪").findViewById(R.id.iv_return_imag).performClick();
         tap(dialog(), "删除影像文件");
-        ListView devices = back.findViewById(R.id.lv_list);
-        for (int i = 0; i < devices.getChildCount(); i++) {
-            if (texts(devices.getChildAt(i)).contains("流速仪/LS25-3A")) {
-                devices.getChildAt(i).findViewById(R.id.iv_select).performClick();
-            }
-        }
+        deviceRow(back, "流速仪/LS25-3A").findViewById(R.id.iv_select).performClick();
         act(back, R.id.btn04);
         assertNotNull(row("inoutdevs", "DAID", "1").get("R_PIC"));
         assertEquals(null, row("inoutdevs", "DAID", "4").get("R_PIC"));
